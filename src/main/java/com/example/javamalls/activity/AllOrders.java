@@ -21,6 +21,7 @@ import com.example.javamalls.fragment.TobePaymentFragment;
 import com.example.javamalls.fragment.TobeReceivedFragment;
 import com.example.javamalls.util.UrlUtil;
 import com.viewpagerindicator.IconPagerAdapter;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

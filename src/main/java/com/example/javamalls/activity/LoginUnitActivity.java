@@ -66,12 +66,10 @@ public class LoginUnitActivity extends Activity implements View.OnClickListener{
 
 		switch (v.getId()) {
 		case R.id.img_login_unit:
-			// This branch passes flaglogin under the key flagloginaa, while the association button
-			// uses the key flaglogin. LoginActivity sees them as different extras.
 			Intent intent=new Intent(this,LoginActivity.class);
 			intent.putExtra("UID", UID);
 			LogUtils.zw("............"+UID);
-			intent.putExtra("flagloginaa", flaglogin);
+			intent.putExtra("flaglogin", flaglogin);
 			LogUtils.zw("flagloginbb"+flaglogin);
 			startActivity(intent);
 			finish();

@@ -115,7 +115,7 @@ public class RegisterActivity extends Activity implements Handler.Callback{
 	 * @param phone
 	 *            电话号码
 	 */
-	private void registerUser(String country, String phone) {
+	void registerUser(String country, String phone) {
 		Random rnd = new Random();
 		int id = Math.abs(rnd.nextInt());
 		String uid = String.valueOf(id);

@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
-import com.example.javamalls.adapt.PopularSearchAdapter;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.json.ListStringJsonParser;
 import com.example.javamalls.util.PostStringRequest;
@@ -39,7 +38,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private PostStringRequest postStringRequest;
 	private RequestQueue mRequestQueue;
 	private MallApplication myApplication;
-    private PopularSearchAdapter ps_adapter;
+    private MySearcheAdapter ps_adapter;
 	private List<String> data = new ArrayList<String>();
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {

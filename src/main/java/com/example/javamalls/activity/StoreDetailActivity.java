@@ -709,7 +709,7 @@ public class StoreDetailActivity extends BaseActivity implements
 		window.setBackgroundDrawable(dw);
 		// 在中间显示
 		window.showAtLocation(
-				this.findViewById(R.id.text_select),
+				(View) this.findViewById(R.id.text_select),
 				Gravity.CENTER, 0, 0);
 		// 窗体消失时输出日志
 		window.setOnDismissListener(new OnDismissListener() {
