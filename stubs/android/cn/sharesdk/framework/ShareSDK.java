@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK (cn.sharesdk), an outside sharing and sign-in service that can't be had here: only the
- * call the app makes. There is nothing to initialise.
+ * calls the app makes. There is nothing to initialise; getPlatform gives the sign-in stand-in (see Platform).
  */
 package cn.sharesdk.framework;
 
@@ -9,5 +9,9 @@ import android.content.Context;
 public class ShareSDK {
 
 	public static void initSDK(Context context) {
+	}
+
+	public static Platform getPlatform(Context context, String name) {
+		return new Platform(name);
 	}
 }

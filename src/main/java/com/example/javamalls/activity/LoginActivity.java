@@ -3,6 +3,8 @@ package com.example.javamalls.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -23,11 +25,20 @@ import com.example.javamalls.util.PreferencesUtils;
 import com.example.javamalls.util.ToastUtils;
 import com.example.javamalls.util.UrlUtil;
 
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.ShareSDK;
+
 /**
  * 登录: mobile and password through login.htm. UID and flaglogin (from LoginUnitActivity) are sent
- * along so the server can link the third-party account.
+ * along so the server can link the third-party account. QQ登录 signs in through ShareSDK, whose answer
+ * comes on its own thread and is handed to the main thread as a ThirdLoginMsg; the account then goes
+ * to LoginUnitActivity to be registered or linked.
  */
-public class LoginActivity extends BaseActivity implements View.OnClickListener {
+public class LoginActivity extends BaseActivity implements View.OnClickListener, PlatformActionListener, Handler.Callback {
 	private EditText edit_login_mobile;
 	private EditText edit_login_pwd;
 	private Button btn_login;
@@ -37,6 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private PostStringRequest postStringRequest;
 	private String UID;
 	private String flaglogin;
+	private Handler handler = new Handler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		btn_login.setOnClickListener(this);
 		text_login_register.setOnClickListener(this);
 		text_login_find_pwd.setOnClickListener(this);
+		findViewById(R.id.text_login_qq).setOnClickListener(this);
 		UID = getIntent().getStringExtra("UID");
 		flaglogin = getIntent().getStringExtra("flaglogin");
 	}
@@ -76,6 +89,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Intent find = new Intent(this, RegisterActivity.class);
 			find.putExtra("find_pwd", "find_pwd");
 			startActivity(find);
+			break;
+		case R.id.text_login_qq:
+			ShareSDK.initSDK(this);
+			Platform qq = ShareSDK.getPlatform(this, "QQ");
+			qq.setPlatformActionListener(this);
+			qq.showUser(null);
 			break;
 		default:
 			break;
@@ -128,5 +147,36 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		intent.putExtra("userRole", user.getUserRole());
 		startActivity(intent);
 		finish();
+	}
+
+	@Override
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+		ThirdLoginMsg msg = new ThirdLoginMsg();
+		msg.platform = platform;
+		msg.action = action;
+		msg.arg2 = res;
+		handler.sendMessage(handler.obtainMessage(1, msg));
+	}
+
+	@Override
+	public void onError(Platform platform, int action, Throwable t) {
+	}
+
+	@Override
+	public void onCancel(Platform platform, int action) {
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		Platform platform = ((ThirdLoginMsg) msg.obj).platform;
+		PlatformDb db = platform.getDb();
+		Intent unit = new Intent(this, LoginUnitActivity.class);
+		unit.putExtra("userName", db.getUserName());
+		unit.putExtra("userIcon", db.getUserIcon());
+		unit.putExtra("UID", db.getUserId());
+		unit.putExtra("flaglogin", platform.getName());
+		startActivity(unit);
+		finish();
+		return true;
 	}
 }
