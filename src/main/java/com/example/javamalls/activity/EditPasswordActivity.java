@@ -151,6 +151,9 @@ public class EditPasswordActivity extends BaseActivity implements
 
 							@Override
 							public void onResponse(String response) {
+								if (find_pwd == null) {
+									PreferencesUtils.putString(EditPasswordActivity.this, "password", Md5.getMd5String(edit_npwd.getText().toString()));
+								}
 								ToastUtils.show(EditPasswordActivity.this, "修改成功");
 								finish();
 							}

@@ -22,6 +22,7 @@ import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.UserBO;
 import com.example.javamalls.json.UserJsonParser;
 import com.example.javamalls.util.DialogUtil;
+import com.example.javamalls.util.Md5;
 import com.example.javamalls.util.PostStringRequest;
 import com.example.javamalls.util.PreferencesUtils;
 import com.example.javamalls.util.ToastUtils;
@@ -51,10 +52,10 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
 				if (userBOs != null) {
 					PreferencesUtils.putString(RegisterPwdActivity.this, "userId", String.valueOf(userBOs.getId()));
 					PreferencesUtils.putString(RegisterPwdActivity.this, "userName", userBOs.getUserName());
+					PreferencesUtils.putString(RegisterPwdActivity.this, "password", Md5.getMd5String(pwd));
 					Intent loginIntent = new Intent(RegisterPwdActivity.this, LoginActivity.class);
 					startActivity(loginIntent);
 					ToastUtils.show(RegisterPwdActivity.this, "注册完毕请登陆!");
-					startActivity(new Intent(RegisterPwdActivity.this,LoginActivity.class));
 				} else {
 					ToastUtils.show(RegisterPwdActivity.this, "手机号已存在");
 				}
