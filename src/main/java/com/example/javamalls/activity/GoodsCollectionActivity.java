@@ -158,6 +158,7 @@ public class GoodsCollectionActivity extends BaseActivity implements
 				loadStoreData();
 				break;
 			case 5:
+				lv_storeconcert.onRefreshComplete();
 				List<StoreBO> data2 = new ArrayList<StoreBO>();
 				data2 = (List<StoreBO>) msg.obj;
 				// A null result leaves the store list empty, the same as in case 1.
