@@ -44,7 +44,11 @@ public class FavouritesHistoryTest extends MallTestBase {
 
 	/** An HTTP GET on the stand-in's own endpoint, e.g. to set up or read the server's state. */
 	String get(String call) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.basicUrl() + call).openConnection();
+		return httpGet(server.basicUrl() + call);
+	}
+
+	static String httpGet(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
 			return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
 		}

@@ -254,7 +254,7 @@ public class ActivityPersonnal extends BaseActivity implements View.OnClickListe
 				IntentUtil.toNextActivity(ActivityPersonnal.this,GoodsRecordsActivity.class);
 				break;
 			case R.id.lo_look_orderlist://all_orders
-				IntentUtil.toNextActivity(ActivityPersonnal.this,AllOrders.class);
+				startActivity(new Intent(ActivityPersonnal.this, AllOrders.class).putExtra("identity", "buyer"));
 				break;
 			case R.id.ly_tobe_pay:
 				IntentUtil.toNextActivity(ActivityPersonnal.this,TobePayActivity.class);

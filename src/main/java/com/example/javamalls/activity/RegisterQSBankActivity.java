@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.example.javamalls.R;
+import com.example.javamalls.util.UrlUtil;
 
 /** 在 WebView 中打开银行电子账户注册页 */
 public class RegisterQSBankActivity extends Activity {
@@ -24,7 +25,7 @@ public class RegisterQSBankActivity extends Activity {
 		setContentView(R.layout.register_qs_ebank);
 		initView();
 		wv_register_qs
-				.loadUrl("http://203.0.113.1:15802/directbank/WX_ebus_ElectricAccManageEntry.do?checkFlag=1");
+				.loadUrl(UrlUtil.QSBANK_URL);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

@@ -37,6 +37,7 @@ import com.example.javamalls.json.EvaluatedJsonParser;
 import com.example.javamalls.json.ListStringJsonParser;
 import com.example.javamalls.json.SpecificationPropertyJsonParser;
 import com.example.javamalls.util.PostStringRequest;
+import com.example.javamalls.util.PreferencesUtils;
 import com.example.javamalls.util.UrlUtil;
 import com.example.javamalls.widget.BadgeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -130,8 +131,9 @@ public class SkyMainActivity extends BaseActivity implements View.OnClickListene
 		iv_my=(ImageView)this.findViewById(R.id.iv_my);
 		
 		// The cart count and badge are fetched only when a userId is present.
+		userId = PreferencesUtils.getString(this, "userId");
+		mRequestQueue = ((MallApplication) getApplication()).getRequestQueue();
 		if(userId!=null){
-			mHandler.sendEmptyMessage(2);
 			getCartCount();
 		}
 		

@@ -153,6 +153,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener{
 					// Children of the root at flag (0 on first load) fill the right list.
 					subData.addAll(list.get(flag).getChildren());
 					
+					root_lv_adapter.notifyDataSetChanged();
 					classAdapter.notifyDataSetChanged();
 				}
 				break;

@@ -593,6 +593,7 @@ public class SkyPigIndexFragment extends Fragment implements ViewPager.OnPageCha
 		layout_ta.setOnClickListener(this);
 		layout_fa.setOnClickListener(this);
 		layout_lb.setOnClickListener(this);
+		view.findViewById(R.id.img_main_icon).setOnClickListener(this);
 	}
 
 	@SuppressLint("HandlerLeak")
