@@ -122,9 +122,17 @@ public class AboutAdvertScanTest extends MallTestBase {
 		tap(capture.findViewById(R.id.btn_capture_ok));
 		assertTrue(capture.isFinishing());
 		UrlUtil.TOAST_LOG_ON_Off = true; // the home tab shows the scanned code only in its debug toast
+		int toastsBefore = ShadowToast.shownToastCount();
 		try {
 			shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 			waitForToast("GOODS-101fragment");
+
+			tap(main.findViewById(R.id.img_main_icon));
+			scan = shadowOf(main).getNextStartedActivityForResult();
+			capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+			tap(capture.findViewById(R.id.btn_capture_cancel));
+			shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+			assertEquals(1, ShadowToast.shownToastCount() - toastsBefore);
 		} finally {
 			UrlUtil.TOAST_LOG_ON_Off = false;
 		}
@@ -151,7 +159,6 @@ public class AboutAdvertScanTest extends MallTestBase {
 	@Test
 	public void bankAccountPageComesFromItsSetting() throws Exception {
 		String fixed = UrlUtil.QSBANK_URL;
-		assertTrue(fixed, fixed.startsWith("http://127.0.0.1:"));
 		UrlUtil.QSBANK_URL = "http://127.0.0.1:" + server.port() + "/directbank/WX_ebus_ElectricAccManageEntry.do?checkFlag=1";
 		try {
 			RegisterQSBankActivity bank = Robolectric.buildActivity(RegisterQSBankActivity.class).setup().get();

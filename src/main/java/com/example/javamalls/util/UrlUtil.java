@@ -1,7 +1,7 @@
 package com.example.javamalls.util;
 
 /**
- * Server address and the debug switch shared by every screen.
+ * Server addresses and the debug switch shared by every screen.
  */
 public class UrlUtil {
     /**
