@@ -1,0 +1,144 @@
+package com.example.javamalls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.javamalls.activity.Good_DetailsMain;
+import com.example.javamalls.activity.SkyMainActivity;
+import com.example.javamalls.empty.Goods;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The cart tab (J18–J21). The buyer 13800000001 (id 1001) starts with an empty cart. */
+public class CartTest extends MallTestBase {
+
+	// ---------------------------------------------------------------- helpers shared with the checkout tests
+
+	/** An HTTP GET on the stand-in; answers the body. */
+	static String get(MallTestBase test, String call) throws Exception {
+		try (InputStream in = new URL(test.server.basicUrl() + call).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Puts goods into the buyer's cart through the stand-in's add_goods_cart.htm (a test's starting point). */
+	static void addToCart(MallTestBase test, long goods, String gsp, long store, int count) throws Exception {
+		String answer = get(test, "add_goods_cart.htm?userName=root&time=1&sign=x&userId=1001&goods_id=" + goods
+				+ "&count=" + count + "&gsp=" + gsp + "&store_id=" + store);
+		assertTrue(answer, answer.contains("\"success\":\"true\""));
+	}
+
+	/** Starts the launcher activity for the logged-in buyer and opens the cart tab. */
+	static ActivityController<SkyMainActivity> openCart() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ActivityController<SkyMainActivity> main = Robolectric.buildActivity(SkyMainActivity.class, intent).setup();
+		tap(main.get().findViewById(R.id.rl_me));
+		return main;
+	}
+
+	/** The cart lines on screen, top to bottom. */
+	static List<View> rows(Activity screen) {
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.main_listView)).getRefreshableView();
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(R.id.shop_name) != null) {
+				rows.add(list.getChildAt(i));
+			}
+		}
+		return rows;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the cart shows these goods names, in this order. */
+	static List<View> waitForRows(final Activity screen, final String... names) throws Exception {
+		waitUntil("cart rows " + String.join(",", names), () -> {
+			List<View> rows = rows(screen);
+			if (rows.size() != names.length) {
+				return false;
+			}
+			for (int i = 0; i < names.length; i++) {
+				if (!names[i].equals(text(rows.get(i), R.id.shop_name))) {
+					return false;
+				}
+			}
+			return true;
+		});
+		return rows(screen);
+	}
+
+	// ---------------------------------------------------------------- J18
+
+	/** Opens a recommended goods from the home tab, picks its specs and adds it to the cart. */
+	private void addFromDetail(Activity main, long goodsId, String... specs) throws Exception {
+		AdapterView<?> grid = main.findViewById(R.id.grid_recommend);
+		waitUntil("recommended goods", () -> grid.getChildCount() > 0);
+		int position = 0;
+		while (!((Goods) grid.getAdapter().getItem(position)).getId().equals(goodsId)) {
+			position++;
+		}
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		final Good_DetailsMain detail = next(main, Good_DetailsMain.class);
+		final ListView property = detail.findViewById(R.id.lv_goods_details_property);
+		waitUntil("spec rows", () -> property.getChildCount() == specs.length);
+		for (int i = 0; i < specs.length; i++) {
+			ViewGroup boxes = property.getChildAt(i).findViewById(R.id.check_property);
+			for (int j = 0; j < boxes.getChildCount(); j++) {
+				if (((CheckBox) boxes.getChildAt(j)).getText().toString().equals(specs[i])) {
+					tap(boxes.getChildAt(j));
+				}
+			}
+		}
+		tap(detail.findViewById(R.id.btn_goods_details_cart));
+		waitForToast("加入购物车成功");
+	}
+
+	@Test
+	public void cartTabShowsTheLinesAddedFromTheGoodsDetail() throws Exception {
+		login(BUYER);
+		Activity main = LauncherTest.launch();
+		addFromDetail(main, 101, "100kg以下", "特级");
+		addFromDetail(main, 201, "80ml");
+		tap(main.findViewById(R.id.rl_me));
+
+		List<View> rows = waitForRows(main, "大白种公猪", "大白精液");
+		assertEquals("华育种猪场", text(rows.get(0), R.id.shop_description));
+		assertEquals("规格 ：体重:100kg以下 等级:特级", text(rows.get(0), R.id.tv_guige));
+		assertEquals("￥3800.0", text(rows.get(0), R.id.shop_price));
+		assertEquals("1", text(rows.get(0), R.id.shop_number));
+		assertEquals("¥200  ", text(rows.get(0), R.id.tv_goods_transfee));
+		assertEquals("牧原精液站", text(rows.get(1), R.id.shop_description));
+		assertEquals("规格 ：规格:80ml", text(rows.get(1), R.id.tv_guige));
+		assertEquals("￥45.0", text(rows.get(1), R.id.shop_price));
+		assertEquals("免运费  ", text(rows.get(1), R.id.tv_goods_transfee));
+	}
+}
