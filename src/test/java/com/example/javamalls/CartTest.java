@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.javamalls.activity.Good_DetailsMain;
 import com.example.javamalls.activity.SkyMainActivity;
 import com.example.javamalls.empty.Goods;
+import com.example.javamalls.empty.shopBean;
+import com.example.javamalls.json.ShopBeanJsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayOutputStream;
@@ -140,5 +143,40 @@ public class CartTest extends MallTestBase {
 		assertEquals("规格 ：规格:80ml", text(rows.get(1), R.id.tv_guige));
 		assertEquals("￥45.0", text(rows.get(1), R.id.shop_price));
 		assertEquals("免运费  ", text(rows.get(1), R.id.tv_goods_transfee));
+	}
+
+	// ---------------------------------------------------------------- J19
+
+	/** The quantities of the buyer's cart lines on the stand-in, in cart order. */
+	static String serverQuantities(MallTestBase test) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (shopBean line : ShopBeanJsonParser.parserJSON(get(test, "shopCart.htm?userid=1001&page=1"))) {
+			b.append(b.length() > 0 ? "," : "").append(line.getShopNumber());
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void quantityChangesThroughTheInlineButtonsAndThePopup() throws Exception {
+		addToCart(this, 101, "11,21", 7, 1);
+		addToCart(this, 105, "", 7, 1);
+		login(BUYER);
+		Activity main = openCart().get();
+		List<View> rows = waitForRows(main, "大白种公猪", "三元母猪");
+
+		tap(rows.get(0).findViewById(R.id.car_count_add));
+		assertEquals("2", text(rows.get(0), R.id.shop_number));
+
+		tap(rows.get(1).findViewById(R.id.shop_number));
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		EditText number = popup.findViewById(R.id.edt);
+		number.setText("100001");
+		waitForToast("不能大于超过100000");
+		assertEquals("100000", number.getText().toString());
+		number.setText("3");
+		tap(popup.findViewById(R.id.btn_property_sure));
+		assertEquals("3", text(rows.get(1), R.id.shop_number));
+
+		waitUntil("quantities saved on the server", () -> serverQuantities(this).equals("2,3"));
 	}
 }
