@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The cart tab (J18–J21). The buyer 13800000001 (id 1001) starts with an empty cart. */
 public class CartTest extends MallTestBase {
@@ -178,5 +180,58 @@ public class CartTest extends MallTestBase {
 		assertEquals("3", text(rows.get(1), R.id.shop_number));
 
 		waitUntil("quantities saved on the server", () -> serverQuantities(this).equals("2,3"));
+	}
+
+	// ---------------------------------------------------------------- J20
+
+	@Test
+	public void theTotalBarSumsTheSelectedLines() throws Exception {
+		addToCart(this, 101, "11,21", 7, 1);
+		addToCart(this, 105, "", 7, 2);
+		login(BUYER);
+		final Activity main = openCart().get();
+		final List<View> rows = waitForRows(main, "大白种公猪", "三元母猪");
+		final View bar = main.findViewById(R.id.price_relative);
+		assertEquals(View.GONE, bar.getVisibility());
+
+		tap(rows.get(0).findViewById(R.id.shop_check));
+		assertEquals("总计:￥4000.0", text(main.getWindow().getDecorView(), R.id.shopTotalPrice));
+		assertEquals(View.VISIBLE, bar.getVisibility());
+
+		tap(main.findViewById(R.id.all_check));
+		waitUntil("both lines selected", () -> ((CheckBox) rows.get(1).findViewById(R.id.shop_check)).isChecked());
+		assertEquals("总计:￥7700.0", text(main.getWindow().getDecorView(), R.id.shopTotalPrice));
+
+		tap(main.findViewById(R.id.all_check));
+		waitUntil("no line selected", () -> !((CheckBox) rows.get(0).findViewById(R.id.shop_check)).isChecked());
+		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	// ---------------------------------------------------------------- J21
+
+	@Test
+	public void deletingChecksTheSelectionThenRemovesTheConfirmedLines() throws Exception {
+		login(BUYER);
+		ActivityController<SkyMainActivity> controller = openCart();
+		final Activity main = controller.get();
+		waitUntil("empty cart", () -> main.findViewById(R.id.layout_shopcart).getVisibility() == View.VISIBLE);
+		tap(main.findViewById(R.id.delete));
+		waitForToast("没有可以删除的商品");
+
+		addToCart(this, 101, "11,21", 7, 1);
+		addToCart(this, 105, "", 7, 2);
+		controller.pause().resume();
+		List<View> rows = waitForRows(main, "大白种公猪", "三元母猪");
+		tap(main.findViewById(R.id.delete));
+		waitForToast("请选择要删除的商品");
+
+		tap(rows.get(0).findViewById(R.id.shop_check));
+		tap(main.findViewById(R.id.delete));
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您确定删除这1商品吗？", shadowOf(confirm).getMessage().toString());
+		tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+		rows = waitForRows(main, "三元母猪");
+		assertEquals("2", text(rows.get(0), R.id.shop_number));
+		waitUntil("line deleted on the server", () -> serverQuantities(this).equals("2"));
 	}
 }

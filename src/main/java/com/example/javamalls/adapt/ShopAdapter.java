@@ -145,15 +145,15 @@ public class ShopAdapter extends BaseAdapter {
 	        holder.shop_description=(TextView) view.findViewById(R.id.shop_description);
 	        holder.shop_price=(TextView) view.findViewById(R.id.shop_price);
 	        holder.tv_guige=(TextView) view.findViewById(R.id.tv_guige);
-	        shop_number=(TextView)view.findViewById(R.id.shop_number);
 	        holder.shop_check=(CheckBox) view.findViewById(R.id.shop_check);
 	        holder.tv_goods_transfee=(TextView)view.findViewById(R.id.tv_goods_transfee);
-	        btnSub=(Button) view.findViewById(R.id.car_count_jian);
-	        btnAdd=(Button) view.findViewById(R.id.car_count_add);
 	        view.setTag(holder);    
         }else {    
             holder = (ViewHolder) view.getTag();    
         }  
+        shop_number=(TextView)view.findViewById(R.id.shop_number);
+        btnSub=(Button) view.findViewById(R.id.car_count_jian);
+        btnAdd=(Button) view.findViewById(R.id.car_count_add);
         
         ImageUtil.displayImage(bean.getShopPicture(), holder.shop_photo,ImageUtil.getDisplayOptions());
         holder.shop_name.setText(bean.getShopName());
