@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.javamalls.activity.Good_DetailsMain;
+import com.example.javamalls.activity.ShoppingCartActivity;
 import com.example.javamalls.activity.SkyMainActivity;
 import com.example.javamalls.empty.Goods;
 import com.example.javamalls.empty.shopBean;
@@ -233,5 +234,21 @@ public class CartTest extends MallTestBase {
 		rows = waitForRows(main, "三元母猪");
 		assertEquals("2", text(rows.get(0), R.id.shop_number));
 		waitUntil("line deleted on the server", () -> serverQuantities(this).equals("2"));
+	}
+
+	// ---------------------------------------------------------------- ShoppingCartActivity (nothing in the app starts it)
+
+	@Test
+	public void shoppingCartActivityShowsTheCartAndAnswersItsLineCount() throws Exception {
+		addToCart(this, 101, "11,21", 7, 1);
+		addToCart(this, 201, "31", 8, 3);
+		login(BUYER);
+		final ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		List<View> rows = waitForRows(cart, "大白种公猪", "大白精液");
+		assertEquals("3", text(rows.get(1), R.id.shop_number));
+		assertEquals("免运费  ", text(rows.get(1), R.id.tv_goods_transfee));
+		waitUntil("line count as result", () -> shadowOf(cart).getResultIntent() != null);
+		assertEquals(Activity.RESULT_OK, shadowOf(cart).getResultCode());
+		assertEquals(2, shadowOf(cart).getResultIntent().getIntExtra("result", 0));
 	}
 }
