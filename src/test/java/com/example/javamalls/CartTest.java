@@ -60,12 +60,15 @@ public class CartTest extends MallTestBase {
 		assertTrue(answer, answer.contains("\"success\":\"true\""));
 	}
 
-	/** Starts the launcher activity for the logged-in buyer and opens the cart tab. */
+	/** Starts the launcher activity for the logged-in buyer and opens the cart tab; forgets earlier started activities. */
 	static ActivityController<SkyMainActivity> openCart() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ActivityController<SkyMainActivity> main = Robolectric.buildActivity(SkyMainActivity.class, intent).setup();
 		tap(main.get().findViewById(R.id.rl_me));
+		while (shadowOf(main.get()).getNextStartedActivity() != null) {
+			// forget the activities started before (the login's)
+		}
 		return main;
 	}
 
