@@ -23,7 +23,6 @@ import com.example.javamalls.empty.shopBean;
 import com.example.javamalls.json.ShopBeanJsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -35,8 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The cart tab (J18–J21). The buyer 13800000001 (id 1001) starts with an empty cart. */
+/** The cart tab (J18–J21) and ShoppingCartActivity. The buyer 13800000001 (id 1001) starts with an empty cart. */
 public class CartTest extends MallTestBase {
 
 	// ---------------------------------------------------------------- helpers shared with the checkout tests
@@ -44,12 +44,7 @@ public class CartTest extends MallTestBase {
 	/** An HTTP GET on the stand-in; answers the body. */
 	static String get(MallTestBase test, String call) throws Exception {
 		try (InputStream in = new URL(test.server.basicUrl() + call).openStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				out.write(buf, 0, n);
-			}
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
@@ -127,6 +122,7 @@ public class CartTest extends MallTestBase {
 				}
 			}
 		}
+		ShadowToast.reset();
 		tap(detail.findViewById(R.id.btn_goods_details_cart));
 		waitForToast("加入购物车成功");
 	}
