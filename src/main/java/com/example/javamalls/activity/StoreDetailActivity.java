@@ -528,6 +528,8 @@ public class StoreDetailActivity extends BaseActivity implements
 		mRequestQueue = myApplication.getRequestQueue();
 		layout_select_price=(LinearLayout)findViewById(R.id.layout_select_price);
 		layout_screening_bound=(LinearLayout)findViewById(R.id.layout_screening_bound);
+		text_screening_bound=(TextView)findViewById(R.id.text_screening_bound);
+		pre_end_price=(TextView)findViewById(R.id.pre_end_price);
 		screening_drawer_layout=(DrawerLayout)findViewById(R.id.screening_drawer_layout);
 		mDrawerToggle= new ActionBarDrawerToggle(this, screening_drawer_layout,R.string.drawer_open, R.string.drawer_close);	
 		text_price=(TextView)findViewById(R.id.text_price);
