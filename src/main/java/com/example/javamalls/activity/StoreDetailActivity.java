@@ -1064,7 +1064,7 @@ public class StoreDetailActivity extends BaseActivity implements
 									map.put("orderBy", orderBy);
 									map.put("store_name", storename);
 									map.put("currentPage", page+"");
-									map.put("store_price_begin",0+"");
+									map.put("store_price_begin",pre_price+"");
 									map.put("store_price_end", end_price+"");
 									map.put("orderType", orderType+"");
 									return map;
