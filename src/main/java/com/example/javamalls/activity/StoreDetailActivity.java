@@ -234,8 +234,9 @@ public class StoreDetailActivity extends BaseActivity implements
 					List<StoreBO> stores=new ArrayList<StoreBO>();
 					stores=(List<StoreBO>) msg.obj;
 					if (stores!=null) {
-						// store only grows across responses. The loop stops at the first id match,
+						// store holds the latest response only. The loop stops at the first id match,
 						// so concernflag ends true exactly when this store is among the favorites.
+						store.clear();
 						store.addAll(stores);
 						Log.e("stores",stores.toString());
 						for (int i = 0; i < store.size(); i++) {
