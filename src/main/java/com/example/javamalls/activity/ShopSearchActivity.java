@@ -239,8 +239,8 @@ public class ShopSearchActivity extends BaseActivity implements
 				List<Goods> queryCells_params = new ArrayList<Goods>();
 				queryCells_params = (List<Goods>) msg.obj;
 				if (queryCells_params != null) {
-					// Results are appended to comprehensive rather than replacing it, so each
-					// search adds to the rows already shown. A null result adds nothing.
+					// Each search's results replace the rows shown. A null result changes nothing.
+					comprehensive.clear();
 					comprehensive.addAll(queryCells_params);
 					SearchConditionAdapter.notifyDataSetChanged();
 				}
