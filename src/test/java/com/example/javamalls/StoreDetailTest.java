@@ -23,6 +23,9 @@ import com.example.javamalls.activity.ScreeningBoundActivity;
 import com.example.javamalls.activity.SelectPriceActivity;
 import com.example.javamalls.activity.ShopSearchActivity;
 import com.example.javamalls.activity.StoreDetailActivity;
+import com.example.javamalls.application.MallApplication;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -30,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,6 +167,35 @@ public class StoreDetailTest extends MallTestBase {
 		return Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
 	}
 
+	/** Opens a store's page as its store cell does and waits for its goods and its rating. */
+	static StoreDetailActivity openStoreLoaded(String name, int goods) throws Exception {
+		final StoreDetailActivity store = openStore(name);
+		try {
+		waitUntil(name + " loaded", () -> names(list(store, R.id.search_condition_list)).size() == goods
+				&& text(store, R.id.text_condition_search_people).startsWith("好评率"));
+		} catch (AssertionError e) {
+			System.out.println("DEBUG " + names(list(store, R.id.search_condition_list)) + " / " + text(store, R.id.text_condition_search_people) + " / " + store.findViewById(R.id.layout_no_net).getVisibility());
+			throw e;
+		}
+		return store;
+	}
+
+	/** Counts the answers the app has had from one endpoint (delivered on the main looper). */
+	static AtomicInteger answers(Activity a, final String endpoint) {
+		final AtomicInteger n = new AtomicInteger();
+		((MallApplication) a.getApplication()).getRequestQueue().addRequestEventListener(
+				new RequestQueue.RequestEventListener() {
+					@Override
+					public void onRequestEvent(Request<?> request, int event) {
+						if (event == RequestQueue.RequestEvent.REQUEST_FINISHED
+								&& request.getUrl().contains("/" + endpoint + ".htm")) {
+							n.incrementAndGet();
+						}
+					}
+				});
+		return n;
+	}
+
 	static final List<String> STORE7 = Arrays.asList("大白种公猪", "长白后备母猪", "杜洛克种公猪", "二元母猪", "三元母猪", "大白精液（华育）");
 
 	// ---- jobs
@@ -207,5 +240,138 @@ public class StoreDetailTest extends MallTestBase {
 		tapRow(goods, "三元母猪");
 		Good_DetailsMain detail = next(store, Good_DetailsMain.class);
 		assertEquals("三元母猪", text(detail, R.id.tv_goods_details_name));
+	}
+
+	/** J12: the page's search box lists the store's matching goods while typed; emptied, the store list is back. */
+	@Test
+	public void searchBoxListsMatchingStoreGoods() throws Exception {
+		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
+		final ListView found = list(store, R.id.search_condition_list_visit);
+		((EditText) store.findViewById(R.id.search_edit)).setText("大白");
+		waitUntil("matches", () -> names(found).equals(Arrays.asList("大白种公猪", "大白精液（华育）")));
+		assertEquals(View.VISIBLE, store.findViewById(R.id.search_condition_list_visit).getVisibility());
+		assertEquals(View.GONE, store.findViewById(R.id.search_condition_list).getVisibility());
+		((EditText) store.findViewById(R.id.search_edit)).setText("");
+		final ListView goods = list(store, R.id.search_condition_list);
+		waitUntil("store goods again", () -> names(goods).equals(STORE7));
+		assertEquals(View.VISIBLE, store.findViewById(R.id.search_condition_list).getVisibility());
+	}
+
+	/** J12: the goods detail's 店内搜索 searches that store; an empty keyword is refused; each search shows its own hits. */
+	@Test
+	public void shopSearchFromGoodsDetail() throws Exception {
+		StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
+		tapRow(list(store, R.id.search_condition_list), "大白种公猪");
+		Good_DetailsMain detail = next(store, Good_DetailsMain.class);
+		tap(detail.findViewById(R.id.tv_goods_details_search));
+		final ShopSearchActivity search = next(detail, ShopSearchActivity.class);
+		tap(search.findViewById(R.id.search_btn));
+		waitForToast("请输入关键词！");
+		final ListView hits = list(search, R.id.search_condition_list);
+		((EditText) search.findViewById(R.id.et_pupular_search)).setText("大白");
+		tap(search.findViewById(R.id.search_btn));
+		waitUntil("大白 hits", () -> names(hits).equals(Arrays.asList("大白种公猪", "大白精液（华育）")));
+		((EditText) search.findViewById(R.id.et_pupular_search)).setText("长白");
+		tap(search.findViewById(R.id.search_btn));
+		waitUntil("长白 hits", () -> names(hits).contains("长白后备母猪"));
+		assertEquals(Arrays.asList("长白后备母猪"), names(hits));
+		tapRow(hits, "长白后备母猪");
+		Good_DetailsMain other = next(search, Good_DetailsMain.class);
+		assertEquals("长白后备母猪", text(other, R.id.tv_goods_details_name));
+		assertEquals("华育种猪场", text(other, R.id.tv_goods_details_store));
+	}
+
+	/** J13: logged out, 收藏店铺 opens the login; logged in, it favours and unfavours the store. */
+	@Test
+	public void favourAndUnfavourStore() throws Exception {
+		StoreDetailActivity store = openStoreLoaded("牧原精液站", 6);
+		tap(store.findViewById(R.id.text_store_attention));
+		next(store, LoginActivity.class);
+
+		login(BUYER);
+		store = openStoreLoaded("牧原精液站", 6);
+		assertEquals("收藏店铺", text(store, R.id.text_store_attention));
+		tap(store.findViewById(R.id.text_store_attention));
+		waitForToast("收藏店铺成功");
+		assertEquals("已收藏店铺", text(store, R.id.text_store_attention));
+		final StoreDetailActivity again = openStore("牧原精液站");
+		waitUntil("favourite shown", () -> text(again, R.id.text_store_attention).equals("已收藏店铺"));
+		tap(again.findViewById(R.id.text_store_attention));
+		waitForToast("取消收藏店铺");
+		assertEquals("收藏店铺", text(again, R.id.text_store_attention));
+	}
+
+	/** J13/J11: the shown favourite state follows the server's latest favourites, also when the page reloads. */
+	@Test
+	public void favouriteStateFollowsLatestLookup() throws Exception {
+		login(BUYER);
+		StoreDetailActivity other = openStoreLoaded("安康动保", 4);
+		tap(other.findViewById(R.id.text_store_attention));
+		waitForToast("收藏店铺成功");
+		StoreDetailActivity first = openStoreLoaded("牧原精液站", 6);
+		tap(first.findViewById(R.id.text_store_attention));
+		waitForToast("收藏店铺成功");
+
+		final StoreDetailActivity store = openStore("牧原精液站");
+		waitUntil("favourite shown", () -> text(store, R.id.text_store_attention).equals("已收藏店铺"));
+		tap(store.findViewById(R.id.text_store_attention));
+		waitForToast("取消收藏店铺");
+		// a sort tab reloads the page and looks the favourites up again
+		final AtomicInteger lookups = answers(store, "favorite_stores");
+		tap(store.findViewById(R.id.text_comprehensive));
+		waitUntil("favourites looked up", () -> lookups.get() == 1);
+		settle();
+		assertEquals("收藏店铺", text(store, R.id.text_store_attention));
+	}
+
+	/** J14: the drawer's price picker narrows the store's goods; the brand picker shows the chosen brand. */
+	@Test
+	public void drawerFiltersByPriceAndPicksBrand() throws Exception {
+		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
+		((DrawerLayout) store.findViewById(R.id.screening_drawer_layout)).openDrawer(Gravity.END);
+		tap(store.findViewById(R.id.layout_select_price));
+		pick(store, SelectPriceActivity.class, price -> {
+			((EditText) price.findViewById(R.id.pre_price)).setText("1000");
+			((EditText) price.findViewById(R.id.end_price)).setText("3000");
+			tap(price.findViewById(R.id.text_price_sure));
+		});
+		assertEquals("1000元~3000元", text(store, R.id.pre_end_price));
+		tap(store.findViewById(R.id.text_nickname_sure));
+		final ListView goods = list(store, R.id.search_condition_list);
+		waitUntil("goods within the range", () -> names(goods).contains("三元母猪"));
+		assertEquals(Arrays.asList("长白后备母猪", "二元母猪", "三元母猪"), names(goods));
+
+		((DrawerLayout) store.findViewById(R.id.screening_drawer_layout)).openDrawer(Gravity.END);
+		tap(store.findViewById(R.id.layout_screening_bound));
+		pick(store, ScreeningBoundActivity.class, brands -> {
+			final ListView list = (ListView) brands.findViewById(R.id.list_bound_screening);
+			waitUntil("brands", () -> list.getAdapter() != null && find(list, "英国PIC").size() == 1);
+			list.setSelection(find(list, "英国PIC").get(0));
+			settle();
+			View row = (View) viewWithText(list, "英国PIC").getParent();
+			tap(row.findViewById(R.id.selectedContact));
+			tap(brands.findViewById(R.id.sure));
+		});
+		assertEquals("英国PIC", text(store, R.id.text_screening_bound));
+	}
+
+	/** J14 rules: an empty price picker means 1 to 500 元; confirming the brand picker with none checked shows 全部. */
+	@Test
+	public void pickerDefaults() throws Exception {
+		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
+		tap(store.findViewById(R.id.layout_select_price));
+		pick(store, SelectPriceActivity.class, price -> tap(price.findViewById(R.id.text_price_sure)));
+		assertEquals("1元~500元", text(store, R.id.pre_end_price));
+		tap(store.findViewById(R.id.text_nickname_sure));
+		final ListView goods = list(store, R.id.search_condition_list);
+		waitUntil("goods up to 500", () -> names(goods).equals(Arrays.asList("大白精液（华育）")));
+
+		tap(store.findViewById(R.id.layout_screening_bound));
+		pick(store, ScreeningBoundActivity.class, brands -> {
+			final ListView list = (ListView) brands.findViewById(R.id.list_bound_screening);
+			waitUntil("brands", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+			tap(brands.findViewById(R.id.sure));
+		});
+		assertEquals("全部", text(store, R.id.text_screening_bound));
 	}
 }
