@@ -102,14 +102,14 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	private void loadData() {
+		if (page == 1) {
+			evaluated_loading.setVisibility(View.VISIBLE);
+		}
+		pl_goods_evaluated.setRefreshing();
 		// 开启子线程
 		new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (page == 1) {
-							evaluated_loading.setVisibility(View.VISIBLE);
-						}
-						pl_goods_evaluated.setRefreshing();
 						// 创建url对象
 						String url = UrlUtil.BASIC_URL
 								+ "goods_evaluation_details.htm?" + "goods_id="
