@@ -512,6 +512,8 @@ public class StoreDetailActivity extends BaseActivity implements
 		netManager = new NetManager(this);
 		// The intent must carry "storename", or toString() on the missing extra throws.
 		storename = getIntent().getSerializableExtra("storename").toString();
+		// The store lookups send keyword from their own threads, so it is set before they start.
+		keyword = storename;
 		search_btn=(ImageView)findViewById(R.id.search_btn);
 		search_edit=(EditText)findViewById(R.id.search_edit);	
 		search_condition_list_visit =(PullToRefreshListView)findViewById(R.id.search_condition_list_visit);
