@@ -170,13 +170,8 @@ public class StoreDetailTest extends MallTestBase {
 	/** Opens a store's page as its store cell does and waits for its goods and its rating. */
 	static StoreDetailActivity openStoreLoaded(String name, int goods) throws Exception {
 		final StoreDetailActivity store = openStore(name);
-		try {
 		waitUntil(name + " loaded", () -> names(list(store, R.id.search_condition_list)).size() == goods
 				&& text(store, R.id.text_condition_search_people).startsWith("好评率"));
-		} catch (AssertionError e) {
-			System.out.println("DEBUG " + names(list(store, R.id.search_condition_list)) + " / " + text(store, R.id.text_condition_search_people) + " / " + store.findViewById(R.id.layout_no_net).getVisibility());
-			throw e;
-		}
 		return store;
 	}
 
