@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.example.javamalls.activity.Good_DetailsMain;
 import com.example.javamalls.activity.LoginActivity;
 import com.example.javamalls.activity.ScreeningBoundActivity;
@@ -24,8 +26,6 @@ import com.example.javamalls.activity.SelectPriceActivity;
 import com.example.javamalls.activity.ShopSearchActivity;
 import com.example.javamalls.activity.StoreDetailActivity;
 import com.example.javamalls.application.MallApplication;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -37,7 +37,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** J11–J14: a store's page, its search, its favourite toggle and its drawer filters. */
 public class StoreDetailTest extends MallTestBase {
@@ -223,11 +222,9 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals("销量↓", text(store, R.id.text_salesvolume));
 
 		// the store has one page: pulling up asks for page 2 and keeps the six rows, once each
-		PullToRefreshListView ptr = (PullToRefreshListView) store.findViewById(R.id.search_condition_list);
-		pullUp(store, ptr);
-		waitUntil("pull-up done", () -> !ptr.isRefreshing());
-		Thread.sleep(300);
-		settle();
+		final AtomicInteger pages = answers(store, "search2");
+		pullUp(store, (PullToRefreshListView) store.findViewById(R.id.search_condition_list));
+		waitUntil("page 2 answered", () -> pages.get() == 1);
 		assertEquals(6, names(goods).size());
 		assertEquals("大白精液（华育）", names(goods).get(0));
 
