@@ -480,6 +480,7 @@ public class StoreDetailActivity extends BaseActivity implements
 					Log.e("tianpig", "cgcgcg");
 				}else {
 					//关键字为0时发送消息
+					page=1;
 					mHandler.sendEmptyMessage(2);
 					search_condition_list_visit.setVisibility(View.GONE);
 					search_condition_list.setVisibility(View.VISIBLE);
