@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -194,7 +195,7 @@ public class StoreDetailTest extends MallTestBase {
 
 	// ---- jobs
 
-	/** J11: a recommended store on the home tab opens its page: goods, name, rating; sort tabs and pull-up. */
+	/** J11: a recommended store on the home tab opens its page: goods, name, rating, logo; sort tabs and pull-up. */
 	@Test
 	public void storePageFromHomeShowsGoodsRatingSortsAndPages() throws Exception {
 		Activity main = LauncherTest.launch();
@@ -207,6 +208,8 @@ public class StoreDetailTest extends MallTestBase {
 		waitUntil("rating", () -> text(store, R.id.text_condition_search_people).equals("好评率:100%"));
 		assertEquals("华育种猪场", text(store, R.id.text_condition_search_price));
 		assertEquals("收藏店铺", text(store, R.id.text_store_attention));
+		final ImageView logo = (ImageView) store.findViewById(R.id.img_condition_search_head);
+		waitUntil("logo", () -> logo.getDrawable() != null);
 
 		tap(store.findViewById(R.id.text_price));
 		waitUntil("dearest first", () -> names(goods).equals(Arrays.asList(
@@ -247,6 +250,22 @@ public class StoreDetailTest extends MallTestBase {
 		final ListView goods = list(store, R.id.search_condition_list);
 		waitUntil("store goods again", () -> names(goods).equals(STORE7));
 		assertEquals(View.VISIBLE, store.findViewById(R.id.search_condition_list).getVisibility());
+	}
+
+	/** J12/J11: emptying the search box shows the store's first page again, also after a pull-up asked for page 2. */
+	@Test
+	public void emptiedSearchBoxAfterPagingShowsFirstPage() throws Exception {
+		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
+		final AtomicInteger pages = answers(store, "search2");
+		pullUp(store, (PullToRefreshListView) store.findViewById(R.id.search_condition_list));
+		waitUntil("page 2 answered", () -> pages.get() == 1);
+		((EditText) store.findViewById(R.id.search_edit)).setText("长白");
+		waitUntil("matches", () -> names(list(store, R.id.search_condition_list_visit)).equals(Arrays.asList("长白后备母猪")));
+		((EditText) store.findViewById(R.id.search_edit)).setText("");
+		final ListView goods = list(store, R.id.search_condition_list);
+		waitUntil("store goods answered", () -> pages.get() == 3);
+		settle();
+		assertEquals(STORE7, names(goods));
 	}
 
 	/** J12: the goods detail's 店内搜索 searches that store; an empty keyword is refused; each search shows its own hits. */
@@ -334,10 +353,12 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals(Arrays.asList("长白后备母猪", "二元母猪", "三元母猪"), names(goods));
 
 		((DrawerLayout) store.findViewById(R.id.screening_drawer_layout)).openDrawer(Gravity.END);
+		// the picker loads its brands twice (on create and from its handler), each time with a new list
+		final AtomicInteger loads = answers(store, "brand");
 		tap(store.findViewById(R.id.layout_screening_bound));
 		pick(store, ScreeningBoundActivity.class, brands -> {
 			final ListView list = (ListView) brands.findViewById(R.id.list_bound_screening);
-			waitUntil("brands", () -> list.getAdapter() != null && find(list, "英国PIC").size() == 1);
+			waitUntil("brands", () -> loads.get() == 2 && find(list, "英国PIC").size() == 1);
 			list.setSelection(find(list, "英国PIC").get(0));
 			settle();
 			View row = (View) viewWithText(list, "英国PIC").getParent();
