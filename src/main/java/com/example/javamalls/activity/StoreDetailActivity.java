@@ -234,8 +234,9 @@ public class StoreDetailActivity extends BaseActivity implements
 					List<StoreBO> stores=new ArrayList<StoreBO>();
 					stores=(List<StoreBO>) msg.obj;
 					if (stores!=null) {
-						// store only grows across responses. The loop stops at the first id match,
+						// store holds the latest response only. The loop stops at the first id match,
 						// so concernflag ends true exactly when this store is among the favorites.
+						store.clear();
 						store.addAll(stores);
 						Log.e("stores",stores.toString());
 						for (int i = 0; i < store.size(); i++) {
@@ -479,6 +480,7 @@ public class StoreDetailActivity extends BaseActivity implements
 					Log.e("tianpig", "cgcgcg");
 				}else {
 					//关键字为0时发送消息
+					page=1;
 					mHandler.sendEmptyMessage(2);
 					search_condition_list_visit.setVisibility(View.GONE);
 					search_condition_list.setVisibility(View.VISIBLE);
@@ -511,6 +513,8 @@ public class StoreDetailActivity extends BaseActivity implements
 		netManager = new NetManager(this);
 		// The intent must carry "storename", or toString() on the missing extra throws.
 		storename = getIntent().getSerializableExtra("storename").toString();
+		// The store lookups send keyword from their own threads, so it is set before they start.
+		keyword = storename;
 		search_btn=(ImageView)findViewById(R.id.search_btn);
 		search_edit=(EditText)findViewById(R.id.search_edit);	
 		search_condition_list_visit =(PullToRefreshListView)findViewById(R.id.search_condition_list_visit);
@@ -528,6 +532,8 @@ public class StoreDetailActivity extends BaseActivity implements
 		mRequestQueue = myApplication.getRequestQueue();
 		layout_select_price=(LinearLayout)findViewById(R.id.layout_select_price);
 		layout_screening_bound=(LinearLayout)findViewById(R.id.layout_screening_bound);
+		text_screening_bound=(TextView)findViewById(R.id.text_screening_bound);
+		pre_end_price=(TextView)findViewById(R.id.pre_end_price);
 		screening_drawer_layout=(DrawerLayout)findViewById(R.id.screening_drawer_layout);
 		mDrawerToggle= new ActionBarDrawerToggle(this, screening_drawer_layout,R.string.drawer_open, R.string.drawer_close);	
 		text_price=(TextView)findViewById(R.id.text_price);
@@ -1062,7 +1068,7 @@ public class StoreDetailActivity extends BaseActivity implements
 									map.put("orderBy", orderBy);
 									map.put("store_name", storename);
 									map.put("currentPage", page+"");
-									map.put("store_price_begin",0+"");
+									map.put("store_price_begin",pre_price+"");
 									map.put("store_price_end", end_price+"");
 									map.put("orderType", orderType+"");
 									return map;
