@@ -68,8 +68,12 @@ public class TobeReceivedActivity extends BaseActivity implements
 				List<OrderBO> list=new ArrayList<OrderBO>();
 				list=(List<OrderBO>)msg.obj;
 				if(list!=null){
-					// Rows from each response are appended, so earlier pages stay in the list. A
-					// null list leaves data unchanged but still hides the loading view.
+					// Rows of a later page are appended, so earlier pages stay in the list; page 1
+					// (a reload) replaces them. A null list leaves data unchanged but still hides
+					// the loading view.
+					if(page==1){
+						data.clear();
+					}
 					data.addAll(list);
 					madapter.notifyDataSetChanged();
 				}
@@ -203,7 +207,7 @@ public class TobeReceivedActivity extends BaseActivity implements
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		 // page is never reset in this class, so each pull-up asks the server for the following
+		 // page goes back to 1 only on resume, so each pull-up asks the server for the following
 		 // page.
 		 page++;
 		 loadData();
@@ -211,6 +215,7 @@ public class TobeReceivedActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page=1;
 		loadData();
 	}
 	

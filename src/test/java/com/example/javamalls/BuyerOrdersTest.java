@@ -1,0 +1,390 @@
+package com.example.javamalls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.javamalls.activity.AllOrders;
+import com.example.javamalls.activity.OrderListActivity;
+import com.example.javamalls.activity.TobeCompletedActivity;
+import com.example.javamalls.activity.TobeEvaluadedActivity;
+import com.example.javamalls.activity.TobePayActivity;
+import com.example.javamalls.activity.TobeReceivedActivity;
+import com.example.javamalls.activity.CheckOutActivity;
+import com.example.javamalls.activity.TianpigCashierActivity;
+import com.example.javamalls.empty.OrderBO;
+import com.example.javamalls.empty.ShoppingCanst;
+import com.example.javamalls.fragment.TobeAllOrderFragment;
+import com.example.javamalls.fragment.TobeCompletedFragment;
+import com.example.javamalls.fragment.TobeEvaluadedFragment;
+import com.example.javamalls.fragment.TobePaymentFragment;
+import com.example.javamalls.fragment.TobeReceivedFragment;
+import com.example.javamalls.json.OrderJsonParser;
+import com.example.javamalls.json.ShopBeanJsonParser;
+import com.example.javamalls.util.PreferencesUtils;
+import com.example.javamalls.util.UrlUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The buyer's orders (jobs J31–J43 and the cancelled-orders list). Orders come from the app's own checkout. */
+@Config(qualifiers = "w400dp-h1600dp")
+public class BuyerOrdersTest extends MallTestBase {
+	static final long BUYER_ID = 1001, SELLER_ID = 1002;
+
+	// ------------------------------------------------------------------ fixture and helpers
+
+	/** GET on the stand-in's own endpoint; answers the body. */
+	static String get(String call) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.BASIC_URL + call).openConnection();
+		assertEquals(call, 200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0;) {
+				out.write(b, 0, n);
+			}
+			return out.toString("UTF-8");
+		}
+	}
+
+	/**
+	 * The fixture: the logged-in buyer puts one of each goods (all of store 7) into the cart through
+	 * add_goods_cart.htm, then submits those cart lines on CheckOutActivity as the cart screen opens
+	 * it. Answers the new order's number (what the checkout hands to the cashier).
+	 */
+	static String checkout(long... goodsIds) throws Exception {
+		String userId = PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "userId");
+		for (long g : goodsIds) {
+			get("add_goods_cart.htm?userName=root&time=0&sign=0&userId=" + userId + "&goods_id=" + g
+					+ "&count=1&gsp=&store_id=7");
+		}
+		ShoppingCanst.list = ShopBeanJsonParser.parserJSON(get("shopCart.htm?userName=root&time=0&sign=0&userid=" + userId + "&page=1"));
+		StringBuilder index = new StringBuilder("0");
+		for (int i = 1; i < ShoppingCanst.list.size(); i++) {
+			index.append(',').append(i);
+		}
+		final CheckOutActivity checkout = Robolectric.buildActivity(CheckOutActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CheckOutActivity.class).putExtra("shopIndex", index.toString()))
+				.setup().get();
+		waitUntil("the default address", () -> "张三".equals(text(checkout, R.id.addresseeName)));
+		drain();
+		tap(checkout.findViewById(R.id.sureCheckOut));
+		waitUntil("the cashier", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+		Intent cashier = shadowOf(checkout).getNextStartedActivity();
+		assertEquals(TianpigCashierActivity.class.getName(), cashier.getComponent().getClassName());
+		checkout.finish();
+		return cashier.getStringExtra("orderId");
+	}
+
+	/** The numeric order id within an order number (yyyyMMddHHmmss + id). */
+	static long id(String orderNo) {
+		return Long.parseLong(orderNo.substring(14));
+	}
+
+	/** Moves orders on with the server calls of the other jobs' screens (each tested on its own). */
+	static void ship(String orderNo) throws Exception {
+		get("seller_deliver_goods.htm?userName=root&time=0&sign=0&userId=" + SELLER_ID + "&orderId=" + id(orderNo));
+	}
+
+	static void receive(String orderNo) throws Exception {
+		get("order_cofirm_save.htm?userName=root&time=0&sign=0&userId=" + BUYER_ID + "&id=" + id(orderNo));
+	}
+
+	static void evaluate(String orderNo) throws Exception {
+		for (OrderBO o : OrderJsonParser.parserJSON(get("getOrderAll.htm?userName=root&time=0&sign=0&user=" + BUYER_ID + "&currentPage=1"))) {
+			if (o.getOrderId().equals(orderNo)) {
+				for (int i = 0; i < o.getGoodsCart().size(); i++) {
+					get("order_evaluate_save.htm?userName=root&time=0&sign=0&userId=" + BUYER_ID + "&orderId=" + o.getId()
+							+ "&evaluateBuyerVal=1&evaluateInfo=ok&goodsCartId=" + o.getGoodsCart().get(i).getGcId());
+				}
+			}
+		}
+	}
+
+	/** Forgets what earlier screens started (the started-activity queue is the application's). */
+	static void drain() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// dropped
+		}
+	}
+
+	/** The launcher screen on its 我的 tab, as the logged-in user opens it. */
+	static Activity personalTab() throws Exception {
+		Activity main = LauncherTest.launch();
+		tap(main.findViewById(R.id.rl_my));
+		drain();
+		return main;
+	}
+
+	static <T extends Activity> ActivityController<T> start(Class<T> type, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		drain();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static boolean shown(View v, int id) {
+		return v.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The view of the given fragment (tab page) of a FragmentActivity. */
+	static View page(FragmentActivity a, Class<? extends Fragment> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no page " + type.getSimpleName());
+	}
+
+	/** Taps the i-th tab of the orders screen, checking its title. */
+	static void tab(AllOrders orders, int i, String title) {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.indicator)).getChildAt(0);
+		assertEquals(title, ((TextView) tabs.getChildAt(i)).getText().toString());
+		tap(tabs.getChildAt(i));
+	}
+
+	/** The rows a pull-to-refresh list shows, without its loading header and footer. */
+	static List<View> rows(View list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			int p = lv.getFirstVisiblePosition() + i;
+			if (p >= lv.getHeaderViewsCount() && p < lv.getCount() - lv.getFooterViewsCount()) {
+				rows.add(lv.getChildAt(i));
+			}
+		}
+		return rows;
+	}
+
+	/** The order numbers shown in a list (the row's TextView with the given id). */
+	static List<String> numbers(View list, int codeId) {
+		List<String> out = new ArrayList<String>();
+		for (View row : rows(list)) {
+			out.add(text(row, codeId));
+		}
+		return out;
+	}
+
+	static View row(View list, int codeId, String orderNo) {
+		for (View row : rows(list)) {
+			if (orderNo.equals(text(row, codeId))) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + orderNo);
+	}
+
+	/** Drags a pull-to-refresh list down (from its top) or up (from its end) past its loading layout and lets go. */
+	static void pull(View list, boolean down) {
+		float x = list.getWidth() / 2f, y = list.getHeight() / 2f, step = down ? 40 : -40;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 15; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 15 * step, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the showing confirmation with 确定, checking its question. */
+	static void confirm(String question) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("a dialog shows", d != null && d.isShowing());
+		View title = d.findViewById(R.id.tvtitle);
+		if (title != null) {
+			assertEquals(question, ((TextView) title).getText().toString());
+			tap(d.findViewById(R.id.oklayout));
+		} else {
+			assertEquals(question, shadowOf(d).getMessage().toString());
+			tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
+		}
+	}
+
+	static ActivityController<AllOrders> buyerOrders() {
+		return start(AllOrders.class, "identity", "buyer");
+	}
+
+	// ------------------------------------------------------------------ the jobs
+
+	/** J31: 我的 → 我的订单 opens the 全部 tab with each order's status text and its button. */
+	@Test
+	public void allTabShowsEachOrderWithItsStatusAndButton() throws Exception {
+		login(BUYER);
+		String unpaid = checkout(103, 104), paid = checkout(105), shipped = checkout(102);
+		server.markPaid(paid);
+		server.markPaid(shipped);
+		ship(shipped);
+		Activity main = personalTab();
+		tap(main.findViewById(R.id.lo_look_orderlist));
+		AllOrders orders = next(main, AllOrders.class);
+		View list = page(orders, TobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("three rows", () -> rows(list).size() == 3);
+		View row = row(list, R.id.order_code, unpaid);
+		assertEquals("等待付款", text(row, R.id.orderStatus_pay));
+		assertEquals("￥6700.00", text(row, R.id.real_payment));
+		assertTrue(shown(row, R.id.tv_goto_pay));
+		row = row(list, R.id.order_code, paid);
+		assertEquals("等待卖家发货", text(row, R.id.orderStatus_pay));
+		assertFalse(shown(row, R.id.tv_goto_pay));
+		row = row(list, R.id.order_code, shipped);
+		assertEquals("等待收货", text(row, R.id.orderStatus_pay));
+		assertTrue(shown(row, R.id.confirm_receive));
+	}
+
+	/** J32: the unpaid order (not the paid one) under 待付款, in its tab and from 我的 → 待付款, with 去付款. */
+	@Test
+	public void unpaidOrdersShowInTheirTabAndFromThePersonalTab() throws Exception {
+		login(BUYER);
+		String unpaid = checkout(103), paid = checkout(104);
+		server.markPaid(paid);
+		AllOrders orders = buyerOrders().get();
+		tab(orders, 1, "待付款");
+		View list = page(orders, TobePaymentFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the unpaid order", () -> numbers(list, R.id.order_code).equals(Arrays.asList(unpaid)));
+		assertTrue(shown(rows(list).get(0), R.id.tv_goto_pay));
+		Activity main = personalTab();
+		tap(main.findViewById(R.id.ly_tobe_pay));
+		TobePayActivity pay = next(main, TobePayActivity.class);
+		assertEquals("待付款", text(pay, R.id.tv_tobe_order_title));
+		View direct = page(pay, TobePaymentFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the unpaid order", () -> numbers(direct, R.id.order_code).equals(Arrays.asList(unpaid)));
+	}
+
+	/** J33: the shipped order under 待收货, in its tab and (once) from 我的 → 待收货, with 确认收货. */
+	@Test
+	public void shippedOrdersShowToReceiveInTheirTabAndFromThePersonalTab() throws Exception {
+		login(BUYER);
+		String shipped = checkout(103), paid = checkout(104);
+		server.markPaid(shipped);
+		server.markPaid(paid);
+		ship(shipped);
+		AllOrders orders = buyerOrders().get();
+		tab(orders, 2, "待收货");
+		View list = page(orders, TobeReceivedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the shipped order", () -> numbers(list, R.id.tv_receive_order_code).equals(Arrays.asList(shipped)));
+		Activity main = personalTab();
+		tap(main.findViewById(R.id.ly_tobe_received));
+		TobeReceivedActivity received = next(main, TobeReceivedActivity.class);
+		View direct = received.findViewById(R.id.pull_refresh_list_received);
+		waitUntil("the shipped order", () -> rows(direct).size() > 0 && !shown(received, R.id.tobe_received_loading));
+		assertEquals(Arrays.asList(shipped), numbers(direct, R.id.tv_receive_order_code));
+		assertTrue(shown(rows(direct).get(0), R.id.layout_to_receive));
+	}
+
+	/** J34: the received order under 待评价, in its tab and from 我的 → 待评价, with 去评价. */
+	@Test
+	public void receivedOrdersShowToEvaluateInTheirTabAndFromThePersonalTab() throws Exception {
+		login(BUYER);
+		String received = checkout(103), shipped = checkout(104);
+		for (String no : Arrays.asList(received, shipped)) {
+			server.markPaid(no);
+			ship(no);
+		}
+		receive(received);
+		AllOrders orders = buyerOrders().get();
+		tab(orders, 3, "待评价");
+		View list = page(orders, TobeEvaluadedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the received order", () -> numbers(list, R.id.tv_evaluation_order_code).equals(Arrays.asList(received)));
+		assertTrue(shown(rows(list).get(0), R.id.layout_to_evaluation));
+		Activity main = personalTab();
+		tap(main.findViewById(R.id.lv_tobe_evaluated));
+		TobeEvaluadedActivity evaluate = next(main, TobeEvaluadedActivity.class);
+		View direct = page(evaluate, TobeEvaluadedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the received order", () -> numbers(direct, R.id.tv_evaluation_order_code).equals(Arrays.asList(received)));
+	}
+
+	/** J35: the evaluated order under 已完成, in its tab and in the 已完成 list of the order hub, with 删除订单. */
+	@Test
+	public void evaluatedOrdersShowAsCompleted() throws Exception {
+		login(BUYER);
+		String done = checkout(103), received = checkout(104);
+		for (String no : Arrays.asList(done, received)) {
+			server.markPaid(no);
+			ship(no);
+			receive(no);
+		}
+		evaluate(done);
+		AllOrders orders = buyerOrders().get();
+		tab(orders, 4, "已完成");
+		View list = page(orders, TobeCompletedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the evaluated order", () -> numbers(list, R.id.tv_completed_order_code).equals(Arrays.asList(done)));
+		assertTrue(shown(rows(list).get(0), R.id.layout_to_completed));
+		OrderListActivity hub = start(OrderListActivity.class).get();
+		tap(hub.findViewById(R.id.layout_tobecompleted));
+		TobeCompletedActivity completed = next(hub, TobeCompletedActivity.class);
+		View direct = page(completed, TobeCompletedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the evaluated order", () -> numbers(direct, R.id.tv_completed_order_code).equals(Arrays.asList(done)));
+	}
+
+	/** The lists: an empty one shows its empty layout; pull down reloads; pull up shows the next page (10 a page). */
+	@Test
+	public void listsShowEmptyReloadOnPullDownAndPageOnPullUp() throws Exception {
+		login(BUYER);
+		AllOrders orders = buyerOrders().get();
+		View page = page(orders, TobeAllOrderFragment.class);
+		View list = page.findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the empty layout", () -> shown(page, R.id.layout_no_tobepay));
+		String first = checkout(104);
+		pull(list, true);
+		waitUntil("the new order", () -> numbers(list, R.id.order_code).equals(Arrays.asList(first)));
+		assertFalse(shown(page, R.id.layout_no_tobepay));
+		for (int i = 0; i < 10; i++) {
+			checkout(104);
+		}
+		pull(list, true);
+		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+		waitUntil("a full page", () -> lv.getAdapter().getCount() - 2 == 10);
+		assertFalse(numbers(list, R.id.order_code).contains(first));
+		lv.setSelection(lv.getCount() - 2); // scrolled to the last row
+		rows(list);
+		pull(list, false);
+		waitUntil("the second page", () -> numbers(list, R.id.order_code).equals(Arrays.asList(first)));
+	}
+}
