@@ -17,10 +17,17 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.example.javamalls.activity.ActivityCancleOrder;
 import com.example.javamalls.activity.AllOrders;
+import com.example.javamalls.activity.EvaluationOfSun;
+import com.example.javamalls.activity.QiShangPayActivity;
+import com.example.javamalls.activity.TobeCancleActivity;
 import com.example.javamalls.activity.OrderListActivity;
 import com.example.javamalls.activity.TobeCompletedActivity;
 import com.example.javamalls.activity.TobeEvaluadedActivity;
@@ -31,6 +38,7 @@ import com.example.javamalls.activity.TianpigCashierActivity;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.empty.ShoppingCanst;
 import com.example.javamalls.fragment.TobeAllOrderFragment;
+import com.example.javamalls.fragment.TobeCancleFragment;
 import com.example.javamalls.fragment.TobeCompletedFragment;
 import com.example.javamalls.fragment.TobeEvaluadedFragment;
 import com.example.javamalls.fragment.TobePaymentFragment;
@@ -40,6 +48,7 @@ import com.example.javamalls.json.ShopBeanJsonParser;
 import com.example.javamalls.util.PreferencesUtils;
 import com.example.javamalls.util.UrlUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jauker.widget.BadgeView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -55,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The buyer's orders (jobs J31–J43 and the cancelled-orders list). Orders come from the app's own checkout. */
@@ -247,6 +257,35 @@ public class BuyerOrdersTest extends MallTestBase {
 		}
 	}
 
+	/** Hands what a screen set as its result back to the screen that started it, as Android does on return. */
+	static void result(Activity from, Activity done) {
+		assertTrue(done.isFinishing());
+		shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The goods names an order detail lists. */
+	static List<String> goods(Activity detail) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup lv = (ViewGroup) detail.findViewById(R.id.lv_cancle_order);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			out.add(text(lv.getChildAt(i), R.id.tv_checkout_name));
+		}
+		return out;
+	}
+
+	/** The badge the personal tab puts on an icon. */
+	static TextView badge(Activity main, int iconId) {
+		ViewGroup frame = (ViewGroup) main.findViewById(iconId).getParent();
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			if (frame.getChildAt(i) instanceof BadgeView) {
+				return (TextView) frame.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no badge");
+	}
+
 	static ActivityController<AllOrders> buyerOrders() {
 		return start(AllOrders.class, "identity", "buyer");
 	}
@@ -386,5 +425,268 @@ public class BuyerOrdersTest extends MallTestBase {
 		rows(list);
 		pull(list, false);
 		waitUntil("the second page", () -> numbers(list, R.id.order_code).equals(Arrays.asList(first)));
+	}
+
+	/** J36: 查看订单 opens the detail: receiver with masked phone, address, order number, goods and status. */
+	@Test
+	public void detailShowsReceiverAddressNumberGoodsAndStatus() throws Exception {
+		login(BUYER);
+		String no = checkout(103, 104);
+		AllOrders orders = buyerOrders().get();
+		View list = page(orders, TobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the order", () -> rows(list).size() == 1);
+		tap(row(list, R.id.order_code, no).findViewById(R.id.tv_look_order));
+		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
+		assertEquals("订单详情", text(detail, R.id.tv_title));
+		assertEquals("张三    手机号：13****00001", text(detail, R.id.tv_addressee_name));
+		assertEquals("北京市北京市东城区 东直门南大街1号", text(detail, R.id.tv_detail_address));
+		assertEquals("订单编号：" + no, text(detail, R.id.tv_order_code));
+		assertEquals("等待付款", text(detail, R.id.tv_count_price));
+		assertEquals(Arrays.asList("杜洛克种公猪", "二元母猪"), goods(detail));
+		assertEquals("去支付", text(detail, R.id.btn_goto_pay));
+		assertEquals("取消订单", text(detail, R.id.btn_cancel_order));
+	}
+
+	/** J37: 取消订单 asks first; the order then leaves 待付款. A cancel the server refuses (paid meanwhile) toasts and stays. */
+	@Test
+	public void cancellingAnUnpaidOrderRemovesItFromUnpaid() throws Exception {
+		login(BUYER);
+		String paidMeanwhile = checkout(103), cancelled = checkout(104);
+		AllOrders orders = buyerOrders().get();
+		tab(orders, 1, "待付款");
+		View page = page(orders, TobePaymentFragment.class);
+		View list = page.findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("two rows", () -> rows(list).size() == 2);
+		tap(row(list, R.id.order_code, paidMeanwhile).findViewById(R.id.tv_look_order));
+		ActivityCancleOrder refused = next(orders, ActivityCancleOrder.class);
+		server.markPaid(paidMeanwhile);
+		tap(refused.findViewById(R.id.btn_cancel_order));
+		confirm("确认取消此订单?");
+		waitForToast("网络异常,取消订单失败");
+		assertFalse(refused.isFinishing());
+		tap(row(list, R.id.order_code, cancelled).findViewById(R.id.tv_look_order));
+		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
+		tap(detail.findViewById(R.id.btn_cancel_order));
+		confirm("确认取消此订单?");
+		waitUntil("the detail closes", detail::isFinishing);
+		result(orders, detail);
+		waitUntil("no unpaid order", () -> rows(list).isEmpty() && shown(page, R.id.layout_no_tobepay));
+	}
+
+	/** J38: 确认收货 from a row and from the detail (both ask first); both orders then wait in 待评价. */
+	@Test
+	public void confirmingReceiptMovesOrdersToEvaluate() throws Exception {
+		login(BUYER);
+		String fromRow = checkout(103), fromDetail = checkout(104);
+		for (String no : Arrays.asList(fromRow, fromDetail)) {
+			server.markPaid(no);
+			ship(no);
+		}
+		AllOrders orders = buyerOrders().get();
+		View list = page(orders, TobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("two rows", () -> rows(list).size() == 2);
+		tap(row(list, R.id.order_code, fromRow).findViewById(R.id.confirm_receive));
+		confirm("确认收货?");
+		waitUntil("the row received", () -> "待评价".equals(text(row(list, R.id.order_code, fromRow), R.id.orderStatus_pay)));
+		tap(row(list, R.id.order_code, fromDetail).findViewById(R.id.tv_look_order));
+		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
+		assertEquals("待收货", text(detail, R.id.tv_count_price));
+		assertEquals("确认收货", text(detail, R.id.btn_goto_pay));
+		tap(detail.findViewById(R.id.btn_goto_pay));
+		confirm("确认收货？");
+		waitUntil("the detail closes", detail::isFinishing);
+		tab(orders, 3, "待评价");
+		View evaluate = page(orders, TobeEvaluadedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("both to evaluate", () -> numbers(evaluate, R.id.tv_evaluation_order_code).equals(Arrays.asList(fromDetail, fromRow)));
+	}
+
+	/**
+	 * J39: 去评价 lists the order's goods; a line is evaluated on EvaluationOfSun (ratings, 中评, text with its
+	 * counter; empty text refused). The order stays in 待评价 with that line marked until every line is done.
+	 */
+	@Test
+	public void evaluatingEveryLineOfAnOrderMovesItOn() throws Exception {
+		login(BUYER);
+		String twoLines = checkout(103, 104), oneLine = checkout(105);
+		for (String no : Arrays.asList(twoLines, oneLine)) {
+			server.markPaid(no);
+			ship(no);
+			receive(no);
+		}
+		AllOrders orders = buyerOrders().get();
+		tab(orders, 3, "待评价");
+		View list = page(orders, TobeEvaluadedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("two orders", () -> numbers(list, R.id.tv_evaluation_order_code).equals(Arrays.asList(oneLine, twoLines)));
+		ListView goods = goodsToEvaluate(list, twoLines);
+		assertEquals("未评价", text(goods.getChildAt(1), R.id.tv_remarks_state));
+		goods.performItemClick(goods.getChildAt(1), 1, 1);
+		EvaluationOfSun sun = next(orders, EvaluationOfSun.class);
+		assertEquals("二元母猪", text(sun, R.id.tv_sorders_gname));
+		((RatingBar) sun.findViewById(R.id.rb_description)).setRating(4);
+		assertEquals("当前评价等级为:4.0星", ShadowToast.getTextOfLatestToast());
+		tap(sun.findViewById(R.id.rb_medium_praise));
+		tap(sun.findViewById(R.id.tv_remarks_submit));
+		waitForToast("请填写评价信息");
+		((EditText) sun.findViewById(R.id.edit_remarks)).setText("种猪健康");
+		assertEquals("4/100", text(sun, R.id.text_remarks_length));
+		tap(sun.findViewById(R.id.tv_remarks_submit));
+		waitForToast("评价成功");
+		assertTrue(sun.isFinishing());
+		AllOrders reopened = next(sun, AllOrders.class);
+		assertEquals(5, ((ViewGroup) ((ViewGroup) reopened.findViewById(R.id.indicator)).getChildAt(0)).getChildCount());
+		reopened.finish();
+		result(orders, sun);
+		waitUntil("the order still there", () -> numbers(list, R.id.tv_evaluation_order_code).equals(Arrays.asList(oneLine, twoLines)));
+		goods = goodsToEvaluate(list, twoLines);
+		assertEquals("未评价", text(goods.getChildAt(0), R.id.tv_remarks_state));
+		assertEquals("已评价", text(goods.getChildAt(1), R.id.tv_remarks_state));
+		goods.performItemClick(goods.getChildAt(1), 1, 1);
+		EvaluationOfSun again = next(orders, EvaluationOfSun.class);
+		waitUntil("the saved evaluation", () -> "种猪健康".equals(text(again, R.id.edit_remarks)));
+		assertTrue(((RadioButton) again.findViewById(R.id.rb_medium_praise)).isChecked());
+		again.finish();
+		goods.performItemClick(goods.getChildAt(0), 0, 0);
+		EvaluationOfSun last = next(orders, EvaluationOfSun.class);
+		((EditText) last.findViewById(R.id.edit_remarks)).setText("不错");
+		tap(last.findViewById(R.id.tv_remarks_submit));
+		waitForToast("评价成功");
+		result(orders, last);
+		waitUntil("the order leaves 待评价", () -> numbers(list, R.id.tv_evaluation_order_code).equals(Arrays.asList(oneLine)));
+	}
+
+	/** Taps 去评价 on an order's row and answers the goods list of the dialog it opens. */
+	static ListView goodsToEvaluate(View list, String orderNo) {
+		tap(row(list, R.id.tv_evaluation_order_code, orderNo).findViewById(R.id.layout_to_evaluation));
+		ListView goods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_roberemarks_item);
+		shadowOf(Looper.getMainLooper()).idle();
+		return goods;
+	}
+
+	/** J40: 删除订单 on a completed order, from its row and from its detail, asks first; the orders are gone. */
+	@Test
+	public void deletingCompletedOrdersRemovesThem() throws Exception {
+		login(BUYER);
+		String fromRow = checkout(103), fromDetail = checkout(104);
+		for (String no : Arrays.asList(fromRow, fromDetail)) {
+			server.markPaid(no);
+			ship(no);
+			receive(no);
+			evaluate(no);
+		}
+		AllOrders orders = buyerOrders().get();
+		tab(orders, 4, "已完成");
+		View list = page(orders, TobeCompletedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("two orders", () -> rows(list).size() == 2);
+		tap(row(list, R.id.tv_completed_order_code, fromRow).findViewById(R.id.layout_to_completed));
+		confirm("确认删除此订单？");
+		waitForToast("删除订单成功");
+		waitUntil("the row removed", () -> numbers(list, R.id.tv_completed_order_code).equals(Arrays.asList(fromDetail)));
+		tap(row(list, R.id.tv_completed_order_code, fromDetail).findViewById(R.id.tv_look_order));
+		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
+		assertEquals("已完成", text(detail, R.id.tv_count_price));
+		assertEquals("删除订单", text(detail, R.id.btn_goto_pay));
+		ShadowToast.reset();
+		tap(detail.findViewById(R.id.btn_goto_pay));
+		confirm("确认删除此订单？");
+		waitForToast("删除订单成功");
+		assertTrue(detail.isFinishing());
+		tab(orders, 0, "全部");
+		View all = page(orders, TobeAllOrderFragment.class);
+		pull(all.findViewById(R.id.pull_refresh_list_pay), true);
+		waitUntil("no orders left", () -> shown(all, R.id.layout_no_tobepay));
+	}
+
+	/**
+	 * J41: 去付款 opens the cashier with the order's amount and number; once the order is paid the pay page's
+	 * return gives result 9 and the row leaves 待付款. The detail's 去支付 opens the cashier too.
+	 */
+	@Test
+	public void payingFromTheListRemovesTheRow() throws Exception {
+		login(BUYER);
+		String fromRow = checkout(103), fromDetail = checkout(104);
+		AllOrders orders = buyerOrders().get();
+		tab(orders, 1, "待付款");
+		View list = page(orders, TobePaymentFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("two rows", () -> rows(list).size() == 2);
+		tap(row(list, R.id.order_code, fromRow).findViewById(R.id.tv_goto_pay));
+		TianpigCashierActivity cashier = next(orders, TianpigCashierActivity.class);
+		assertEquals("￥4400.0", text(cashier, R.id.tv_cashier_price));
+		assertEquals(fromRow, text(cashier, R.id.tv_cashier_order_code));
+		tap(cashier.findViewById(R.id.btn_cashier_pay));
+		QiShangPayActivity bank = next(cashier, QiShangPayActivity.class);
+		server.markPaid(fromRow);
+		bank.jump();
+		AllOrders fromBank = next(bank, AllOrders.class);
+		assertEquals(5, ((ViewGroup) ((ViewGroup) fromBank.findViewById(R.id.indicator)).getChildAt(0)).getChildCount());
+		fromBank.finish();
+		bank.finish();
+		result(cashier, bank);
+		waitForToast("支付成功");
+		result(orders, cashier);
+		waitUntil("the paid row gone", () -> numbers(list, R.id.order_code).equals(Arrays.asList(fromDetail)));
+		tap(row(list, R.id.order_code, fromDetail).findViewById(R.id.tv_look_order));
+		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
+		tap(detail.findViewById(R.id.btn_goto_pay));
+		TianpigCashierActivity second = next(detail, TianpigCashierActivity.class);
+		assertEquals("￥2300.0", text(second, R.id.tv_cashier_price));
+		assertEquals(fromDetail, text(second, R.id.tv_cashier_order_code));
+	}
+
+	/** J42: the detail's 联系客服 asks, then dials the service number. */
+	@Test
+	public void callingCustomerServiceDials() throws Exception {
+		login(BUYER);
+		String no = checkout(103);
+		AllOrders orders = buyerOrders().get();
+		View list = page(orders, TobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the order", () -> rows(list).size() == 1);
+		tap(row(list, R.id.order_code, no).findViewById(R.id.tv_look_order));
+		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
+		tap(detail.findViewById(R.id.call_kef));
+		confirm("拨打客服电话 (400-555-0100)");
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:400-5550-100", call.getDataString());
+	}
+
+	/** J43: the personal tab counts the orders to pay, to receive and to evaluate on its icons. */
+	@Test
+	public void personalTabBadgesCountOrders() throws Exception {
+		login(BUYER);
+		checkout(103);
+		checkout(104);
+		String shipped = checkout(105), received = checkout(102);
+		for (String no : Arrays.asList(shipped, received)) {
+			server.markPaid(no);
+			ship(no);
+		}
+		receive(received);
+		Activity main = personalTab();
+		waitUntil("the counts", () -> "2".equals(badge(main, R.id.img_tobe_pay).getText().toString()));
+		assertTrue(badge(main, R.id.img_tobe_pay).isShown());
+		assertEquals("1", badge(main, R.id.img_tobe_received).getText().toString());
+		assertEquals("1", badge(main, R.id.img_tobe_evaluated).getText().toString());
+	}
+
+	/** The cancelled orders: the order hub's 已取消 list (and TobeCancleFragment) show them; 删除订单 asks first and removes one. */
+	@Test
+	public void cancelledOrdersListShowsAndDeletesThem() throws Exception {
+		login(BUYER);
+		String cancelled = checkout(103);
+		checkout(104);
+		get("orderCancel.htm?userName=root&time=0&sign=0&userId=" + BUYER_ID + "&orderId=" + id(cancelled));
+		OrderListActivity hub = start(OrderListActivity.class).get();
+		tap(hub.findViewById(R.id.layout_tobecancle));
+		TobeCancleActivity list = next(hub, TobeCancleActivity.class);
+		View rows = list.findViewById(R.id.pull_refresh_list_cancle);
+		waitUntil("the cancelled order", () -> numbers(rows, R.id.tv_cancle_order_code).equals(Arrays.asList(cancelled)));
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TobeCancleFragment.newInstance("已取消")).commitNow();
+		View fragmentRows = page(host, TobeCancleFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the cancelled order", () -> numbers(fragmentRows, R.id.tv_cancle_order_code).equals(Arrays.asList(cancelled)));
+		tap(rows(rows).get(0).findViewById(R.id.tv_orde_delete));
+		confirm("确认删除此订单？");
+		waitForToast("删除订单成功");
+		waitUntil("the row removed", () -> rows(rows).isEmpty());
 	}
 }

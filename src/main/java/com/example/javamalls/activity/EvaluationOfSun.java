@@ -264,6 +264,7 @@ public class EvaluationOfSun extends BaseActivity implements View.OnClickListene
 				// Starts the order list after closing this screen, in addition to returning the
 				// result.
 				Intent i1 = new Intent(EvaluationOfSun.this,AllOrders.class);
+				i1.putExtra("identity", "buyer");
 				startActivity(i1);
 				break;
 			case 2:

@@ -92,6 +92,7 @@ public class QiShangPayActivity  extends Activity{
 	@JavascriptInterface
 	public void jump() {
 		Intent intent = new Intent(this, AllOrders.class);
+		intent.putExtra("identity", "buyer");
 		startActivity(intent);
 	}
 }

@@ -125,7 +125,7 @@ public class TobeRemarkFragmentAdapter extends BaseAdapter	{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				tobeEvaluadedFragment.jump(orderId,list.get(position),position, flag,list.get(position).getIsRemarks());
+				tobeEvaluadedFragment.jump(orderId,list.get(position),position, index,list.get(position).getIsRemarks());
 			}	
 		});
         btn_toberemarks_sure.setOnClickListener(new View.OnClickListener(){

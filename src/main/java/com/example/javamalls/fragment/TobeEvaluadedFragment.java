@@ -226,7 +226,7 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
 		intent.putExtra("orderId", orderId);
 		intent.putExtra("shopbean", bean);
 		intent.putExtra("position", position);
-		intent.putExtra("flag", 0);
+		intent.putExtra("flag", flag);
 		intent.putExtra("bol", bol);
 		startActivityForResult(intent,8);
 	}
