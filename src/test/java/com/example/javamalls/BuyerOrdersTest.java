@@ -166,6 +166,13 @@ public class BuyerOrdersTest extends MallTestBase {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
+	/** Like next(), but answers the screen's controller (to bring it back to the front later). */
+	static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -402,7 +409,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitUntil("the evaluated order", () -> numbers(direct, R.id.tv_completed_order_code).equals(Arrays.asList(done)));
 	}
 
-	/** The lists: an empty one shows its empty layout; pull down reloads; pull up shows the next page (10 a page). */
+	/** The lists: an empty one shows its empty layout; pull down reloads from the first page; pull up shows the next page (10 a page). */
 	@Test
 	public void listsShowEmptyReloadOnPullDownAndPageOnPullUp() throws Exception {
 		login(BUYER);
@@ -425,6 +432,8 @@ public class BuyerOrdersTest extends MallTestBase {
 		rows(list);
 		pull(list, false);
 		waitUntil("the second page", () -> numbers(list, R.id.order_code).equals(Arrays.asList(first)));
+		pull(list, true);
+		waitUntil("the first page again", () -> lv.getAdapter().getCount() - 2 == 10);
 	}
 
 	/** J36: 查看订单 opens the detail: receiver with masked phone, address, order number, goods and status. */

@@ -241,6 +241,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 
 		}
 
+		page = 1;
 		loadData();
 	}
 

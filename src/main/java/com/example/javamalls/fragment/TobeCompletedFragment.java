@@ -194,6 +194,7 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 			 Log.e("下拉刷新执行","下拉刷新执行");
 			 ToastUtils.show(getActivity(),"下拉刷新执行");
 		}
+        page = 1;
         loadData();
 	}
 	/**

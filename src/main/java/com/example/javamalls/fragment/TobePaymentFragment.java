@@ -213,6 +213,7 @@ public final class TobePaymentFragment extends BaseFragment implements
 			Log.e("下拉刷新执行", "下拉刷新执行");
 			ToastUtils.show(getActivity(), "下拉刷新执行");
 		}
+		page = 1;
 		loadData();
 	}
 

@@ -207,6 +207,7 @@ public final class TobeReceivedFragment extends BaseFragment implements
 			Log.e("下拉刷新执行", "下拉刷新执行");
 			ToastUtils.show(getActivity(), "下拉刷新执行");
 		}
+		page = 1;
 		loadData();
 	}
 

@@ -1,0 +1,204 @@
+package com.example.javamalls;
+
+import static com.example.javamalls.BuyerOrdersTest.SELLER_ID;
+import static com.example.javamalls.BuyerOrdersTest.BUYER_ID;
+import static com.example.javamalls.BuyerOrdersTest.checkout;
+import static com.example.javamalls.BuyerOrdersTest.confirm;
+import static com.example.javamalls.BuyerOrdersTest.evaluate;
+import static com.example.javamalls.BuyerOrdersTest.get;
+import static com.example.javamalls.BuyerOrdersTest.goods;
+import static com.example.javamalls.BuyerOrdersTest.id;
+import static com.example.javamalls.BuyerOrdersTest.numbers;
+import static com.example.javamalls.BuyerOrdersTest.page;
+import static com.example.javamalls.BuyerOrdersTest.personalTab;
+import static com.example.javamalls.BuyerOrdersTest.receive;
+import static com.example.javamalls.BuyerOrdersTest.row;
+import static com.example.javamalls.BuyerOrdersTest.rows;
+import static com.example.javamalls.BuyerOrdersTest.ship;
+import static com.example.javamalls.BuyerOrdersTest.shown;
+import static com.example.javamalls.BuyerOrdersTest.tab;
+import static com.example.javamalls.BuyerOrdersTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.example.javamalls.activity.AllOrders;
+import com.example.javamalls.activity.SellerActivityCancleOrder;
+import com.example.javamalls.activity.TobeReceivedActivity;
+import com.example.javamalls.activity.TobeSellerEvaluadedActivity;
+import com.example.javamalls.activity.TobeSendActivity;
+import com.example.javamalls.fragment.SellerTobeAllOrderFragment;
+import com.example.javamalls.fragment.SellerTobeEvaluadedFragment;
+import com.example.javamalls.fragment.SellerTobeReceivedFragment;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The seller's orders (jobs J44–J47): the seller of store 7 and the buyer's orders made through the checkout. */
+@Config(qualifiers = "w400dp-h2400dp")
+public class SellerOrdersTest extends MallTestBase {
+
+	/** The seller's own order screen, as 我的 → 卖家订单 opens it. */
+	static AllOrders sellerOrders() throws Exception {
+		Activity main = personalTab();
+		tap(main.findViewById(R.id.personnal_sellermanage));
+		return next(main, AllOrders.class);
+	}
+
+	/** J44: 卖家订单 has the tabs 全部/待发货/待评价; 全部 shows every order of the store with the seller's status texts. */
+	@Test
+	public void sellerOrdersShowTheStoresOrdersWithTheSellersStatuses() throws Exception {
+		login(BUYER);
+		String[] no = new String[7];
+		for (int i = 0; i < no.length; i++) {
+			no[i] = checkout(104);
+		}
+		get("orderCancel.htm?userName=root&time=0&sign=0&userId=" + BUYER_ID + "&orderId=" + id(no[6]));
+		for (int i = 1; i < 6; i++) {
+			server.markPaid(no[i]);
+		}
+		for (int i = 2; i < 6; i++) {
+			ship(no[i]);
+		}
+		for (int i = 3; i < 6; i++) {
+			receive(no[i]);
+		}
+		evaluate(no[4]);
+		evaluate(no[5]);
+		get("seller_evaluate_save.htm?userName=root&time=0&sign=0&userId=" + SELLER_ID + "&orderId=" + id(no[5])
+				+ "&evaluate_info=ok&evaluate_seller_val=1");
+		login(SELLER);
+		AllOrders orders = sellerOrders();
+		View all = page(orders, SellerTobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("seven orders", () -> rows(all).size() == 7);
+		Map<String, String> status = new HashMap<String, String>();
+		for (View row : rows(all)) {
+			status.put(text(row, R.id.order_code), text(row, R.id.orderStatus_pay));
+		}
+		String[] expected = {"等待付款", "等待发货", "已发货", "已收货，买家待评价", "待评价", "已完成", "已取消"};
+		for (int i = 0; i < no.length; i++) {
+			assertEquals(expected[i], status.get(no[i]));
+		}
+		assertTrue(shown(row(all, R.id.order_code, no[1]), R.id.confirm_receive));
+		tab(orders, 1, "待发货");
+		View pay = page(orders, SellerTobeReceivedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the paid order", () -> numbers(pay, R.id.tv_receive_order_code).equals(Arrays.asList(no[1])));
+		tab(orders, 2, "待评价");
+		View evaluate = page(orders, SellerTobeEvaluadedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the evaluated order", () -> numbers(evaluate, R.id.tv_evaluation_order_code).equals(Arrays.asList(no[4])));
+	}
+
+	/**
+	 * J45: a paid order is shipped (after a question) from its row in 全部, from 我的 → 待发货 and from the
+	 * detail; a ship the server refuses (shipped elsewhere) toasts. The buyer then has all three to receive.
+	 */
+	@Test
+	public void shippingPaidOrdersFromTheRowTheListAndTheDetail() throws Exception {
+		login(BUYER);
+		String fromRow = checkout(103), fromList = checkout(104), fromDetail = checkout(105), elsewhere = checkout(102);
+		for (String no : Arrays.asList(fromRow, fromList, fromDetail, elsewhere)) {
+			server.markPaid(no);
+		}
+		login(SELLER);
+		AllOrders orders = sellerOrders();
+		View all = page(orders, SellerTobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("four orders", () -> rows(all).size() == 4);
+		tap(row(all, R.id.order_code, fromRow).findViewById(R.id.confirm_receive));
+		confirm("确认收货?");
+		waitForToast("发货成功");
+		waitUntil("shipped", () -> "已发货".equals(text(row(all, R.id.order_code, fromRow), R.id.orderStatus_pay)));
+
+		Activity main = personalTab();
+		tap(main.findViewById(R.id.seller_tobe_pay));
+		ActivityController<TobeSendActivity> sendController = BuyerOrdersTest.started(main, TobeSendActivity.class);
+		TobeSendActivity send = sendController.get();
+		View list = send.findViewById(R.id.pull_refresh_list_send);
+		waitUntil("three to ship", () -> rows(list).size() == 3);
+		tap(row(list, R.id.tv_send_oder_code, fromList).findViewById(R.id.tv_send_look_sure));
+		confirm("确认发货？");
+		waitForToast("发货成功");
+		waitUntil("the row leaves", () -> numbers(list, R.id.tv_send_oder_code).equals(Arrays.asList(elsewhere, fromDetail)));
+		ship(elsewhere);
+		tap(row(list, R.id.tv_send_oder_code, elsewhere).findViewById(R.id.tv_send_look_sure));
+		confirm("确认发货？");
+		waitForToast("确认发货失败");
+
+		tap(row(list, R.id.tv_send_oder_code, fromDetail).findViewById(R.id.tv_send_look_order));
+		SellerActivityCancleOrder detail = next(send, SellerActivityCancleOrder.class);
+		assertEquals("等待发货", text(detail, R.id.tv_count_price));
+		tap(detail.findViewById(R.id.btn_goto_pay));
+		confirm("确认发货？");
+		waitForToast("发货成功");
+		assertTrue(detail.isFinishing());
+		sendController.pause().resume();
+		waitUntil("none left to ship", () -> rows(list).isEmpty() && shown(send, R.id.layout_no_tobesend));
+
+		login(BUYER);
+		main = personalTab();
+		tap(main.findViewById(R.id.ly_tobe_received));
+		TobeReceivedActivity received = next(main, TobeReceivedActivity.class);
+		View toReceive = received.findViewById(R.id.pull_refresh_list_received);
+		waitUntil("all four to receive", () -> rows(toReceive).size() == 4);
+	}
+
+	/** J46: 我的 → 待评价 lists the orders the buyer has evaluated; the seller rates the buyer (中评) on the detail and the order is done. */
+	@Test
+	public void evaluatingTheBuyerCompletesTheOrder() throws Exception {
+		login(BUYER);
+		String no = checkout(103);
+		server.markPaid(no);
+		ship(no);
+		receive(no);
+		evaluate(no);
+		login(SELLER);
+		Activity main = personalTab();
+		tap(main.findViewById(R.id.seller_tobe_received));
+		ActivityController<TobeSellerEvaluadedActivity> listController = BuyerOrdersTest.started(main, TobeSellerEvaluadedActivity.class);
+		TobeSellerEvaluadedActivity list = listController.get();
+		View rows = list.findViewById(R.id.pull_wait_evaluation);
+		waitUntil("the order to evaluate", () -> numbers(rows, R.id.tv_evaluation_order_code).equals(Arrays.asList(no)));
+		tap(rows(rows).get(0).findViewById(R.id.tv_look_order));
+		SellerActivityCancleOrder detail = next(list, SellerActivityCancleOrder.class);
+		assertEquals("待评价", text(detail, R.id.tv_count_price));
+		assertTrue(shown(detail, R.id.gendergroup));
+		assertEquals("确认评价", text(detail, R.id.btn_goto_pay));
+		tap(detail.findViewById(R.id.rb_medium_praise));
+		tap(detail.findViewById(R.id.btn_goto_pay));
+		waitForToast("评价成功！");
+		assertTrue(detail.isFinishing());
+		listController.pause().resume();
+		waitUntil("none left to evaluate", () -> rows(rows).isEmpty() && shown(list, R.id.layout_no_evaluaded));
+		String reviews = get("goods_evaluation_details.htm?userName=root&time=0&sign=0&goods_id=103&currentPage=1");
+		assertTrue(reviews, reviews.contains("evaluate_user_credit\\\":0"));
+		AllOrders orders = sellerOrders();
+		View all = page(orders, SellerTobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("done", () -> rows(all).size() == 1 && "已完成".equals(text(rows(all).get(0), R.id.orderStatus_pay)));
+	}
+
+	/** J47: the seller's detail shows the receiver with the full phone, the address, the number and the goods. */
+	@Test
+	public void sellerDetailShowsReceiverFullPhoneAddressAndGoods() throws Exception {
+		login(BUYER);
+		String no = checkout(103, 104);
+		server.markPaid(no);
+		login(SELLER);
+		AllOrders orders = sellerOrders();
+		View all = page(orders, SellerTobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the order", () -> rows(all).size() == 1);
+		tap(row(all, R.id.order_code, no).findViewById(R.id.tv_look_order));
+		SellerActivityCancleOrder detail = next(orders, SellerActivityCancleOrder.class);
+		assertEquals("订单详情", text(detail, R.id.tv_title));
+		assertEquals("张三    手机号：13800000001", text(detail, R.id.tv_addressee_name));
+		assertEquals("北京市北京市东城区 东直门南大街1号", text(detail, R.id.tv_detail_address));
+		assertEquals("订单编号：" + no, text(detail, R.id.tv_order_code));
+		assertEquals(Arrays.asList("杜洛克种公猪", "二元母猪"), goods(detail));
+		assertEquals("等待发货", text(detail, R.id.tv_count_price));
+	}
+}
