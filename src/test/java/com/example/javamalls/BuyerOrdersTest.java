@@ -109,7 +109,7 @@ public class BuyerOrdersTest extends MallTestBase {
 				.setup().get();
 		waitUntil("the default address", () -> "张三".equals(text(checkout, R.id.addresseeName)));
 		drain();
-		tap(checkout.findViewById(R.id.sureCheckOut));
+		press(checkout.findViewById(R.id.sureCheckOut));
 		waitUntil("the cashier", () -> shadowOf(checkout).peekNextStartedActivity() != null);
 		Intent cashier = shadowOf(checkout).getNextStartedActivity();
 		assertEquals(TianpigCashierActivity.class.getName(), cashier.getComponent().getClassName());
@@ -142,6 +142,12 @@ public class BuyerOrdersTest extends MallTestBase {
 		}
 	}
 
+	/** Taps a view the user can see (MallTestBase.tap clicks hidden views too). */
+	static void press(View v) {
+		assertTrue("shown: " + v, v.isShown());
+		tap(v);
+	}
+
 	/** Forgets what earlier screens started (the started-activity queue is the application's). */
 	static void drain() {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -152,7 +158,7 @@ public class BuyerOrdersTest extends MallTestBase {
 	/** The launcher screen on its 我的 tab, as the logged-in user opens it. */
 	static Activity personalTab() throws Exception {
 		Activity main = LauncherTest.launch();
-		tap(main.findViewById(R.id.rl_my));
+		press(main.findViewById(R.id.rl_my));
 		drain();
 		return main;
 	}
@@ -203,7 +209,7 @@ public class BuyerOrdersTest extends MallTestBase {
 	static void tab(AllOrders orders, int i, String title) {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.indicator)).getChildAt(0);
 		assertEquals(title, ((TextView) tabs.getChildAt(i)).getText().toString());
-		tap(tabs.getChildAt(i));
+		press(tabs.getChildAt(i));
 	}
 
 	/** The rows a pull-to-refresh list shows, without its loading header and footer. */
@@ -257,10 +263,10 @@ public class BuyerOrdersTest extends MallTestBase {
 		View title = d.findViewById(R.id.tvtitle);
 		if (title != null) {
 			assertEquals(question, ((TextView) title).getText().toString());
-			tap(d.findViewById(R.id.oklayout));
+			press(d.findViewById(R.id.oklayout));
 		} else {
 			assertEquals(question, shadowOf(d).getMessage().toString());
-			tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
+			press(d.getButton(DialogInterface.BUTTON_POSITIVE));
 		}
 	}
 
@@ -308,7 +314,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		server.markPaid(shipped);
 		ship(shipped);
 		Activity main = personalTab();
-		tap(main.findViewById(R.id.lo_look_orderlist));
+		press(main.findViewById(R.id.lo_look_orderlist));
 		AllOrders orders = next(main, AllOrders.class);
 		View list = page(orders, TobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("three rows", () -> rows(list).size() == 3);
@@ -336,7 +342,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitUntil("the unpaid order", () -> numbers(list, R.id.order_code).equals(Arrays.asList(unpaid)));
 		assertTrue(shown(rows(list).get(0), R.id.tv_goto_pay));
 		Activity main = personalTab();
-		tap(main.findViewById(R.id.ly_tobe_pay));
+		press(main.findViewById(R.id.ly_tobe_pay));
 		TobePayActivity pay = next(main, TobePayActivity.class);
 		assertEquals("待付款", text(pay, R.id.tv_tobe_order_title));
 		View direct = page(pay, TobePaymentFragment.class).findViewById(R.id.pull_refresh_list_pay);
@@ -356,7 +362,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		View list = page(orders, TobeReceivedFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("the shipped order", () -> numbers(list, R.id.tv_receive_order_code).equals(Arrays.asList(shipped)));
 		Activity main = personalTab();
-		tap(main.findViewById(R.id.ly_tobe_received));
+		press(main.findViewById(R.id.ly_tobe_received));
 		TobeReceivedActivity received = next(main, TobeReceivedActivity.class);
 		View direct = received.findViewById(R.id.pull_refresh_list_received);
 		waitUntil("the shipped order", () -> rows(direct).size() > 0 && !shown(received, R.id.tobe_received_loading));
@@ -380,7 +386,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitUntil("the received order", () -> numbers(list, R.id.tv_evaluation_order_code).equals(Arrays.asList(received)));
 		assertTrue(shown(rows(list).get(0), R.id.layout_to_evaluation));
 		Activity main = personalTab();
-		tap(main.findViewById(R.id.lv_tobe_evaluated));
+		press(main.findViewById(R.id.lv_tobe_evaluated));
 		TobeEvaluadedActivity evaluate = next(main, TobeEvaluadedActivity.class);
 		View direct = page(evaluate, TobeEvaluadedFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("the received order", () -> numbers(direct, R.id.tv_evaluation_order_code).equals(Arrays.asList(received)));
@@ -403,7 +409,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitUntil("the evaluated order", () -> numbers(list, R.id.tv_completed_order_code).equals(Arrays.asList(done)));
 		assertTrue(shown(rows(list).get(0), R.id.layout_to_completed));
 		OrderListActivity hub = start(OrderListActivity.class).get();
-		tap(hub.findViewById(R.id.layout_tobecompleted));
+		press(hub.findViewById(R.id.layout_tobecompleted));
 		TobeCompletedActivity completed = next(hub, TobeCompletedActivity.class);
 		View direct = page(completed, TobeCompletedFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("the evaluated order", () -> numbers(direct, R.id.tv_completed_order_code).equals(Arrays.asList(done)));
@@ -444,7 +450,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		AllOrders orders = buyerOrders().get();
 		View list = page(orders, TobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("the order", () -> rows(list).size() == 1);
-		tap(row(list, R.id.order_code, no).findViewById(R.id.tv_look_order));
+		press(row(list, R.id.order_code, no).findViewById(R.id.tv_look_order));
 		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
 		assertEquals("订单详情", text(detail, R.id.tv_title));
 		assertEquals("张三    手机号：13****00001", text(detail, R.id.tv_addressee_name));
@@ -466,16 +472,16 @@ public class BuyerOrdersTest extends MallTestBase {
 		View page = page(orders, TobePaymentFragment.class);
 		View list = page.findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("two rows", () -> rows(list).size() == 2);
-		tap(row(list, R.id.order_code, paidMeanwhile).findViewById(R.id.tv_look_order));
+		press(row(list, R.id.order_code, paidMeanwhile).findViewById(R.id.tv_look_order));
 		ActivityCancleOrder refused = next(orders, ActivityCancleOrder.class);
 		server.markPaid(paidMeanwhile);
-		tap(refused.findViewById(R.id.btn_cancel_order));
+		press(refused.findViewById(R.id.btn_cancel_order));
 		confirm("确认取消此订单?");
 		waitForToast("网络异常,取消订单失败");
 		assertFalse(refused.isFinishing());
-		tap(row(list, R.id.order_code, cancelled).findViewById(R.id.tv_look_order));
+		press(row(list, R.id.order_code, cancelled).findViewById(R.id.tv_look_order));
 		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
-		tap(detail.findViewById(R.id.btn_cancel_order));
+		press(detail.findViewById(R.id.btn_cancel_order));
 		confirm("确认取消此订单?");
 		waitUntil("the detail closes", detail::isFinishing);
 		result(orders, detail);
@@ -494,14 +500,14 @@ public class BuyerOrdersTest extends MallTestBase {
 		AllOrders orders = buyerOrders().get();
 		View list = page(orders, TobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("two rows", () -> rows(list).size() == 2);
-		tap(row(list, R.id.order_code, fromRow).findViewById(R.id.confirm_receive));
+		press(row(list, R.id.order_code, fromRow).findViewById(R.id.confirm_receive));
 		confirm("确认收货?");
 		waitUntil("the row received", () -> "待评价".equals(text(row(list, R.id.order_code, fromRow), R.id.orderStatus_pay)));
-		tap(row(list, R.id.order_code, fromDetail).findViewById(R.id.tv_look_order));
+		press(row(list, R.id.order_code, fromDetail).findViewById(R.id.tv_look_order));
 		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
 		assertEquals("待收货", text(detail, R.id.tv_count_price));
 		assertEquals("确认收货", text(detail, R.id.btn_goto_pay));
-		tap(detail.findViewById(R.id.btn_goto_pay));
+		press(detail.findViewById(R.id.btn_goto_pay));
 		confirm("确认收货？");
 		waitUntil("the detail closes", detail::isFinishing);
 		tab(orders, 3, "待评价");
@@ -533,12 +539,12 @@ public class BuyerOrdersTest extends MallTestBase {
 		assertEquals("二元母猪", text(sun, R.id.tv_sorders_gname));
 		((RatingBar) sun.findViewById(R.id.rb_description)).setRating(4);
 		assertEquals("当前评价等级为:4.0星", ShadowToast.getTextOfLatestToast());
-		tap(sun.findViewById(R.id.rb_medium_praise));
-		tap(sun.findViewById(R.id.tv_remarks_submit));
+		press(sun.findViewById(R.id.rb_medium_praise));
+		press(sun.findViewById(R.id.tv_remarks_submit));
 		waitForToast("请填写评价信息");
 		((EditText) sun.findViewById(R.id.edit_remarks)).setText("种猪健康");
 		assertEquals("4/100", text(sun, R.id.text_remarks_length));
-		tap(sun.findViewById(R.id.tv_remarks_submit));
+		press(sun.findViewById(R.id.tv_remarks_submit));
 		waitForToast("评价成功");
 		assertTrue(sun.isFinishing());
 		AllOrders reopened = next(sun, AllOrders.class);
@@ -557,7 +563,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		goods.performItemClick(goods.getChildAt(0), 0, 0);
 		EvaluationOfSun last = next(orders, EvaluationOfSun.class);
 		((EditText) last.findViewById(R.id.edit_remarks)).setText("不错");
-		tap(last.findViewById(R.id.tv_remarks_submit));
+		press(last.findViewById(R.id.tv_remarks_submit));
 		waitForToast("评价成功");
 		result(orders, last);
 		waitUntil("the order leaves 待评价", () -> numbers(list, R.id.tv_evaluation_order_code).equals(Arrays.asList(oneLine)));
@@ -565,7 +571,7 @@ public class BuyerOrdersTest extends MallTestBase {
 
 	/** Taps 去评价 on an order's row and answers the goods list of the dialog it opens. */
 	static ListView goodsToEvaluate(View list, String orderNo) {
-		tap(row(list, R.id.tv_evaluation_order_code, orderNo).findViewById(R.id.layout_to_evaluation));
+		press(row(list, R.id.tv_evaluation_order_code, orderNo).findViewById(R.id.layout_to_evaluation));
 		ListView goods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_roberemarks_item);
 		shadowOf(Looper.getMainLooper()).idle();
 		return goods;
@@ -586,16 +592,16 @@ public class BuyerOrdersTest extends MallTestBase {
 		tab(orders, 4, "已完成");
 		View list = page(orders, TobeCompletedFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("two orders", () -> rows(list).size() == 2);
-		tap(row(list, R.id.tv_completed_order_code, fromRow).findViewById(R.id.layout_to_completed));
+		press(row(list, R.id.tv_completed_order_code, fromRow).findViewById(R.id.layout_to_completed));
 		confirm("确认删除此订单？");
 		waitForToast("删除订单成功");
 		waitUntil("the row removed", () -> numbers(list, R.id.tv_completed_order_code).equals(Arrays.asList(fromDetail)));
-		tap(row(list, R.id.tv_completed_order_code, fromDetail).findViewById(R.id.tv_look_order));
+		press(row(list, R.id.tv_completed_order_code, fromDetail).findViewById(R.id.tv_look_order));
 		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
 		assertEquals("已完成", text(detail, R.id.tv_count_price));
 		assertEquals("删除订单", text(detail, R.id.btn_goto_pay));
 		ShadowToast.reset();
-		tap(detail.findViewById(R.id.btn_goto_pay));
+		press(detail.findViewById(R.id.btn_goto_pay));
 		confirm("确认删除此订单？");
 		waitForToast("删除订单成功");
 		assertTrue(detail.isFinishing());
@@ -617,11 +623,11 @@ public class BuyerOrdersTest extends MallTestBase {
 		tab(orders, 1, "待付款");
 		View list = page(orders, TobePaymentFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("two rows", () -> rows(list).size() == 2);
-		tap(row(list, R.id.order_code, fromRow).findViewById(R.id.tv_goto_pay));
+		press(row(list, R.id.order_code, fromRow).findViewById(R.id.tv_goto_pay));
 		TianpigCashierActivity cashier = next(orders, TianpigCashierActivity.class);
 		assertEquals("￥4400.0", text(cashier, R.id.tv_cashier_price));
 		assertEquals(fromRow, text(cashier, R.id.tv_cashier_order_code));
-		tap(cashier.findViewById(R.id.btn_cashier_pay));
+		press(cashier.findViewById(R.id.btn_cashier_pay));
 		QiShangPayActivity bank = next(cashier, QiShangPayActivity.class);
 		server.markPaid(fromRow);
 		bank.jump();
@@ -633,9 +639,9 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitForToast("支付成功");
 		result(orders, cashier);
 		waitUntil("the paid row gone", () -> numbers(list, R.id.order_code).equals(Arrays.asList(fromDetail)));
-		tap(row(list, R.id.order_code, fromDetail).findViewById(R.id.tv_look_order));
+		press(row(list, R.id.order_code, fromDetail).findViewById(R.id.tv_look_order));
 		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
-		tap(detail.findViewById(R.id.btn_goto_pay));
+		press(detail.findViewById(R.id.btn_goto_pay));
 		TianpigCashierActivity second = next(detail, TianpigCashierActivity.class);
 		assertEquals("￥2300.0", text(second, R.id.tv_cashier_price));
 		assertEquals(fromDetail, text(second, R.id.tv_cashier_order_code));
@@ -649,9 +655,9 @@ public class BuyerOrdersTest extends MallTestBase {
 		AllOrders orders = buyerOrders().get();
 		View list = page(orders, TobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("the order", () -> rows(list).size() == 1);
-		tap(row(list, R.id.order_code, no).findViewById(R.id.tv_look_order));
+		press(row(list, R.id.order_code, no).findViewById(R.id.tv_look_order));
 		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
-		tap(detail.findViewById(R.id.call_kef));
+		press(detail.findViewById(R.id.call_kef));
 		confirm("拨打客服电话 (400-555-0100)");
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -685,7 +691,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		checkout(104);
 		get("orderCancel.htm?userName=root&time=0&sign=0&userId=" + BUYER_ID + "&orderId=" + id(cancelled));
 		OrderListActivity hub = start(OrderListActivity.class).get();
-		tap(hub.findViewById(R.id.layout_tobecancle));
+		press(hub.findViewById(R.id.layout_tobecancle));
 		TobeCancleActivity list = next(hub, TobeCancleActivity.class);
 		View rows = list.findViewById(R.id.pull_refresh_list_cancle);
 		waitUntil("the cancelled order", () -> numbers(rows, R.id.tv_cancle_order_code).equals(Arrays.asList(cancelled)));
@@ -693,7 +699,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TobeCancleFragment.newInstance("已取消")).commitNow();
 		View fragmentRows = page(host, TobeCancleFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("the cancelled order", () -> numbers(fragmentRows, R.id.tv_cancle_order_code).equals(Arrays.asList(cancelled)));
-		tap(rows(rows).get(0).findViewById(R.id.tv_orde_delete));
+		press(rows(rows).get(0).findViewById(R.id.tv_orde_delete));
 		confirm("确认删除此订单？");
 		waitForToast("删除订单成功");
 		waitUntil("the row removed", () -> rows(rows).isEmpty());

@@ -11,6 +11,7 @@ import static com.example.javamalls.BuyerOrdersTest.id;
 import static com.example.javamalls.BuyerOrdersTest.numbers;
 import static com.example.javamalls.BuyerOrdersTest.page;
 import static com.example.javamalls.BuyerOrdersTest.personalTab;
+import static com.example.javamalls.BuyerOrdersTest.press;
 import static com.example.javamalls.BuyerOrdersTest.receive;
 import static com.example.javamalls.BuyerOrdersTest.row;
 import static com.example.javamalls.BuyerOrdersTest.rows;
@@ -48,7 +49,7 @@ public class SellerOrdersTest extends MallTestBase {
 	/** The seller's own order screen, as 我的 → 卖家订单 opens it. */
 	static AllOrders sellerOrders() throws Exception {
 		Activity main = personalTab();
-		tap(main.findViewById(R.id.personnal_sellermanage));
+		press(main.findViewById(R.id.personnal_sellermanage));
 		return next(main, AllOrders.class);
 	}
 
@@ -110,30 +111,30 @@ public class SellerOrdersTest extends MallTestBase {
 		AllOrders orders = sellerOrders();
 		View all = page(orders, SellerTobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("four orders", () -> rows(all).size() == 4);
-		tap(row(all, R.id.order_code, fromRow).findViewById(R.id.confirm_receive));
+		press(row(all, R.id.order_code, fromRow).findViewById(R.id.confirm_receive));
 		confirm("确认收货?");
 		waitForToast("发货成功");
 		waitUntil("shipped", () -> "已发货".equals(text(row(all, R.id.order_code, fromRow), R.id.orderStatus_pay)));
 
 		Activity main = personalTab();
-		tap(main.findViewById(R.id.seller_tobe_pay));
+		press(main.findViewById(R.id.seller_tobe_pay));
 		ActivityController<TobeSendActivity> sendController = BuyerOrdersTest.started(main, TobeSendActivity.class);
 		TobeSendActivity send = sendController.get();
 		View list = send.findViewById(R.id.pull_refresh_list_send);
 		waitUntil("three to ship", () -> rows(list).size() == 3);
-		tap(row(list, R.id.tv_send_oder_code, fromList).findViewById(R.id.tv_send_look_sure));
+		press(row(list, R.id.tv_send_oder_code, fromList).findViewById(R.id.tv_send_look_sure));
 		confirm("确认发货？");
 		waitForToast("发货成功");
 		waitUntil("the row leaves", () -> numbers(list, R.id.tv_send_oder_code).equals(Arrays.asList(elsewhere, fromDetail)));
 		ship(elsewhere);
-		tap(row(list, R.id.tv_send_oder_code, elsewhere).findViewById(R.id.tv_send_look_sure));
+		press(row(list, R.id.tv_send_oder_code, elsewhere).findViewById(R.id.tv_send_look_sure));
 		confirm("确认发货？");
 		waitForToast("确认发货失败");
 
-		tap(row(list, R.id.tv_send_oder_code, fromDetail).findViewById(R.id.tv_send_look_order));
+		press(row(list, R.id.tv_send_oder_code, fromDetail).findViewById(R.id.tv_send_look_order));
 		SellerActivityCancleOrder detail = next(send, SellerActivityCancleOrder.class);
 		assertEquals("等待发货", text(detail, R.id.tv_count_price));
-		tap(detail.findViewById(R.id.btn_goto_pay));
+		press(detail.findViewById(R.id.btn_goto_pay));
 		confirm("确认发货？");
 		waitForToast("发货成功");
 		assertTrue(detail.isFinishing());
@@ -142,7 +143,7 @@ public class SellerOrdersTest extends MallTestBase {
 
 		login(BUYER);
 		main = personalTab();
-		tap(main.findViewById(R.id.ly_tobe_received));
+		press(main.findViewById(R.id.ly_tobe_received));
 		TobeReceivedActivity received = next(main, TobeReceivedActivity.class);
 		View toReceive = received.findViewById(R.id.pull_refresh_list_received);
 		waitUntil("all four to receive", () -> rows(toReceive).size() == 4);
@@ -159,18 +160,18 @@ public class SellerOrdersTest extends MallTestBase {
 		evaluate(no);
 		login(SELLER);
 		Activity main = personalTab();
-		tap(main.findViewById(R.id.seller_tobe_received));
+		press(main.findViewById(R.id.seller_tobe_received));
 		ActivityController<TobeSellerEvaluadedActivity> listController = BuyerOrdersTest.started(main, TobeSellerEvaluadedActivity.class);
 		TobeSellerEvaluadedActivity list = listController.get();
 		View rows = list.findViewById(R.id.pull_wait_evaluation);
 		waitUntil("the order to evaluate", () -> numbers(rows, R.id.tv_evaluation_order_code).equals(Arrays.asList(no)));
-		tap(rows(rows).get(0).findViewById(R.id.tv_look_order));
+		press(rows(rows).get(0).findViewById(R.id.tv_look_order));
 		SellerActivityCancleOrder detail = next(list, SellerActivityCancleOrder.class);
 		assertEquals("待评价", text(detail, R.id.tv_count_price));
 		assertTrue(shown(detail, R.id.gendergroup));
 		assertEquals("确认评价", text(detail, R.id.btn_goto_pay));
-		tap(detail.findViewById(R.id.rb_medium_praise));
-		tap(detail.findViewById(R.id.btn_goto_pay));
+		press(detail.findViewById(R.id.rb_medium_praise));
+		press(detail.findViewById(R.id.btn_goto_pay));
 		waitForToast("评价成功！");
 		assertTrue(detail.isFinishing());
 		listController.pause().resume();
@@ -192,7 +193,7 @@ public class SellerOrdersTest extends MallTestBase {
 		AllOrders orders = sellerOrders();
 		View all = page(orders, SellerTobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("the order", () -> rows(all).size() == 1);
-		tap(row(all, R.id.order_code, no).findViewById(R.id.tv_look_order));
+		press(row(all, R.id.order_code, no).findViewById(R.id.tv_look_order));
 		SellerActivityCancleOrder detail = next(orders, SellerActivityCancleOrder.class);
 		assertEquals("订单详情", text(detail, R.id.tv_title));
 		assertEquals("张三    手机号：13800000001", text(detail, R.id.tv_addressee_name));
