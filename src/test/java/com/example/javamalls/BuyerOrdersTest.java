@@ -3,7 +3,6 @@ package com.example.javamalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,16 +24,16 @@ import android.widget.TextView;
 
 import com.example.javamalls.activity.ActivityCancleOrder;
 import com.example.javamalls.activity.AllOrders;
+import com.example.javamalls.activity.CheckOutActivity;
 import com.example.javamalls.activity.EvaluationOfSun;
-import com.example.javamalls.activity.QiShangPayActivity;
-import com.example.javamalls.activity.TobeCancleActivity;
 import com.example.javamalls.activity.OrderListActivity;
+import com.example.javamalls.activity.QiShangPayActivity;
+import com.example.javamalls.activity.TianpigCashierActivity;
+import com.example.javamalls.activity.TobeCancleActivity;
 import com.example.javamalls.activity.TobeCompletedActivity;
 import com.example.javamalls.activity.TobeEvaluadedActivity;
 import com.example.javamalls.activity.TobePayActivity;
 import com.example.javamalls.activity.TobeReceivedActivity;
-import com.example.javamalls.activity.CheckOutActivity;
-import com.example.javamalls.activity.TianpigCashierActivity;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.empty.ShoppingCanst;
 import com.example.javamalls.fragment.TobeAllOrderFragment;
@@ -224,6 +223,19 @@ public class BuyerOrdersTest extends MallTestBase {
 			}
 		}
 		return rows;
+	}
+
+	/** How many rows a pull-to-refresh list holds (shown or scrolled away). */
+	static int count(View list) {
+		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Scrolls a pull-to-refresh list to its last row, as the user does before pulling up. */
+	static void toEnd(View list) {
+		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+		lv.setSelection(lv.getCount() - 1 - lv.getFooterViewsCount());
+		rows(list);
 	}
 
 	/** The order numbers shown in a list (the row's TextView with the given id). */
@@ -423,33 +435,51 @@ public class BuyerOrdersTest extends MallTestBase {
 		View page = page(orders, TobeAllOrderFragment.class);
 		View list = page.findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("the empty layout", () -> shown(page, R.id.layout_no_tobepay));
-		String first = checkout(104);
+		List<String> made = new ArrayList<String>(Arrays.asList(checkout(104)));
 		pull(list, true);
-		waitUntil("the new order", () -> numbers(list, R.id.order_code).equals(Arrays.asList(first)));
+		waitUntil("the new order", () -> numbers(list, R.id.order_code).equals(made));
 		assertFalse(shown(page, R.id.layout_no_tobepay));
 		for (int i = 0; i < 10; i++) {
-			checkout(104);
+			made.add(checkout(104));
 		}
 		pull(list, true);
-		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
-		waitUntil("a full page", () -> lv.getAdapter().getCount() - 2 == 10);
-		assertFalse(numbers(list, R.id.order_code).contains(first));
-		lv.setSelection(lv.getCount() - 2); // scrolled to the last row
-		rows(list);
+		waitUntil("a full page", () -> count(list) == 10);
+		toEnd(list);
 		pull(list, false);
-		waitUntil("the second page", () -> numbers(list, R.id.order_code).equals(Arrays.asList(first)));
+		waitUntil("the second page", () -> numbers(list, R.id.order_code).equals(made.subList(0, 1)));
 		pull(list, true);
-		waitUntil("the first page again", () -> lv.getAdapter().getCount() - 2 == 10);
+		waitUntil("the first page again", () -> count(list) == 10);
+
+		// 我的 → 待收货 adds the next page under the first one, and reloads the first page on return
+		for (String no : made) {
+			server.markPaid(no);
+			ship(no);
+		}
+		Activity main = personalTab();
+		press(main.findViewById(R.id.ly_tobe_received));
+		ActivityController<TobeReceivedActivity> received = started(main, TobeReceivedActivity.class);
+		View toReceive = received.get().findViewById(R.id.pull_refresh_list_received);
+		waitUntil("a full page", () -> count(toReceive) == 10);
+		toEnd(toReceive);
+		pull(toReceive, false);
+		waitUntil("both pages", () -> count(toReceive) == 11);
+		received.pause().resume();
+		waitUntil("the first page again", () -> count(toReceive) == 10);
 	}
 
-	/** J36: 查看订单 opens the detail: receiver with masked phone, address, order number, goods and status. */
+	/** J36: 查看订单 opens the detail: receiver with masked phone, address, order number, goods, status and its buttons. */
 	@Test
 	public void detailShowsReceiverAddressNumberGoodsAndStatus() throws Exception {
 		login(BUYER);
-		String no = checkout(103, 104);
+		String no = checkout(103, 104), paid = checkout(105);
+		server.markPaid(paid);
 		AllOrders orders = buyerOrders().get();
 		View list = page(orders, TobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
-		waitUntil("the order", () -> rows(list).size() == 1);
+		waitUntil("the orders", () -> rows(list).size() == 2);
+		press(row(list, R.id.order_code, paid).findViewById(R.id.tv_look_order));
+		ActivityCancleOrder paidDetail = next(orders, ActivityCancleOrder.class);
+		assertEquals("已付款", text(paidDetail, R.id.tv_count_price));
+		assertFalse(shown(paidDetail, R.id.layout_btn_operation));
 		press(row(list, R.id.order_code, no).findViewById(R.id.tv_look_order));
 		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
 		assertEquals("订单详情", text(detail, R.id.tv_title));
