@@ -607,17 +607,21 @@ public class BuyerOrdersTest extends MallTestBase {
 		return goods;
 	}
 
-	/** J40: 删除订单 on a completed order, from its row and from its detail, asks first; the orders are gone. */
+	/**
+	 * J40: 删除订单 asks first and removes the order: a completed one from its row in 已完成, a cancelled one
+	 * from its row in 全部, a completed one from its detail (back in 全部, its row is gone).
+	 */
 	@Test
-	public void deletingCompletedOrdersRemovesThem() throws Exception {
+	public void deletingFinishedOrdersRemovesThem() throws Exception {
 		login(BUYER);
-		String fromRow = checkout(103), fromDetail = checkout(104);
+		String fromRow = checkout(103), fromDetail = checkout(104), cancelled = checkout(105);
 		for (String no : Arrays.asList(fromRow, fromDetail)) {
 			server.markPaid(no);
 			ship(no);
 			receive(no);
 			evaluate(no);
 		}
+		get("orderCancel.htm?userName=root&time=0&sign=0&userId=" + BUYER_ID + "&orderId=" + id(cancelled));
 		AllOrders orders = buyerOrders().get();
 		tab(orders, 4, "已完成");
 		View list = page(orders, TobeCompletedFragment.class).findViewById(R.id.pull_refresh_list_pay);
@@ -626,7 +630,20 @@ public class BuyerOrdersTest extends MallTestBase {
 		confirm("确认删除此订单？");
 		waitForToast("删除订单成功");
 		waitUntil("the row removed", () -> numbers(list, R.id.tv_completed_order_code).equals(Arrays.asList(fromDetail)));
-		press(row(list, R.id.tv_completed_order_code, fromDetail).findViewById(R.id.tv_look_order));
+
+		tab(orders, 0, "全部");
+		View page = page(orders, TobeAllOrderFragment.class);
+		View all = page.findViewById(R.id.pull_refresh_list_pay);
+		pull(all, true);
+		waitUntil("two orders", () -> numbers(all, R.id.order_code).equals(Arrays.asList(cancelled, fromDetail)));
+		assertEquals("已取消", text(row(all, R.id.order_code, cancelled), R.id.orderStatus_pay));
+		ShadowToast.reset();
+		press(row(all, R.id.order_code, cancelled).findViewById(R.id.complete_tv));
+		confirm("确认删除此订单?");
+		waitForToast("删除订单成功");
+		waitUntil("the row removed", () -> numbers(all, R.id.order_code).equals(Arrays.asList(fromDetail)));
+
+		press(row(all, R.id.order_code, fromDetail).findViewById(R.id.tv_look_order));
 		ActivityCancleOrder detail = next(orders, ActivityCancleOrder.class);
 		assertEquals("已完成", text(detail, R.id.tv_count_price));
 		assertEquals("删除订单", text(detail, R.id.btn_goto_pay));
@@ -634,11 +651,8 @@ public class BuyerOrdersTest extends MallTestBase {
 		press(detail.findViewById(R.id.btn_goto_pay));
 		confirm("确认删除此订单？");
 		waitForToast("删除订单成功");
-		assertTrue(detail.isFinishing());
-		tab(orders, 0, "全部");
-		View all = page(orders, TobeAllOrderFragment.class);
-		pull(all.findViewById(R.id.pull_refresh_list_pay), true);
-		waitUntil("no orders left", () -> shown(all, R.id.layout_no_tobepay));
+		result(orders, detail);
+		waitUntil("no orders left", () -> rows(all).isEmpty() && shown(page, R.id.layout_no_tobepay));
 	}
 
 	/**

@@ -243,7 +243,9 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onResponse(String arg0) {
 						// The activity closes before the toast is shown. The toast uses the
-						// activity as its context even though the activity is finishing.
+						// activity as its context even though the activity is finishing. Result 3
+						// tells the list the order is gone.
+						setResult(3);
 						finish();
 						ToastUtils.show(ActivityCancleOrder.this, "删除订单成功");
 					}
