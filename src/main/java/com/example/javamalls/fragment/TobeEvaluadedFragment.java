@@ -206,6 +206,7 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
 			Log.e("下拉刷新执行","下拉刷新执行");
 			ToastUtils.show(getActivity(),"下拉刷新执行");
 		}
+		page = 1;
 		loadData();
 	}
 	/**
@@ -226,7 +227,7 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
 		intent.putExtra("orderId", orderId);
 		intent.putExtra("shopbean", bean);
 		intent.putExtra("position", position);
-		intent.putExtra("flag", 0);
+		intent.putExtra("flag", flag);
 		intent.putExtra("bol", bol);
 		startActivityForResult(intent,8);
 	}
