@@ -143,6 +143,10 @@ public class AccountSettingsTest extends MallTestBase {
 
 	@Test
 	public void settingsShowImageCacheSizeAndClearIt() throws Exception {
+		// earlier tests in this JVM cached pictures in the same folder
+		for (File old : new File(Constant.getAppPathImg()).listFiles()) {
+			old.delete();
+		}
 		cacheFile("big", 3 * 1024 * 1024);
 		SettingActivity settings = fromPersonalTab(R.id.layout_setting, SettingActivity.class);
 		waitUntil("cache size", () -> text(settings, R.id.text_cache_size).equals("3.00MB"));

@@ -47,7 +47,7 @@ public class StoreDetailTest extends MallTestBase {
 	/** What each row of the list's adapter shows (header/footer rows give ""), as a user reads it. */
 	static List<String> rows(AdapterView<?> list) {
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			out.add(texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
 		}
 		return out;
@@ -73,7 +73,7 @@ public class StoreDetailTest extends MallTestBase {
 	/** The goods names a goods list shows, in order (rows of condition_search_item). */
 	static List<String> names(AdapterView<?> list) {
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, (ViewGroup) list);
 			TextView name = (TextView) row.findViewById(R.id.text_condition_search_name);
 			if (name != null) {
