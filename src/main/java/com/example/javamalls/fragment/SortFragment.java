@@ -149,6 +149,7 @@ public class SortFragment extends Fragment implements View.OnClickListener {
 
 				if (cateList.size() > 0) {
 					data.addAll(cateList);
+					root_lv_adapter.notifyDataSetChanged();
 					subData.addAll(cateList.get(flag).getChildren());
 					classAdapter.notifyDataSetChanged();// 通知改变了
 				}
