@@ -109,7 +109,7 @@ public class HomeSearchTest extends MallTestBase {
 	static void pull(PullToRefreshBase<?> view, boolean down) {
 		if (!down && view.getRefreshableView() instanceof ListView) {
 			ListView list = (ListView) view.getRefreshableView();
-			list.setSelection(list.getCount() - 1);
+			list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		float x = view.getWidth() / 2f;

@@ -202,8 +202,7 @@ public class SearchConditionActivity extends BaseActivity implements
 		}
 		String k = intent.getStringExtra("keyword");
 		String kind = intent.getStringExtra("kind_ids");
-		// Appended rather than assigned, so picker values added later in onClick extend whatever
-		// came in the intent.
+		// Kept until the picker values are confirmed in onClick, which rebuilds kind_ids from them.
 		if (kind != null) {
 			kind_ids = kind_ids + kind;
 		}
@@ -319,9 +318,10 @@ public class SearchConditionActivity extends BaseActivity implements
 
 		case R.id.text_nickname_sure:
 			comprehensive.clear();
-			// Appends the picker values ("|19,…", "|20,…", "|22,…") to kind_ids. Clearing
-			// brand_flag makes this and later loads go to searchProduct.htm instead of
-			// brand_goods.htm.
+			// Rebuilds kind_ids from the picker values ("|19,…", "|20,…", "|22,…"), so a new
+			// pick replaces the old one. Clearing brand_flag makes this and later loads go to
+			// searchProduct.htm instead of brand_goods.htm.
+			kind_ids = "";
 			if (pz != "") {
 				kind_ids = kind_ids + pz;
 			}
@@ -554,7 +554,7 @@ public class SearchConditionActivity extends BaseActivity implements
 							params.put("gc_id", gc_id + "");
 							params.put("orderBy", orderBy);
 							params.put("page", page + "");
-							params.put("store_price_begin", 0 + "");
+							params.put("store_price_begin", pre_price + "");
 							params.put("store_price_end", +end_price + "");
 							params.put("orderType", orderType + "");
 							params.put("userName", userName);
@@ -614,7 +614,7 @@ public class SearchConditionActivity extends BaseActivity implements
 						params.put("keyword", keyword);
 						params.put("orderBy", orderBy);
 						params.put("currentPage", page + "");
-						params.put("store_price_begin", 0 + "");
+						params.put("store_price_begin", pre_price + "");
 						params.put("store_price_end", +end_price + "");
 						params.put("orderType", orderType + "");
 						params.put("userName", userName);
