@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.example.javamalls.activity.StoreDetailActivity;
 import com.example.javamalls.util.UrlUtil;
 import com.example.javamalls.widget.SideLetterListBar;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -123,9 +125,13 @@ public class CategoryStoreListTest extends MallTestBase {
 		assertEquals(Arrays.asList("A", "安康动保", "B", "北方养殖设备", "H", "华育种猪场", "M", "牧原精液站", "Z", "中牧器械"),
 				allTexts(bound.findViewById(R.id.list_bound_screening)));
 
-		touchLetter((SideLetterListBar) bound.findViewById(R.id.sidrbar), 12);
+		SideLetterListBar letters = (SideLetterListBar) bound.findViewById(R.id.sidrbar);
+		touchLetter(letters, 12, MotionEvent.ACTION_DOWN);
 		assertEquals(Arrays.asList("M"), texts(bound.findViewById(R.id.selected)));
-		assertEquals(3, ((ListView) bound.findViewById(R.id.list_bound_screening)).getSelectedItemPosition());
+		assertEquals("牧原精液站's row", 3,
+				((ListView) bound.findViewById(R.id.list_bound_screening)).getSelectedItemPosition());
+		touchLetter(letters, 12, MotionEvent.ACTION_UP);
+		assertEquals(View.INVISIBLE, bound.findViewById(R.id.selected).getVisibility());
 
 		final EditText box = (EditText) bound.findViewById(R.id.search_edit);
 		box.setText("牧");
@@ -147,20 +153,20 @@ public class CategoryStoreListTest extends MallTestBase {
 	/** Each row's shown texts (group letter, then name), for every row the adapter makes. */
 	static List<String> allTexts(View list) {
 		ListView view = (ListView) list;
-		java.util.List<String> out = new java.util.ArrayList<>();
+		List<String> out = new ArrayList<>();
 		for (int i = 0; i < view.getAdapter().getCount(); i++) {
 			out.addAll(texts(view.getAdapter().getView(i, null, view)));
 		}
 		return out;
 	}
 
-	/** A finger on the letter bar at the letter with the given index (A = 0), then lifted. */
-	static void touchLetter(SideLetterListBar bar, int index) {
+	/** A finger on the letter bar (A = 0 … Z = 25, # = 26): touches or lifts. */
+	static void touchLetter(SideLetterListBar bar, int index, int action) {
 		float y = bar.getPaddingTop() + (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom()) / 27f * (index + 0.5f);
 		long t = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0);
-		bar.dispatchTouchEvent(down);
-		down.recycle();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		MotionEvent e = MotionEvent.obtain(t, t, action, bar.getWidth() / 2f, y, 0);
+		bar.dispatchTouchEvent(e);
+		e.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

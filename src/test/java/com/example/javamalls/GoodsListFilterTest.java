@@ -214,9 +214,15 @@ public class GoodsListFilterTest extends MallTestBase {
 
 		openDrawer(pig);
 		tap(pig.findViewById(R.id.text_clear_sure));
+		for (int radio : new int[] {R.id.sow, R.id.canada, R.id.varieties_long, R.id.varieties_longone}) {
+			assertFalse(((RadioButton) pig.findViewById(radio)).isChecked());
+		}
+		tap(pig.findViewById(R.id.text_screening_cancel));
+		drawerSettles(pig, false);
+		shows(pig, "长白后备母猪", "二元母猪");
+		openDrawer(pig);
 		tap(pig.findViewById(R.id.text_nickname_sure));
 		shows(pig, all);
-		tap(pig.findViewById(R.id.text_screening_cancel));
 	}
 
 	/** The picker that the list started last for a result, checking its class and request code. */

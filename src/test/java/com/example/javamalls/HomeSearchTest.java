@@ -154,7 +154,7 @@ public class HomeSearchTest extends MallTestBase {
 	@Test
 	public void homeShowsRecommendedGoodsStoresAndAScrollingBanner() throws Exception {
 		final Activity main = home();
-		waitUntil("home grids", () -> homeStores(main).size() > 0);
+		waitUntil("home grids", () -> homeGoods(main).size() == 9 && homeStores(main).size() == 3);
 		assertEquals(RECOMMENDED_GOODS, homeGoods(main));
 		assertEquals("￥3800.00", rows(main.findViewById(R.id.grid_recommend), R.id.text_recommend_money).get(0));
 		assertEquals(RECOMMENDED_STORES, homeStores(main));
