@@ -35,6 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -102,17 +103,7 @@ public class GoodsListFilterTest extends MallTestBase {
 		List<Double> sorted = new ArrayList<>(shown);
 		Collections.sort(sorted);
 		assertEquals("22 goods, cheapest first, none twice", sorted, shown);
-		assertEquals(22, new java.util.HashSet<>(names(list)).size());
-
-		tap(sales);
-		assertEquals("销量↓", sales.getText().toString());
-		assertEquals("价格", price.getText().toString());
-		waitUntil("page 1 by sales", () -> names(list).size() == 10);
-		assertEquals("精液稀释粉", names(list).get(0));
-		assertEquals("近期成交500次", rows(list.findViewById(R.id.search_condition_list),
-				R.id.text_condition_search_people).get(0));
-		tap(sales);
-		assertEquals("销量↑", sales.getText().toString());
+		assertEquals(22, new HashSet<>(names(list)).size());
 
 		tap(list.findViewById(R.id.layout_select_price));
 		SelectPriceActivity range = picker(list, SelectPriceActivity.class, 5);
@@ -121,14 +112,17 @@ public class GoodsListFilterTest extends MallTestBase {
 		tap(range.findViewById(R.id.text_price_sure));
 		answer(list, range);
 		tap(list.findViewById(R.id.text_nickname_sure));
-		waitUntil("goods from 2000 to 3000", () -> prices(list).size() == 2);
-		assertEquals(Arrays.asList("二元母猪", "长白后备母猪"), sortedNames(list));
-	}
+		shows(list, "二元母猪", "长白后备母猪");
 
-	static List<String> sortedNames(Activity list) {
-		List<String> names = new ArrayList<>(names(list));
-		Collections.sort(names);
-		return names;
+		tap(sales);
+		assertEquals("销量↓", sales.getText().toString());
+		assertEquals("价格", price.getText().toString());
+		shows(list, "二元母猪", "长白后备母猪");
+		assertEquals(Arrays.asList("近期成交51次", "近期成交18次"),
+				rows(list.findViewById(R.id.search_condition_list), R.id.text_condition_search_people));
+		tap(sales);
+		assertEquals("销量↑", sales.getText().toString());
+		shows(list, "长白后备母猪", "二元母猪");
 	}
 
 	static void check(Activity screen, int radio) {

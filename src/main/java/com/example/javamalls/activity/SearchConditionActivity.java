@@ -319,9 +319,10 @@ public class SearchConditionActivity extends BaseActivity implements
 		case R.id.text_nickname_sure:
 			comprehensive.clear();
 			// Rebuilds kind_ids from the picker values ("|19,…", "|20,…", "|22,…"), so a new
-			// pick replaces the old one. Clearing brand_flag makes this and later loads go to
-			// searchProduct.htm instead of brand_goods.htm.
+			// pick replaces the old one, and starts again at page 1. Clearing brand_flag makes
+			// this and later loads go to searchProduct.htm instead of brand_goods.htm.
 			kind_ids = "";
+			page = 1;
 			if (pz != "") {
 				kind_ids = kind_ids + pz;
 			}
