@@ -105,9 +105,12 @@ public class HomeSearchTest extends MallTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A finger pull on a pull-to-refresh view: down from its top, or up at the end of its content. */
+	/** A finger pull on a pull-to-refresh view: down at the top of its content, or up at its end. */
 	static void pull(PullToRefreshBase<?> view, boolean down) {
-		if (!down && view.getRefreshableView() instanceof ListView) {
+		if (down) {
+			((View) view.getRefreshableView()).scrollTo(0, 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		} else if (view.getRefreshableView() instanceof ListView) {
 			ListView list = (ListView) view.getRefreshableView();
 			list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -127,11 +130,11 @@ public class HomeSearchTest extends MallTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The names of the server calls that come back from now on (answered or failed), in order. */
+	/** The URLs (without query) of the server calls that come back from now on, answered or failed. */
 	static List<String> calls() {
 		final List<String> done = Collections.synchronizedList(new ArrayList<String>());
 		((MallApplication) RuntimeEnvironment.getApplication()).getRequestQueue().addRequestFinishedListener(
-				r -> done.add(r.getUrl().replaceFirst(".*/mob/", "").replaceFirst("\\?.*", "")));
+				r -> done.add(r.getUrl().replaceFirst("\\?.*", "")));
 		return done;
 	}
 
@@ -175,12 +178,12 @@ public class HomeSearchTest extends MallTestBase {
 	@Test
 	public void homeShowsCachedGoodsOfflineAndPullDownReloads() throws Exception {
 		final Activity first = home();
-		waitUntil("goods cached", () -> homeGoods(first).size() == 9);
+		waitUntil("goods cached, stores shown", () -> homeGoods(first).size() == 9 && homeStores(first).size() == 3);
 
 		UrlUtil.BASIC_URL = UNREACHABLE;
 		final List<String> calls = calls();
 		final Activity main = home();
-		waitUntil("cached goods, then the failed store call", () -> calls.contains("store.htm"));
+		waitUntil("cached goods, then the failed store call", () -> calls.contains(UNREACHABLE + "store.htm"));
 		assertEquals(RECOMMENDED_GOODS, homeGoods(main));
 		assertEquals(0, homeStores(main).size());
 
