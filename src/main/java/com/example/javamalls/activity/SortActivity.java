@@ -150,7 +150,6 @@ public class SortActivity extends BaseActivity implements View.OnClickListener{
 				// An empty result adds nothing to either list and leaves the right list as it was.
 				if(list.size() > 0){
 					data.addAll(list);
-					root_lv_adapter.notifyDataSetChanged();
 					// Children of the root at flag (0 on first load) fill the right list.
 					subData.addAll(list.get(flag).getChildren());
 					
