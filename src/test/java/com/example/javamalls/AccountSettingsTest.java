@@ -2,7 +2,6 @@ package com.example.javamalls;
 
 import static com.example.javamalls.LoginRegisterTest.logIn;
 import static com.example.javamalls.LoginRegisterTest.personalTab;
-import static com.example.javamalls.LoginRegisterTest.text;
 import static com.example.javamalls.LoginRegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -45,14 +45,9 @@ import com.example.javamalls.fragment.TobeReceivedFragment;
 import com.example.javamalls.json.OrderJsonParser;
 import com.example.javamalls.json.ShopBeanJsonParser;
 import com.example.javamalls.util.PreferencesUtils;
-import com.example.javamalls.util.UrlUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jauker.widget.BadgeView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,20 +67,6 @@ public class BuyerOrdersTest extends MallTestBase {
 	static final long BUYER_ID = 1001, SELLER_ID = 1002;
 
 	// ------------------------------------------------------------------ fixture and helpers
-
-	/** GET on the stand-in's own endpoint; answers the body. */
-	static String get(String call) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.BASIC_URL + call).openConnection();
-		assertEquals(call, 200, c.getResponseCode());
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				out.write(b, 0, n);
-			}
-			return out.toString("UTF-8");
-		}
-	}
 
 	/**
 	 * The fixture: the logged-in buyer puts one of each goods (all of store 7) into the cart through
@@ -176,14 +157,6 @@ public class BuyerOrdersTest extends MallTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static boolean shown(View v, int id) {

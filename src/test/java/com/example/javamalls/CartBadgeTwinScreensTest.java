@@ -46,10 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J65 (the hub's cart badge) and the screens that are twins of others, started as activities. */
 public class CartBadgeTwinScreensTest extends MallTestBase {
 
-	String get(String call) throws Exception {
-		return FavouritesHistoryTest.httpGet(server.basicUrl() + call);
-	}
-
 	/** The buyer's cart: 大白种公猪 (store 7) and 大白精液 (store 8), one line each. */
 	void fillBuyersCart() throws Exception {
 		get("add_goods_cart.htm?userId=1001&goods_id=101&count=1&gsp=11,21&store_id=7");

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.javamalls.activity.Good_DetailsMain;
 import com.example.javamalls.activity.ShoppingCartActivity;
@@ -23,9 +22,6 @@ import com.example.javamalls.empty.shopBean;
 import com.example.javamalls.json.ShopBeanJsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,16 +37,9 @@ public class CartTest extends MallTestBase {
 
 	// ---------------------------------------------------------------- helpers shared with the checkout tests
 
-	/** An HTTP GET on the stand-in; answers the body. */
-	static String get(MallTestBase test, String call) throws Exception {
-		try (InputStream in = new URL(test.server.basicUrl() + call).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** Puts goods into the buyer's cart through the stand-in's add_goods_cart.htm (a test's starting point). */
 	static void addToCart(MallTestBase test, long goods, String gsp, long store, int count) throws Exception {
-		String answer = get(test, "add_goods_cart.htm?userName=root&time=1&sign=x&userId=1001&goods_id=" + goods
+		String answer = get("add_goods_cart.htm?userName=root&time=1&sign=x&userId=1001&goods_id=" + goods
 				+ "&count=" + count + "&gsp=" + gsp + "&store_id=" + store);
 		assertTrue(answer, answer.contains("\"success\":\"true\""));
 	}
@@ -77,10 +66,6 @@ public class CartTest extends MallTestBase {
 			}
 		}
 		return rows;
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Waits until the cart shows these goods names, in this order. */
@@ -152,7 +137,7 @@ public class CartTest extends MallTestBase {
 	/** The quantities of the buyer's cart lines on the stand-in, in cart order. */
 	static String serverQuantities(MallTestBase test) throws Exception {
 		StringBuilder b = new StringBuilder();
-		for (shopBean line : ShopBeanJsonParser.parserJSON(get(test, "shopCart.htm?userid=1001&page=1"))) {
+		for (shopBean line : ShopBeanJsonParser.parserJSON(get("shopCart.htm?userid=1001&page=1"))) {
 			b.append(b.length() > 0 ? "," : "").append(line.getShopNumber());
 		}
 		return b.toString();

@@ -1,11 +1,9 @@
 package com.example.javamalls;
 
 import static com.example.javamalls.CartTest.addToCart;
-import static com.example.javamalls.CartTest.get;
 import static com.example.javamalls.CartTest.openCart;
 import static com.example.javamalls.CartTest.waitForRows;
 import static com.example.javamalls.CheckoutTest.checkOut;
-import static com.example.javamalls.CheckoutTest.text;
 import static com.example.javamalls.CheckoutTest.waitForAddress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +42,7 @@ public class CheckoutAddressTest extends MallTestBase {
 
 	/** Gives the buyer a second address, 李四 in 济南 历下区, through the stand-in's address_save.htm. */
 	private void addSecondAddress() throws Exception {
-		String answer = get(this, "address_save.htm?userName=root&time=1&sign=x&user=1001&trueName="
+		String answer = get("address_save.htm?userName=root&time=1&sign=x&user=1001&trueName="
 				+ URLEncoder.encode("李四", "UTF-8") + "&mobile=13800000009&area_id=370102&area_info="
 				+ URLEncoder.encode("泉城路2号", "UTF-8"));
 		assertTrue(answer, answer.contains("\"success\":\"true\""));
@@ -201,7 +199,7 @@ public class CheckoutAddressTest extends MallTestBase {
 		tap(form.findViewById(R.id.switch_deflautaddress));
 		tap(form.findViewById(R.id.text_address_submit));
 		waitForToast("默认地址设置成功");
-		waitUntil("saved", () -> get(this, "deliverAddress.htm?user=1001").contains("李小四"));
+		waitUntil("saved", () -> get("deliverAddress.htm?user=1001").contains("李小四"));
 		returnResult(form, manager);
 
 		rows = waitForAddresses(manager, "李小四", "张三");

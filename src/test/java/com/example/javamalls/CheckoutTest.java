@@ -56,14 +56,6 @@ public class CheckoutTest extends MallTestBase {
 				&& checkout.findViewById(R.id.addressRelative).getVisibility() == View.VISIBLE);
 	}
 
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	static String text(View view, int id) {
-		return CartTest.text(view, id);
-	}
-
 	// ---------------------------------------------------------------- J22
 
 	@Test

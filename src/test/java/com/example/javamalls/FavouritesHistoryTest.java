@@ -25,13 +25,8 @@ import com.example.javamalls.empty.Goods;
 import com.example.javamalls.fragment.PersonalFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,18 +36,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J48, J49 (我的关注) and J50 (浏览记录), reached from the 我的 tab of a logged-in buyer. */
 public class FavouritesHistoryTest extends MallTestBase {
-
-	/** An HTTP GET on the stand-in's own endpoint, e.g. to set up or read the server's state. */
-	String get(String call) throws Exception {
-		return httpGet(server.basicUrl() + call);
-	}
-
-	static String httpGet(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-			return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-		}
-	}
 
 	/** Logs the buyer in and opens one of the 我的 tab's entries. */
 	static <T extends Activity> T openFromMyTab(int entry, Class<T> type) throws Exception {

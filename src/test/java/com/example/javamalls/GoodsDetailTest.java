@@ -8,7 +8,6 @@ import static com.example.javamalls.StoreDetailTest.rows;
 import static com.example.javamalls.StoreDetailTest.settle;
 import static com.example.javamalls.StoreDetailTest.tapRow;
 import static com.example.javamalls.StoreDetailTest.tapText;
-import static com.example.javamalls.StoreDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

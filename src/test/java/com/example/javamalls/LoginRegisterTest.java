@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.javamalls.activity.EditPasswordActivity;
 import com.example.javamalls.activity.LoginActivity;
@@ -39,10 +38,6 @@ public class LoginRegisterTest extends MallTestBase {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in on the given login screen and opens 我的 on the main screen it starts. */

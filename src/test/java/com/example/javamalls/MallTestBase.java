@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.javamalls.activity.LoginActivity;
 import com.example.javamalls.util.PreferencesUtils;
 import com.example.javamalls.util.UrlUtil;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import mallserver.MallServer;
@@ -80,6 +85,24 @@ public abstract class MallTestBase {
 		((EditText) login.findViewById(R.id.edit_login_pwd)).setText(PASSWORD);
 		login.findViewById(R.id.btn_login).performClick();
 		waitUntil("login", () -> PreferencesUtils.getString(login, "userId") != null);
+	}
+
+	/** The text of a TextView of a screen or a row. */
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** An HTTP GET on the stand-in's own endpoint, to set up or read its state; answers the body. */
+	public static String get(String call) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.BASIC_URL + call).openConnection();
+		assertEquals(call, 200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Starts the activity that the given one started last, checking its class. */

@@ -5,7 +5,6 @@ import static com.example.javamalls.BuyerOrdersTest.BUYER_ID;
 import static com.example.javamalls.BuyerOrdersTest.checkout;
 import static com.example.javamalls.BuyerOrdersTest.confirm;
 import static com.example.javamalls.BuyerOrdersTest.evaluate;
-import static com.example.javamalls.BuyerOrdersTest.get;
 import static com.example.javamalls.BuyerOrdersTest.goods;
 import static com.example.javamalls.BuyerOrdersTest.id;
 import static com.example.javamalls.BuyerOrdersTest.numbers;
@@ -18,7 +17,6 @@ import static com.example.javamalls.BuyerOrdersTest.rows;
 import static com.example.javamalls.BuyerOrdersTest.ship;
 import static com.example.javamalls.BuyerOrdersTest.shown;
 import static com.example.javamalls.BuyerOrdersTest.tab;
-import static com.example.javamalls.BuyerOrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
