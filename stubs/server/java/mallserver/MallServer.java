@@ -9,7 +9,7 @@
  * placeholder pages; every image URL gets one small grey PNG.
  *
  * Tests: MallServer s = MallServer.start(0); UrlUtil.BASIC_URL = s.basicUrl(); ... s.stop();
- * By hand (from /work/main): java -cp ~/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar:stubs/server/resources stubs/server/java/mallserver/MallServer.java 8080
+ * By hand (from the project root): java -cp ~/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar:stubs/server/resources stubs/server/java/mallserver/MallServer.java 8080
  */
 package mallserver;
 
