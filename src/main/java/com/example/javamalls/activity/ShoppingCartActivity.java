@@ -392,7 +392,8 @@ public class ShoppingCartActivity extends BaseActivity implements PullToRefreshB
 
 			@Override
 			public void run() {
-				postStringRequest = new PostStringRequest(UrlUtil.BASIC_URL
+				// Its own request: the cart load runs on another thread at the same time and sets the field.
+				final PostStringRequest postStringRequest = new PostStringRequest(UrlUtil.BASIC_URL
 						+ "gcProductCount.htm?userId=" + userId + "&&userName="
 						+ userName + "&&time=" + time + "&&sign=" + sign,
 						new Response.Listener<String>() {
