@@ -518,6 +518,41 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitUntil("both to evaluate", () -> numbers(evaluate, R.id.tv_evaluation_order_code).equals(Arrays.asList(fromDetail, fromRow)));
 	}
 
+	/** J33, J38: after 确认收货 in a 待收货 list and its reload, the row that now shows the next order shows it waiting. */
+	@Test
+	public void aReloadedToReceiveRowShowsItsOwnOrder() throws Exception {
+		login(BUYER);
+		String waiting = checkout(103), second = checkout(104), first = checkout(105);
+		for (String no : Arrays.asList(waiting, second, first)) {
+			server.markPaid(no);
+			ship(no);
+		}
+		AllOrders orders = buyerOrders().get();
+		tab(orders, 2, "待收货");
+		View list = page(orders, TobeReceivedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("three rows", () -> rows(list).size() == 3);
+		press(rows(list).get(0).findViewById(R.id.layout_to_receive));
+		confirm("确认收货？");
+		waitUntil("the row received", () -> "已收货".equals(text(rows(list).get(0), R.id.tv_wait_to_receive)));
+		pull(list, true);
+		waitUntil("two rows", () -> numbers(list, R.id.tv_receive_order_code).equals(Arrays.asList(second, waiting)));
+		assertEquals("等待收货", text(rows(list).get(0), R.id.tv_wait_to_receive));
+		assertTrue(shown(rows(list).get(0), R.id.layout_to_receive));
+
+		Activity main = personalTab();
+		press(main.findViewById(R.id.ly_tobe_received));
+		ActivityController<TobeReceivedActivity> received = started(main, TobeReceivedActivity.class);
+		View direct = received.get().findViewById(R.id.pull_refresh_list_received);
+		waitUntil("two rows", () -> rows(direct).size() == 2);
+		press(rows(direct).get(0).findViewById(R.id.layout_to_receive));
+		confirm("确认收货？");
+		waitUntil("the row received", () -> "已收货".equals(text(rows(direct).get(0), R.id.tv_wait_to_receive)));
+		received.pause().resume();
+		waitUntil("one row", () -> numbers(direct, R.id.tv_receive_order_code).equals(Arrays.asList(waiting)));
+		assertEquals("等待收货", text(rows(direct).get(0), R.id.tv_wait_to_receive));
+		assertTrue(shown(rows(direct).get(0), R.id.layout_to_receive));
+	}
+
 	/**
 	 * J39: 去评价 lists the order's goods; a line is evaluated on EvaluationOfSun (ratings, 中评, text with its
 	 * counter; empty text refused). The order stays in 待评价 with that line marked until every line is done.

@@ -102,6 +102,8 @@ public class TobeReceiveAdapter extends BaseAdapter {
 		CommodityDetailAdapter adapter = new CommodityDetailAdapter(
 				category.getGoodsCart(), tobeEvaluadedActivity);
 		holder.hlv_goods_detail.setAdapter(adapter);
+		holder.layout_to_receive.setVisibility(View.VISIBLE);
+		holder.tv_wait_to_receive.setText("等待收货");
 		final LinearLayout layout_to_receive = holder.layout_to_receive;
 		final TextView tv_wait_to_receive = holder.tv_wait_to_receive;
 		holder.layout_to_receive.setOnClickListener(new View.OnClickListener() {
