@@ -2,6 +2,7 @@ package com.example.javamalls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -697,6 +698,28 @@ public class BuyerOrdersTest extends MallTestBase {
 		TianpigCashierActivity second = next(detail, TianpigCashierActivity.class);
 		assertEquals("￥2300.0", text(second, R.id.tv_cashier_price));
 		assertEquals(fromDetail, text(second, R.id.tv_cashier_order_code));
+	}
+
+	/** J41: an order cancelled meanwhile, paid from the 去付款 that 全部 still shows, is not reported paid. */
+	@Test
+	public void theCashierReportsOnlyAPaidOrderPaid() throws Exception {
+		login(BUYER);
+		String no = checkout(103);
+		AllOrders orders = buyerOrders().get();
+		View list = page(orders, TobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the order", () -> rows(list).size() == 1);
+		get("orderCancel.htm?userName=root&time=0&sign=0&userId=" + BUYER_ID + "&orderId=" + id(no));
+		press(rows(list).get(0).findViewById(R.id.tv_goto_pay));
+		TianpigCashierActivity cashier = next(orders, TianpigCashierActivity.class);
+		press(cashier.findViewById(R.id.btn_cashier_pay));
+		QiShangPayActivity bank = next(cashier, QiShangPayActivity.class);
+		bank.finish();
+		ShadowToast.reset();
+		result(cashier, bank);
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil("the cashier's check", () -> System.currentTimeMillis() > end);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(cashier.isFinishing());
 	}
 
 	/** J42: the detail's 联系客服 asks, then dials the service number. */

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * 收银台：显示应付金额和订单号，经企商银行页面（QiShangPayActivity）支付，或开通银行电子账户。
- * 支付页不回传结果，所以从支付页返回后向服务器查询：订单已不在待付款订单中即为已支付，
+ * 支付页不回传结果，所以从支付页返回后向服务器查询本订单的状态：已过待付款（20 及以后）即为已支付，
  * 此时返回 Constant.PAY_RESULT_CODE。
  */
 public class TianpigCashierActivity extends BaseActivity implements View.OnClickListener {
@@ -71,11 +71,10 @@ public class TianpigCashierActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * 逐页查找待付款订单（nopaymentorder.htm，最后一页之后返回 null）：找到本订单即未支付；
-	 * 查完仍未找到即已支付。
+	 * 逐页在全部订单（getOrderAll.htm，最后一页之后返回 null）中查找本订单，看它的状态。
 	 */
 	private void checkPaid(final int page) {
-		mRequestQueue.add(new PostStringRequest(UrlUtil.BASIC_URL + "nopaymentorder.htm?userName=" + userName
+		mRequestQueue.add(new PostStringRequest(UrlUtil.BASIC_URL + "getOrderAll.htm?userName=" + userName
 				+ "&&time=" + time + "&&sign=" + sign + "&&user=" + PreferencesUtils.getString(this, "userId")
 				+ "&&currentPage=" + page,
 				new Response.Listener<String>() {
@@ -83,13 +82,15 @@ public class TianpigCashierActivity extends BaseActivity implements View.OnClick
 					public void onResponse(String response) {
 						List<OrderBO> orders = OrderJsonParser.parserJSON(response);
 						if (orders == null || orders.isEmpty()) {
-							ToastUtils.show(TianpigCashierActivity.this, "支付成功");
-							setResult(Constant.PAY_RESULT_CODE);
-							finish();
 							return;
 						}
 						for (OrderBO order : orders) {
 							if (orderId.equals(order.getOrderId())) {
+								if (order.getOrderStatus() >= 20) {
+									ToastUtils.show(TianpigCashierActivity.this, "支付成功");
+									setResult(Constant.PAY_RESULT_CODE);
+									finish();
+								}
 								return;
 							}
 						}
