@@ -554,7 +554,7 @@ public class MallServer {
             }
             case "delete_goods_cart": {
                 need(u);
-                List<String> ids = Arrays.asList(str(p, "ids").replace(" ", "").split(","));
+                List<String> ids = ids(p);
                 for (CartLine c : cartOf(u)) {
                     if (ids.contains(String.valueOf(c.gcId))) {
                         cart.remove(c);
@@ -883,6 +883,12 @@ public class MallServer {
         }
     }
 
+    /** The cart lines a request names: their gcIds, comma-separated, in "ids". */
+    private static List<String> ids(Map<String, String> p) {
+        return Arrays.asList(str(p, "ids").replace(" ", "").split(","));
+    }
+
+    /** goods_cart3: orders the named cart lines of the store; they leave the cart. */
     private Order createOrder(User u, Map<String, String> p) {
         need(u);
         Store st = store(p.get("storeId"));
@@ -898,8 +904,9 @@ public class MallServer {
             throw new Fail(400, "当前地址不支持在配送区域");
         }
         List<CartLine> lines = new ArrayList<>();
+        List<String> ids = ids(p);
         for (CartLine c : cartOf(u)) {
-            if (goods.get(c.goodsId).store == st.id) {
+            if (goods.get(c.goodsId).store == st.id && ids.contains(String.valueOf(c.gcId))) {
                 lines.add(c);
             }
         }

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import com.example.javamalls.activity.CheckOutActivity;
 import com.example.javamalls.activity.SkyMainActivity;
 import com.example.javamalls.activity.TianpigCashierActivity;
+import com.example.javamalls.empty.OrderBO;
+import com.example.javamalls.json.OrderJsonParser;
 
 import java.util.List;
 
@@ -142,5 +144,29 @@ public class CheckoutTest extends MallTestBase {
 
 		controller.pause().resume();
 		waitForRows(main, "大白精液");
+	}
+
+	// ---------------------------------------------------------------- J29, J30
+
+	@Test
+	public void onlyTheTickedLinesAreOrderedAndTheRestStayInTheCart() throws Exception {
+		addToCart(this, 101, "11,21", 7, 1);
+		addToCart(this, 105, "", 7, 1);
+		login(BUYER);
+		ActivityController<SkyMainActivity> controller = openCart();
+		Activity main = controller.get();
+		waitForRows(main, "大白种公猪", "三元母猪");
+
+		checkOut(main, 0);
+		final CheckOutActivity checkout = next(main, CheckOutActivity.class);
+		waitForAddress(checkout, "张三");
+		tap(checkout.findViewById(R.id.sureCheckOut));
+		waitUntil("cashier", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+		TianpigCashierActivity cashier = next(checkout, TianpigCashierActivity.class);
+		OrderBO order = OrderJsonParser.parserJSON(get("getOrderAll.htm?userName=root&time=0&sign=0&user=1001&currentPage=1")).get(0);
+		assertEquals("￥" + order.getTotalPrice().floatValue(), text(cashier, R.id.tv_cashier_price));
+
+		controller.pause().resume();
+		waitForRows(main, "三元母猪");
 	}
 }

@@ -63,6 +63,7 @@ public class CheckOutActivity extends BaseActivity {
      */
     private float goods_price = 0 ;
     private float freight = 0 ;
+    private String gc_id = "";
 
     /**
      * 地址管理页返回的地址标记
@@ -179,6 +180,7 @@ public class CheckOutActivity extends BaseActivity {
             }
             freight += transfee;
             goods_price += bean.getShopNumber() * bean.getStore_price();
+            gc_id += bean.getGcId() + ",";
             allPrice += bean.getShopNumber() * bean.getStore_price() + transfee;
             list.add(bean);
         }
@@ -512,7 +514,7 @@ public class CheckOutActivity extends BaseActivity {
             public void run() {
             postStringRequest = new PostStringRequest(UrlUtil.BASIC_URL
                     + "goods_cart3.htm?userName=" + userName + "&&time=" + time+ "&&sign=" + sign+"&&storeId="+storeId+
-                    "&&addrId="+addrId+"&&goodsAmount="+goods_price+"&&shipPrice="+freight+"&&userId="+userId+"&&orderRemark="
+                    "&&addrId="+addrId+"&&goodsAmount="+goods_price+"&&shipPrice="+freight+"&&userId="+userId+"&&ids="+gc_id+"&&orderRemark="
                         +orderRemark.getText().toString(),
                     new Response.Listener<String>() {
                         @Override
