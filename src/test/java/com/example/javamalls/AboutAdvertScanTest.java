@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import com.example.javamalls.fragment.SkyPigIndexFragment;
 import com.example.javamalls.util.UrlUtil;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -154,6 +156,22 @@ public class AboutAdvertScanTest extends MallTestBase {
 		assertEquals(link, shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4001234567"));
 		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void bannerTapOpensTheTappedAdvert() throws Exception {
+		login(BUYER);
+		final List<String> calls = HomeSearchTest.calls();
+		Activity main = LauncherTest.launch();
+		final ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
+		waitUntil("banner and its addresses", () -> calls.contains(server.basicUrl() + "advert_web_url.htm")
+				&& banner.getAdapter() != null && banner.findViewById(1) != null);
+		shadowOf(main).clearNextStartedActivities();
+		tap(banner.findViewById(1));
+		AdverActivity advert = next(main, AdverActivity.class);
+		assertEquals("1001", advert.getIntent().getStringExtra("userId"));
+		assertEquals(server.basicUrl() + "advert.htm?aid=2",
+				shadowOf((WebView) advert.findViewById(R.id.adverwebView)).getLastLoadedUrl());
 	}
 
 	@Test

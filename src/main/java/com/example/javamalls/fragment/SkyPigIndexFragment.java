@@ -788,6 +788,9 @@ public class SkyPigIndexFragment extends Fragment implements ViewPager.OnPageCha
 					default:
 						break;
 					}
+					intent.putExtra("weburl", adverweb_urls.get(v.getId())).putExtra("result", results)
+							.putExtra("userId", userId).putExtra("isForResult", isForResult);
+					startActivity(intent);
 				}
 			});
 		}
