@@ -1,9 +1,9 @@
 /*
  * Stand-in for the javamalls mall server (the real one cannot be had). It serves every call of
- * shared/api.md, plus login.htm, add_goods_cart.htm and track_goods_save.htm, under
+ * shared/api.md, plus login.htm, add_goods_cart.htm, track_goods_save.htm and feedback_save.htm, under
  * /javamalls_pig_pc/index/mob/ on 127.0.0.1 only, and computes each answer from its own in-memory
  * state, loaded afresh from seed.json at every start: goods search, carts, orders and their
- * states, addresses, areas, favourites, browse history, accounts, articles. Payment belongs to a
+ * states, addresses, areas, favourites, browse history, accounts, articles, feedback. Payment belongs to a
  * bank: moborderpaynew.htm is a plain page that answers unpaid, and only a test's own call of
  * markPaid(orderNo) pays an order. The bank's e-account page and the advert pages are plain
  * placeholder pages; every image URL gets one small grey PNG.
@@ -82,6 +82,7 @@ public class MallServer {
     private final Map<Long, List<Long>> favGoods = new HashMap<>();
     private final Map<Long, List<Long>> favStores = new HashMap<>();
     private final Map<Long, List<Long>> tracks = new HashMap<>();
+    private final List<Feedback> feedback = new ArrayList<>();
     private long nextUserId, nextAddressId, nextGcId, nextOrderId, nextEvalId;
 
     // ---------------------------------------------------------------- Java API
@@ -126,6 +127,15 @@ public class MallServer {
         for (Line l : o.lines) {
             goods.get(l.goodsId).salenum += l.count;
         }
+    }
+
+    /** The feedback kept so far, for tests only: "userId: text" per entry, oldest first. */
+    public synchronized List<String> feedback() {
+        List<String> out = new ArrayList<>();
+        for (Feedback f : feedback) {
+            out.add(f.userId + ": " + f.text);
+        }
+        return out;
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -855,6 +865,17 @@ public class MallServer {
                     throw new Fail(400, "请输入新密码");
                 }
                 u.password = p.get("new_password");
+                return null;
+            }
+            case "feedback_save": {
+                need(u);
+                if (str(p, "content").trim().isEmpty()) {
+                    throw new Fail(400, "请输入反馈内容");
+                }
+                Feedback f = new Feedback();
+                f.userId = u.id;
+                f.text = p.get("content");
+                feedback.add(f);
                 return null;
             }
             case "forgotpassword": {
@@ -1773,6 +1794,11 @@ public class MallServer {
     static class Advert {
         long aid, position;
         String title, text, image, url;
+    }
+
+    static class Feedback {
+        long userId;
+        String text;
     }
 
     static class Article {

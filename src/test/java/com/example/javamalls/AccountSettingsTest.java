@@ -24,9 +24,11 @@ import com.example.javamalls.activity.ServiceAndFeedbackActivity;
 import com.example.javamalls.activity.SettingActivity;
 import com.example.javamalls.activity.SkyMainActivity;
 import com.example.javamalls.application.Constant;
+import com.example.javamalls.util.UrlUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -209,8 +211,15 @@ public class AccountSettingsTest extends MallTestBase {
 		tap(feedback.findViewById(R.id.btn_feedback_submit));
 		waitForToast("请输入反馈内容");
 		type(feedback, R.id.edit_feedback, "希望增加更多种猪品种");
+		UrlUtil.BASIC_URL = HomeSearchTest.UNREACHABLE;
 		tap(feedback.findViewById(R.id.btn_feedback_submit));
+		waitForToast("网络异常，提交失败");
+		assertFalse(feedback.isFinishing());
+		UrlUtil.BASIC_URL = server.basicUrl();
+		tap(feedback.findViewById(R.id.btn_feedback_submit));
+		waitUntil("the server's answer", feedback::isFinishing);
 		returnResult(service, feedback);
 		waitForToast("意见反馈已成功提交");
+		assertEquals(Arrays.asList("1001: 希望增加更多种猪品种"), server.feedback());
 	}
 }
