@@ -78,6 +78,8 @@ public class AccountSettingsTest extends MallTestBase {
 		tap(sex.findViewById(R.id.layout_women));
 		returnResult(account, sex);
 		assertEquals("女", text(account, R.id.text_account_sex));
+		account.finish();
+		assertEquals("女", text(Robolectric.buildActivity(ActivityAccount.class).setup().get(), R.id.text_account_sex));
 	}
 
 	/** 账户管理 → 修改密码 from the given account screen; fills the three fields and submits. */

@@ -15,7 +15,7 @@ import com.example.javamalls.util.PreferencesUtils;
 
 /**
  * 账户管理: avatar and user name of the logged-in user, and the way to sex, password, addresses and
- * service/feedback. No server call saves the sex, so the chosen label is shown on this screen only.
+ * service/feedback. The chosen sex is kept in PreferencesUtils ("sex") and shown again on opening.
  */
 public class ActivityAccount extends Activity implements View.OnClickListener {
 	private TextView text_account_sex;
@@ -27,6 +27,9 @@ public class ActivityAccount extends Activity implements View.OnClickListener {
 		ImageUtil.displayImage(PreferencesUtils.getString(this, "head_url"), (ImageView) findViewById(R.id.img_account_head));
 		((TextView) findViewById(R.id.text_account_name)).setText(PreferencesUtils.getString(this, "userName"));
 		text_account_sex = (TextView) findViewById(R.id.text_account_sex);
+		if (PreferencesUtils.getString(this, "sex") != null) {
+			text_account_sex.setText(PreferencesUtils.getString(this, "sex"));
+		}
 		findViewById(R.id.layout_account_sex).setOnClickListener(this);
 		findViewById(R.id.text_account_pwd).setOnClickListener(this);
 		findViewById(R.id.text_account_address).setOnClickListener(this);
@@ -60,6 +63,7 @@ public class ActivityAccount extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == Constant.SEX_REQUEST_CODE && resultCode == Constant.SEX_RESULT_CODE && data != null) {
 			text_account_sex.setText(data.getStringExtra("Sex"));
+			PreferencesUtils.putString(this, "sex", data.getStringExtra("Sex"));
 		}
 	}
 }

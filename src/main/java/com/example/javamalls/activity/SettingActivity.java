@@ -159,6 +159,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			PreferencesUtils.putString(SettingActivity.this, "password", null);
 			PreferencesUtils.putString(SettingActivity.this, "head_url", null);
 			PreferencesUtils.putString(SettingActivity.this, "userRole", null);
+			PreferencesUtils.putString(SettingActivity.this, "sex", null);
 			Intent exit_cont = new Intent(SettingActivity.this,
 					SkyMainActivity.class);
 			exit_cont.putExtra("clearuserid", "clear");

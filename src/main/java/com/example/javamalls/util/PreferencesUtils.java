@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * The login state (userId, userName, password, head_url, userRole) in the app's default
- * SharedPreferences.
+ * The login state (userId, userName, password, head_url, userRole) and the sex picked on 账户管理
+ * (sex) in the app's default SharedPreferences.
  */
 public class PreferencesUtils {
 
