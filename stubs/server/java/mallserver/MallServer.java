@@ -82,7 +82,7 @@ public class MallServer {
     private final Map<Long, List<Long>> favGoods = new HashMap<>();
     private final Map<Long, List<Long>> favStores = new HashMap<>();
     private final Map<Long, List<Long>> tracks = new HashMap<>();
-    private final List<Feedback> feedback = new ArrayList<>();
+    private final List<String> feedback = new ArrayList<>();
     private long nextUserId, nextAddressId, nextGcId, nextOrderId, nextEvalId;
 
     // ---------------------------------------------------------------- Java API
@@ -131,11 +131,7 @@ public class MallServer {
 
     /** The feedback kept so far, for tests only: "userId: text" per entry, oldest first. */
     public synchronized List<String> feedback() {
-        List<String> out = new ArrayList<>();
-        for (Feedback f : feedback) {
-            out.add(f.userId + ": " + f.text);
-        }
-        return out;
+        return new ArrayList<>(feedback);
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -872,10 +868,7 @@ public class MallServer {
                 if (str(p, "content").trim().isEmpty()) {
                     throw new Fail(400, "请输入反馈内容");
                 }
-                Feedback f = new Feedback();
-                f.userId = u.id;
-                f.text = p.get("content");
-                feedback.add(f);
+                feedback.add(u.id + ": " + p.get("content"));
                 return null;
             }
             case "forgotpassword": {
@@ -1801,11 +1794,6 @@ public class MallServer {
     static class Advert {
         long aid, position;
         String title, text, image, url;
-    }
-
-    static class Feedback {
-        long userId;
-        String text;
     }
 
     static class Article {
