@@ -248,6 +248,17 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals(View.VISIBLE, store.findViewById(R.id.search_condition_list).getVisibility());
 	}
 
+	/** J12: a hit of the search box opens its goods' detail, as a row of the store's list does. */
+	@Test
+	public void searchHitOpensGoodsDetail() throws Exception {
+		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
+		final ListView found = list(store, R.id.search_condition_list_visit);
+		((EditText) store.findViewById(R.id.search_edit)).setText("长白");
+		waitUntil("the hit", () -> names(found).equals(Arrays.asList("长白后备母猪")));
+		tapRow(found, "长白后备母猪");
+		assertEquals("长白后备母猪", text(next(store, Good_DetailsMain.class), R.id.tv_goods_details_name));
+	}
+
 	/** J12/J11: emptying the search box shows the store's first page again, also after a pull-up asked for page 2. */
 	@Test
 	public void emptiedSearchBoxAfterPagingShowsFirstPage() throws Exception {

@@ -464,6 +464,12 @@ public class StoreDetailActivity extends BaseActivity implements
 		search_condition_list_visit.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Intent intent_content = new Intent(StoreDetailActivity.this,
+						Good_DetailsMain.class);
+				intent_content.putExtra("storename", storename);
+				// The hits list shows comprehensive too, with its header row at position 0.
+				intent_content.putExtra("goods", (Serializable) comprehensive.get(position - 1));
+				startActivity(intent_content);
 			}
 		});
 		// l is never changed and stays 0. Any non-empty text therefore fires a keyword search on
