@@ -393,12 +393,6 @@ public class MallServer {
                 if (root != null) {
                     collect(root, cats);
                 }
-                List<String> brandIds = new ArrayList<>();
-                for (String seg : decodeAgain(str(p, "brand_ids")).split("\\|")) {
-                    if (!seg.trim().isEmpty()) {
-                        brandIds.add(seg.split(",")[0].trim());
-                    }
-                }
                 List<String> labels = new ArrayList<>();
                 for (String seg : decodeAgain(str(p, "kind_ids")).split("\\|")) {
                     String label = seg.substring(seg.indexOf(',') + 1).trim();
@@ -410,13 +404,12 @@ public class MallServer {
                 List<Good> l = new ArrayList<>();
                 for (Good g : goods.values()) {
                     if (cats.contains(g.gc)
-                            && (brandIds.isEmpty() || brandIds.contains(String.valueOf(g.brand)))
                             && g.kinds.containsAll(labels)
                             && (areaId == null || within(stores.get(g.store).areaId, areaId))) {
                         l.add(g);
                     }
                 }
-                return goodsPage(l, p);
+                return goodsPage(ofBrands(l, p), p);
             }
             case "brand_goods": {
                 List<Good> l = new ArrayList<>();
@@ -448,7 +441,7 @@ public class MallServer {
                         l.add(g);
                     }
                 }
-                return goodsPage(l, p);
+                return goodsPage(ofBrands(l, p), p);
             }
 
             // goods detail
@@ -1139,6 +1132,23 @@ public class MallServer {
         m.put("goods_main_photo_id", "");
         m.put("goods_concern", String.valueOf(concern));
         return m;
+    }
+
+    /** The goods of the brands brand_ids names ("|id,name|id,name"); all of them when it names none. */
+    private static List<Good> ofBrands(List<Good> l, Map<String, String> p) {
+        List<String> brandIds = new ArrayList<>();
+        for (String seg : decodeAgain(str(p, "brand_ids")).split("\\|")) {
+            if (!seg.trim().isEmpty()) {
+                brandIds.add(seg.split(",")[0].trim());
+            }
+        }
+        List<Good> in = new ArrayList<>();
+        for (Good g : l) {
+            if (brandIds.isEmpty() || brandIds.contains(String.valueOf(g.brand))) {
+                in.add(g);
+            }
+        }
+        return in;
     }
 
     private Object goodsPage(List<Good> l, Map<String, String> p) {

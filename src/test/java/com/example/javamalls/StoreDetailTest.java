@@ -342,9 +342,9 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals("收藏店铺", text(store, R.id.text_store_attention));
 	}
 
-	/** J14: the drawer's price picker narrows the store's goods; the brand picker shows the chosen brand. */
+	/** J14: the drawer's price picker and brand picker narrow the store's goods; the brand narrows the search box's hits too. */
 	@Test
-	public void drawerFiltersByPriceAndPicksBrand() throws Exception {
+	public void drawerFiltersByPriceAndBrand() throws Exception {
 		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
 		((DrawerLayout) store.findViewById(R.id.screening_drawer_layout)).openDrawer(Gravity.END);
 		tap(store.findViewById(R.id.layout_select_price));
@@ -360,19 +360,29 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals(Arrays.asList("长白后备母猪", "二元母猪", "三元母猪"), names(goods));
 
 		((DrawerLayout) store.findViewById(R.id.screening_drawer_layout)).openDrawer(Gravity.END);
+		pickBrands(store, "英国PIC");
+		assertEquals("英国PIC", text(store, R.id.text_screening_bound));
+		tap(store.findViewById(R.id.text_nickname_sure));
+		waitUntil("英国PIC's goods within the range", () -> names(goods).equals(Arrays.asList("长白后备母猪", "三元母猪")));
+		((EditText) store.findViewById(R.id.search_edit)).setText("种公猪");
+		waitUntil("英国PIC's hit", () -> names(list(store, R.id.search_condition_list_visit)).equals(Arrays.asList("大白种公猪")));
+	}
+
+	/** Checks these brands in the drawer's brand picker and confirms it. */
+	static void pickBrands(Activity store, String... names) throws Exception {
 		// the picker loads its brands twice (on create and from its handler), each time with a new list
 		final AtomicInteger loads = answers(store, "brand");
 		tap(store.findViewById(R.id.layout_screening_bound));
 		pick(store, ScreeningBoundActivity.class, brands -> {
 			final ListView list = (ListView) brands.findViewById(R.id.list_bound_screening);
-			waitUntil("brands", () -> loads.get() == 2 && find(list, "英国PIC").size() == 1);
-			list.setSelection(find(list, "英国PIC").get(0));
-			settle();
-			View row = (View) viewWithText(list, "英国PIC").getParent();
-			tap(row.findViewById(R.id.selectedContact));
+			waitUntil("brands", () -> loads.get() == 2 && find(list, names[0]).size() == 1);
+			for (String name : names) {
+				list.setSelection(find(list, name).get(0));
+				settle();
+				tap(((View) viewWithText(list, name).getParent()).findViewById(R.id.selectedContact));
+			}
 			tap(brands.findViewById(R.id.sure));
 		});
-		assertEquals("英国PIC", text(store, R.id.text_screening_bound));
 	}
 
 	/** J14 rules: an empty price picker means 1 to 500 元; confirming the brand picker with none checked shows 全部. */

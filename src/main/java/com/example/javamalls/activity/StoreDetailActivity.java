@@ -132,7 +132,7 @@ public class StoreDetailActivity extends BaseActivity implements
 	List<Goods> lista;
 	private int end_price=1000000;
 	private boolean brand_flag=false;
-	private String brand_ids;
+	private String brand_ids="";
 	
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -856,6 +856,7 @@ public class StoreDetailActivity extends BaseActivity implements
 							map.put("store_price_begin",1+"");
 							map.put("store_price_end", 1000000+"");	
 							map.put("store_name", storename);
+							map.put("brand_ids", brand_ids);
 							return map;
 						}
 					};
@@ -1077,6 +1078,7 @@ public class StoreDetailActivity extends BaseActivity implements
 									map.put("store_price_begin",pre_price+"");
 									map.put("store_price_end", end_price+"");
 									map.put("orderType", orderType+"");
+									map.put("brand_ids", brand_ids);
 									return map;
 								}																										
 							};
