@@ -368,6 +368,16 @@ public class StoreDetailTest extends MallTestBase {
 		waitUntil("英国PIC's hit", () -> names(list(store, R.id.search_condition_list_visit)).equals(Arrays.asList("大白种公猪")));
 	}
 
+	/** J14: every brand checked in the drawer narrows the store's goods, not only the last one. */
+	@Test
+	public void drawerFiltersBySeveralBrands() throws Exception {
+		final StoreDetailActivity store = openStoreLoaded("牧原精液站", 6);
+		pickBrands(store, "英国PIC", "托佩克");
+		tap(store.findViewById(R.id.text_nickname_sure));
+		final ListView goods = list(store, R.id.search_condition_list);
+		waitUntil("both brands' goods", () -> names(goods).equals(Arrays.asList("大白精液", "长白精液", "杜洛克精液")));
+	}
+
 	/** Checks these brands in the drawer's brand picker and confirms it. */
 	static void pickBrands(Activity store, String... names) throws Exception {
 		// the picker loads its brands twice (on create and from its handler), each time with a new list

@@ -394,14 +394,14 @@ public class SearchConditionActivity extends BaseActivity implements
 				select = (List<Bound>) data.getSerializableExtra("nickName");
 				selectedData.clear();
 				selectedData.addAll(select);
-				// The label joins all selected names with no separator. brand_ids ends up holding
-				// only the last entry, in "|id,name" form.
+				// The label joins all selected names with no separator. brand_ids holds every
+				// entry, each in "|id,name" form.
 				if (select.size() > 0) {
 					String bound_string = "";
+					brand_ids = "";
 					for (int i = 0; i < select.size(); i++) {
 						bound_string = bound_string + select.get(i).getName();
-						brand_ids = "";
-						brand_ids = "|" + select.get(i).getId() + ","
+						brand_ids = brand_ids + "|" + select.get(i).getId() + ","
 								+ select.get(i).getName();
 					}
 					text_screening_bound.setText(bound_string);

@@ -908,12 +908,11 @@ public class StoreDetailActivity extends BaseActivity implements
 						if (select.size()>0) {
 							String bound_string="";
 							// Names are joined with no separator, e.g. "A" and "B" give "AB".
-							// brand_ids is reassigned on each pass, so only the last selected
-							// brand remains, e.g. "|5,B".
+							// brand_ids gets every selected brand, e.g. "|4,A|5,B".
+							brand_ids="";
 							for (int i = 0; i <select.size(); i++) {
 								bound_string+=select.get(i).getName();
-								brand_ids="";
-								 brand_ids="|"+select.get(i).getId()+","+select.get(i).getName();
+								 brand_ids+="|"+select.get(i).getId()+","+select.get(i).getName();
 							}
 							text_screening_bound.setText(bound_string);
 						}else{
