@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -233,6 +235,22 @@ public class GoodsListFilterTest extends MallTestBase {
 		shadowOf(list).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
 				shadowOf(picker).getResultIntent());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** J5: the price picker takes whole numbers only, as the list reads them; a typed point is refused. */
+	@Test
+	public void pricePickerTakesWholeNumbersOnly() throws Exception {
+		SearchConditionActivity list = categoryList("商品母猪");
+		tap(list.findViewById(R.id.layout_select_price));
+		SelectPriceActivity price = picker(list, SelectPriceActivity.class, 5);
+		for (int field : new int[] {R.id.pre_price, R.id.end_price}) {
+			for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("24.5".toCharArray())) {
+				price.findViewById(field).dispatchKeyEvent(key);
+			}
+		}
+		tap(price.findViewById(R.id.text_price_sure));
+		answer(list, price);
+		assertEquals("245元~245元", label(list, R.id.pre_end_price));
 	}
 
 	static SearchConditionActivity categoryList(String level2) throws Exception {

@@ -36,7 +36,7 @@ public class SelectPriceActivity extends Activity implements View.OnClickListene
 		text_price_sure = (TextView) findViewById(R.id.text_price_sure);
 		pre_price = (EditText) findViewById(R.id.pre_price);
 		end_price = (EditText) findViewById(R.id.end_price);
-		pre_price.setKeyListener(new DigitsKeyListener(false,true));  
+		pre_price.setKeyListener(new DigitsKeyListener(false,false));  
 	}
 
 	@Override
