@@ -132,7 +132,7 @@ public class StoreDetailActivity extends BaseActivity implements
 	List<Goods> lista;
 	private int end_price=1000000;
 	private boolean brand_flag=false;
-	private String brand_ids;
+	private String brand_ids="";
 	
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -464,6 +464,12 @@ public class StoreDetailActivity extends BaseActivity implements
 		search_condition_list_visit.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Intent intent_content = new Intent(StoreDetailActivity.this,
+						Good_DetailsMain.class);
+				intent_content.putExtra("storename", storename);
+				// The hits list shows comprehensive too, with its header row at position 0.
+				intent_content.putExtra("goods", (Serializable) comprehensive.get(position - 1));
+				startActivity(intent_content);
 			}
 		});
 		// l is never changed and stays 0. Any non-empty text therefore fires a keyword search on
@@ -850,6 +856,7 @@ public class StoreDetailActivity extends BaseActivity implements
 							map.put("store_price_begin",1+"");
 							map.put("store_price_end", 1000000+"");	
 							map.put("store_name", storename);
+							map.put("brand_ids", brand_ids);
 							return map;
 						}
 					};
@@ -901,12 +908,11 @@ public class StoreDetailActivity extends BaseActivity implements
 						if (select.size()>0) {
 							String bound_string="";
 							// Names are joined with no separator, e.g. "A" and "B" give "AB".
-							// brand_ids is reassigned on each pass, so only the last selected
-							// brand remains, e.g. "|5,B".
+							// brand_ids gets every selected brand, e.g. "|4,A|5,B".
+							brand_ids="";
 							for (int i = 0; i <select.size(); i++) {
 								bound_string+=select.get(i).getName();
-								brand_ids="";
-								 brand_ids="|"+select.get(i).getId()+","+select.get(i).getName();
+								 brand_ids+="|"+select.get(i).getId()+","+select.get(i).getName();
 							}
 							text_screening_bound.setText(bound_string);
 						}else{
@@ -1071,6 +1077,7 @@ public class StoreDetailActivity extends BaseActivity implements
 									map.put("store_price_begin",pre_price+"");
 									map.put("store_price_end", end_price+"");
 									map.put("orderType", orderType+"");
+									map.put("brand_ids", brand_ids);
 									return map;
 								}																										
 							};
