@@ -119,7 +119,6 @@ public class SkyPigIndexFragment extends Fragment implements ViewPager.OnPageCha
 	private View scroll_main;
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
-	private PostStringRequest postStringRequest;
 	// 头部滚动图片列表
 	List<String> top_img = new ArrayList<>();
 	// 广告标题列表
@@ -184,7 +183,7 @@ public class SkyPigIndexFragment extends Fragment implements ViewPager.OnPageCha
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				postStringRequest = new PostStringRequest(Request.Method.POST,
+				final PostStringRequest postStringRequest = new PostStringRequest(Request.Method.POST,
 						UrlUtil.BASIC_URL + "advert_web_url.htm", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {
@@ -356,7 +355,7 @@ public class SkyPigIndexFragment extends Fragment implements ViewPager.OnPageCha
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				postStringRequest = new PostStringRequest(Request.Method.POST,
+				final PostStringRequest postStringRequest = new PostStringRequest(Request.Method.POST,
 						UrlUtil.BASIC_URL + "advert_invoke_json.htm", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {
@@ -398,7 +397,7 @@ public class SkyPigIndexFragment extends Fragment implements ViewPager.OnPageCha
 
 			@Override
 			public void run() {
-				postStringRequest = new PostStringRequest(Request.Method.POST, UrlUtil.BASIC_URL + "store.htm",
+				final PostStringRequest postStringRequest = new PostStringRequest(Request.Method.POST, UrlUtil.BASIC_URL + "store.htm",
 						new Response.Listener<String>() {
 
 							@Override
@@ -461,7 +460,8 @@ public class SkyPigIndexFragment extends Fragment implements ViewPager.OnPageCha
 				msg.obj = brand;
 				mHandler.sendMessage(msg);
 				//  默认推荐是否推荐 从后台取值
-				postStringRequest = new PostStringRequest(Request.Method.POST, UrlUtil.BASIC_URL + "productRecomment.htm",
+				// Each load of this screen has its own request: they run on their threads at the same time.
+				final PostStringRequest postStringRequest = new PostStringRequest(Request.Method.POST, UrlUtil.BASIC_URL + "productRecomment.htm",
 						new Response.Listener<String>() {
 
 							@Override
