@@ -991,7 +991,7 @@ public class MallServer {
         }
         a.trueName = trueName;
         a.mobile = mobile;
-        a.telephone = str(p, "telephone=");
+        a.telephone = str(p, "telephone");
         a.zip = str(p, "zip");
         a.areaId = areaId;
         a.areaInfo = areaInfo;

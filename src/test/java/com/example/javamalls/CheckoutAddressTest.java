@@ -6,6 +6,7 @@ import static com.example.javamalls.CartTest.waitForRows;
 import static com.example.javamalls.CheckoutTest.checkOut;
 import static com.example.javamalls.CheckoutTest.waitForAddress;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.example.javamalls.activity.AddressAddActivity;
 import com.example.javamalls.activity.AddressManageActivity;
 import com.example.javamalls.activity.AddressmendActivity;
 import com.example.javamalls.activity.CheckOutActivity;
+import com.example.javamalls.util.UrlUtil;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -171,11 +173,16 @@ public class CheckoutAddressTest extends MallTestBase {
 		tap(save);
 		assertEquals("请填写详细地址", lastDialogMessage());
 		((EditText) form.findViewById(R.id.address_moreaddress)).setText("泉城路2号");
+		((EditText) form.findViewById(R.id.tv_other_phone)).setText("053188886666");
+		// the default switch turned on, then off again
+		tap(form.findViewById(R.id.switch_deflautaddress));
+		tap(form.findViewById(R.id.switch_deflautaddress));
 		tap(save);
 
 		waitUntil("form closed", form::isFinishing);
 		returnResult(form, manager);
 		List<View> rows = waitForAddresses(manager, "张三", "李四");
+		assertTrue(get("deliverAddress.htm?user=1001").contains("053188886666"));
 		assertEquals("138****0009", text(rows.get(1), R.id.text_address_manage_tel));
 		assertEquals("山东省济南市历下区泉城路2号", text(rows.get(1), R.id.text_address_manage_more));
 		assertEquals("设为默认", text(rows.get(1), R.id.setdefaultaddress));
@@ -195,17 +202,31 @@ public class CheckoutAddressTest extends MallTestBase {
 		assertEquals("山东省济南市历下区", text(form, R.id.address_all));
 
 		((EditText) form.findViewById(R.id.address_people)).setText("李小四");
+		((EditText) form.findViewById(R.id.tv_other_phone)).setText("037788886666");
 		pickArea(form, "河南省", "南阳市", "卧龙区");
 		tap(form.findViewById(R.id.switch_deflautaddress));
 		tap(form.findViewById(R.id.text_address_submit));
 		waitForToast("默认地址设置成功");
 		waitUntil("saved", () -> get("deliverAddress.htm?user=1001").contains("李小四"));
+		assertTrue(get("deliverAddress.htm?user=1001").contains("037788886666"));
 		returnResult(form, manager);
 
 		rows = waitForAddresses(manager, "李小四", "张三");
 		assertEquals("河南省南阳市卧龙区泉城路2号", text(rows.get(0), R.id.text_address_manage_more));
 		assertEquals("默认地址", text(rows.get(0), R.id.setdefaultaddress));
 		assertEquals("设为默认", text(rows.get(1), R.id.setdefaultaddress));
+	}
+
+	@Test
+	public void aSaveThatFailsSaysSoAndKeepsTheForm() throws Exception {
+		login(BUYER);
+		AddressManageActivity manager = openManager();
+		tap(waitForAddresses(manager, "张三").get(0).findViewById(R.id.ll_address_edit));
+		AddressmendActivity form = next(manager, AddressmendActivity.class);
+		server.stop();
+		tap(form.findViewById(R.id.text_address_submit));
+		waitForToast("网络异常，保存失败");
+		assertFalse(form.isFinishing());
 	}
 
 	// ---------------------------------------------------------------- J27
@@ -222,6 +243,34 @@ public class CheckoutAddressTest extends MallTestBase {
 		tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
 		waitForToast("删除收货地址成功");
 		waitForAddresses(manager, "李四");
+		waitUntil("李四 made the default", () -> "默认地址".equals(text(addressRows(manager).get(0), R.id.setdefaultaddress)));
+	}
+
+	@Test
+	public void aDeleteRightAfterSettingTheDefaultRemovesTheTappedAddress() throws Exception {
+		addSecondAddress();
+		login(BUYER);
+		AddressManageActivity manager = openManager();
+		List<View> rows = waitForAddresses(manager, "张三", "李四");
+		// the list is reloaded, 李四 first, while the delete dialog is open
+		tap(rows.get(1).findViewById(R.id.setdefaultaddress));
+		tap(rows.get(1).findViewById(R.id.ll_address_delete));
+		waitForAddresses(manager, "李四", "张三");
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		waitForToast("删除收货地址成功");
+		waitForAddresses(manager, "张三");
+	}
+
+	@Test
+	public void theManagerShowsNoNetworkAndRetries() throws Exception {
+		login(BUYER);
+		UrlUtil.BASIC_URL = HomeSearchTest.UNREACHABLE;
+		final AddressManageActivity manager = openManager();
+		waitUntil("the no-network layout", () -> manager.findViewById(R.id.layout_no_net).getVisibility() == View.VISIBLE);
+		UrlUtil.BASIC_URL = server.basicUrl();
+		tap(manager.findViewById(R.id.layout_no_net));
+		waitForAddresses(manager, "张三");
+		assertEquals(View.GONE, manager.findViewById(R.id.layout_no_net).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- J28

@@ -32,6 +32,7 @@ import com.example.javamalls.activity.StoreActivity;
 import com.example.javamalls.activity.StoreDetailActivity;
 import com.example.javamalls.activity.StrainActivity;
 import com.example.javamalls.activity.VarietiesActivity;
+import com.example.javamalls.util.UrlUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
@@ -219,6 +220,13 @@ public class GoodsListFilterTest extends MallTestBase {
 		openDrawer(pig);
 		tap(pig.findViewById(R.id.text_nickname_sure));
 		shows(pig, all);
+	}
+
+	@Test
+	public void placePickerSaysWhenTheAreasFailToLoad() throws Exception {
+		UrlUtil.BASIC_URL = HomeSearchTest.UNREACHABLE;
+		Robolectric.buildActivity(SelectPlaceActivity.class).setup();
+		waitForToast("网络异常");
 	}
 
 	/** The picker that the list started last for a result, checking its class and request code. */

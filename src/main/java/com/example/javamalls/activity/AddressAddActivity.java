@@ -117,6 +117,10 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
     private long addressId;
     private boolean edit;
     Dialog alertDialog;
+    /*
+     * 从购物车过来时，保存成功后回传的数据
+     */
+    private Intent resultIntent;
 
     /**
      * Created as a field of the activity, so it runs on the main thread; message 1 carries a
@@ -215,8 +219,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
          * 默认地址
          */
         switch_deflautaddress = (Switch) findViewById(R.id.switch_deflautaddress);
-        // Checking the switch sets isDefaultadd to "default". Unchecking clears only addressflag,
-        // so isDefaultadd keeps its value until a successful add resets it.
+        // Checking the switch sets isDefaultadd to "default"; unchecking clears it again.
         switch_deflautaddress.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -229,6 +232,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                 } else {
                     Log.e("默认地址", "默认地址关闭");
                     addressflag = false;
+                    isDefaultadd = "";
                 }
             }
         });
@@ -287,7 +291,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                     DialogUtil.showDialog(this, "请填写详细地址", false);
                 } else {
                     // The save runs asynchronously, so the code below runs before the server
-                    // answers.
+                    // answers; the data for the cart is returned only once the save succeeds.
                     if (edit) {
                         editAdreess();
                     } else {
@@ -297,11 +301,10 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                     if (flag) {
                         // 表示从购物车过来，返回地址默认开关
                         // 传递数据回去
-                        Intent intent = new Intent();
+                        resultIntent = new Intent();
                         // Index 0 refers to the first address in the caller's list.
-                        intent.putExtra("addressIndex", 0); // 第一个地址是默认地址
-                        intent.putExtra("addressflag", addressflag);// 返回地址的开关
-                        setResult(1, intent);
+                        resultIntent.putExtra("addressIndex", 0); // 第一个地址是默认地址
+                        resultIntent.putExtra("addressflag", addressflag);// 返回地址的开关
                         // 注意这里一定要置false，表示它只是传递数据
                         flag = false;
                     }
@@ -331,9 +334,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                         if (UrlUtil.TOAST_LOG_ON_Off) {
                             Log.e("addressId", response.toString());
                         }
-                        // The page closes only on success; on error it stays open and only a log
-                        // line is written.
-                        setResult(1);
+                        // The page closes only on success; on error it stays open and says so.
+                        setResult(1, resultIntent);
                         finish();
                         // Cleared after success so a later save does not reuse the "default"
                         // value.
@@ -343,7 +345,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("response", error.getMessage(), error);
-
+                        ToastUtils.show(AddressAddActivity.this, "网络异常，保存失败");
                     }
                 }) {
                     @Override
@@ -361,7 +363,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                         params.put("isDefault", isDefaultadd);
                         params.put("area_info", address_moreaddress.getText().toString());
                         params.put("mobile", address_phone.getText().toString());
-                        params.put("telephone=", tv_other_phone.getText().toString());
+                        params.put("telephone", tv_other_phone.getText().toString());
                         params.put("zip", address_postalcode.getText().toString());
                         return params;
                     }
@@ -380,7 +382,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
         Log.e("asad", "dada");
         new Thread(new Runnable() {
 
-            // Same endpoint and fields as the add request, but isDefault is not sent.
+            // Same endpoint and fields as the add request, but with the loaded addressId instead of
+            // isDefault.
             public void run() {
                 String request_url = UrlUtil.BASIC_URL + "address_save.htm";
                 postStringRequest = new PostStringRequest(Request.Method.POST,
@@ -391,7 +394,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                         if (UrlUtil.TOAST_LOG_ON_Off) {
                             Log.e("addressEdit", response.toString());
                         }
-                        setResult(1);
+                        setResult(1, resultIntent);
                         finish();
                     }
                 }, new Response.ErrorListener() {
@@ -400,6 +403,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                         if (UrlUtil.TOAST_LOG_ON_Off) {
                             Log.e("response", error.getMessage(), error);
                         }
+                        ToastUtils.show(AddressAddActivity.this, "网络异常，保存失败");
                     }
                 }) {
                     @Override
@@ -412,10 +416,10 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                         params.put("trueName", address_people.getText()
                                 .toString());
                         params.put("area_id", AId);
-                        params.put("addressId", "edit");
+                        params.put("addressId", addressId + "");
                         params.put("area_info", address_moreaddress.getText().toString());
                         params.put("mobile", address_phone.getText().toString());
-                        params.put("telephone=", tv_other_phone.getText().toString());
+                        params.put("telephone", tv_other_phone.getText().toString());
                         params.put("zip", address_postalcode.getText().toString());
                         return params;
                     }
@@ -513,9 +517,10 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                                 mHandler.sendMessage(msg);
                             }
                         }, new Response.ErrorListener() {
-                    // Errors are ignored, so the dialog keeps showing the previous level.
+                    // On an error the dialog keeps showing the previous level and a toast says so.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        ToastUtils.show(AddressAddActivity.this, "网络异常");
                     }
                 });
                 mRequestQueue.add(postStringRequest);

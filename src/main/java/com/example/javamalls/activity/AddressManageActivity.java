@@ -83,6 +83,7 @@ public class AddressManageActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				loading_address_manage.setVisibility(View.GONE);
+				layout_no_net.setVisibility(View.GONE);
 				List<AddressBO> temp = new ArrayList<AddressBO>();
 				temp = (List<AddressBO>) msg.obj;
 				// A null parse result keeps the previous rows, but the empty layout is still
@@ -226,11 +227,11 @@ public class AddressManageActivity extends BaseActivity implements
 
 				}, new Response.ErrorListener() {
 
-					// Failures are ignored here, so the loading view stays as it was and the list
-					// is not updated.
+					// On failure the no-net layout is shown so tapping it can retry.
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						layout_no_net.setVisibility(View.VISIBLE);
+						loading_address_manage.setVisibility(View.GONE);
 					}
 				});
 				mRequestQueue.add(postStringRequest);

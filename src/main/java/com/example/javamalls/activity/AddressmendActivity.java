@@ -86,6 +86,7 @@ public class AddressmendActivity extends BaseActivity implements
 	private boolean addressflag=false;// 修改默认地址是否设置成功的标识，不但用来传值，也用来识别地址设置默认用不用
 	
 	private Switch switch_deflautaddress;//选择默认地址开关的控件
+	private Intent resultIntent;// 从购物车过来时，保存成功后回传的数据
 	
 	/**
 	 * Created on the main thread, so messages run there after the posting code returns. What 1
@@ -276,16 +277,13 @@ public class AddressmendActivity extends BaseActivity implements
 				} else {
 					addAdreess();
 				}
-				// Only set when the caller passed a "flag" extra. The result is set right away
-				// with index 0, and a later response calling setResult replaces it.
+				// Only when the caller passed a "flag" extra: the answer of the save returns
+				// RESULT_OK with index 0 and the switch state. A new address is made the default by
+				// the save itself (isDefault), as it has no id yet.
 				if (flag) {
-					if(addressflag){
-						setAdreessSelect();//设置为默认地址的接口请求
-					}
-					Intent intent = new Intent();
-					intent.putExtra("addressIndex",0);
-					intent.putExtra("addressflag", addressflag);
-					setResult(RESULT_OK, intent);
+					resultIntent = new Intent();
+					resultIntent.putExtra("addressIndex",0);
+					resultIntent.putExtra("addressflag", addressflag);
 					flag = false;
 				}
 			}
@@ -308,12 +306,13 @@ public class AddressmendActivity extends BaseActivity implements
 						request_url, new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
-								setResult(1);
+								setResult(resultIntent == null ? 1 : RESULT_OK, resultIntent);
+								finish();
 							}
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								ToastUtils.show(AddressmendActivity.this, "网络异常，保存失败");
 							}
 						}) {
 					@Override
@@ -330,11 +329,12 @@ public class AddressmendActivity extends BaseActivity implements
 						params.put("area_id", AId);// id
 						params.put("addressId", addressId + "");// 地址id
 						Log.e("addressId", addressId + "");
+						params.put("isDefault", addressflag ? "default" : "");// 设为默认地址
 						params.put("area_info", address_moreaddress.getText()
 								.toString());// 详细地址
 						params.put("mobile", address_phone.getText()
 								.toString());// 手机号
-						params.put("telephone=", tv_other_phone.getText()
+						params.put("telephone", tv_other_phone.getText()
 								.toString());// 其他电话
 						params.put("zip", address_postalcode.getText()
 								.toString());// 邮政编码
@@ -348,8 +348,8 @@ public class AddressmendActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Same endpoint as addAdreess with the passed addressId. On success it sets result 1 and
-	 * closes the screen.
+	 * Same endpoint as addAdreess with the passed addressId. On success it sets result 1 (RESULT_OK
+	 * with the cart's data when opened with a flag) and closes the screen.
 	 */
 	private void editAdreess() {
 		new Thread(new Runnable() {
@@ -360,13 +360,13 @@ public class AddressmendActivity extends BaseActivity implements
 						request_url, new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
-								setResult(1);
+								setResult(resultIntent == null ? 1 : RESULT_OK, resultIntent);
 								finish();
 							}
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								ToastUtils.show(AddressmendActivity.this, "网络异常，保存失败");
 							}
 						}) {
 					@Override
@@ -385,7 +385,7 @@ public class AddressmendActivity extends BaseActivity implements
 								.toString());// 详细地址
 						params.put("mobile", address_phone.getText()
 								.toString());// 手机号
-						params.put("telephone=", tv_other_phone.getText()
+						params.put("telephone", tv_other_phone.getText()
 								.toString());// 其它电话
 						params.put("zip", address_postalcode.getText()
 								.toString());// 邮政编码
@@ -468,7 +468,7 @@ public class AddressmendActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtils.show(AddressmendActivity.this, "网络异常");
 					}
 				});
 				mRequestQueue.add(postStringRequest);
@@ -491,9 +491,9 @@ public class AddressmendActivity extends BaseActivity implements
 							@Override
 							public void onResponse(String response) {
 								ToastUtils.show(AddressmendActivity.this, "默认地址设置成功");
-								Intent intent=new Intent();
+								Intent intent=resultIntent == null ? new Intent() : resultIntent;
 								intent.putExtra("addressflag", addressflag);//携带默认地址修改成功的状态
-								setResult(1, intent);
+								setResult(resultIntent == null ? 1 : RESULT_OK, intent);
 								finish();	
 							}
 

@@ -20,6 +20,7 @@ import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.AreaViewBO;
 import com.example.javamalls.json.AreaJsonParser;
 import com.example.javamalls.util.PostStringRequest;
+import com.example.javamalls.util.ToastUtils;
 import com.example.javamalls.util.UrlUtil;
 
 import java.util.ArrayList;
@@ -156,6 +157,7 @@ public class SelectPlaceActivity extends BaseActivity implements
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
+								ToastUtils.show(SelectPlaceActivity.this, "网络异常");
 							}
 						});
 				mRequestQueue.add(postStringRequest);

@@ -112,8 +112,8 @@ public class AddressAdapter extends BaseAdapter {
 		holder.ll_address_delete.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDialog(category.getId(), position);
-				loadData();
+				showDialog(category.getId());
+				userId = category.getUser_id();
 			}
 		});
 		
@@ -183,7 +183,7 @@ public class AddressAdapter extends BaseAdapter {
 		public TextView  text_address_edit;
 	}
 
-	private void showDialog(final long orderId, final int position) {
+	private void showDialog(final long orderId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setMessage("确认删除此收货地址？")
 				.setPositiveButton("确定",
@@ -191,7 +191,7 @@ public class AddressAdapter extends BaseAdapter {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								delAddress(orderId, position);
+								delAddress(orderId);
 							}
 						})
 				.setNeutralButton("取消",
@@ -204,7 +204,7 @@ public class AddressAdapter extends BaseAdapter {
 		builder.show();
 	}
 
-	private void delAddress(final long addressId, final int position) {
+	private void delAddress(final long addressId) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -214,10 +214,18 @@ public class AddressAdapter extends BaseAdapter {
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
-								categories.remove(position);
+								// The list may have been reloaded since the dialog was shown, so the
+								// address is looked up by its id; the reload shows a new default.
+								for (AddressBO address : categories) {
+									if (address.getId() == addressId) {
+										categories.remove(address);
+										break;
+									}
+								}
 								notifyDataSetChanged();
 								ToastUtils.show(mContext, "删除收货地址成功");
 								mContext.hasRecords();
+								loadData();
 							}
 						}, new Response.ErrorListener() {
 							@Override
