@@ -10,20 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.javamalls.activity.CheckOutActivity;
 import com.example.javamalls.activity.SkyMainActivity;
 import com.example.javamalls.activity.TianpigCashierActivity;
+import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.json.OrderJsonParser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -135,9 +140,17 @@ public class CheckoutTest extends MallTestBase {
 		checkOut(main, 0, 2);
 		final CheckOutActivity checkout = next(main, CheckOutActivity.class);
 		waitForAddress(checkout, "张三");
+		((EditText) checkout.findViewById(R.id.orderRemark)).setText("周末送货 & 先电话联系");
+		final List<String> orders = new ArrayList<>();
+		((MallApplication) RuntimeEnvironment.getApplication()).getRequestQueue().addRequestFinishedListener(r -> {
+			if (r.getUrl().contains("goods_cart3.htm")) {
+				orders.add(r.getUrl());
+			}
+		});
 		tap(checkout.findViewById(R.id.sureCheckOut));
 		waitUntil("cashier", () -> shadowOf(checkout).peekNextStartedActivity() != null);
 		TianpigCashierActivity cashier = next(checkout, TianpigCashierActivity.class);
+		assertEquals("周末送货 & 先电话联系", Uri.parse(orders.get(0)).getQueryParameter("orderRemark"));
 		assertTrue(text(cashier, R.id.tv_cashier_order_code).matches("\\d{14}9003"));
 		assertEquals("￥5900.0", text(cashier, R.id.tv_cashier_price));
 		assertEquals(View.GONE, checkout.findViewById(R.id.sureCheckOut).getVisibility());

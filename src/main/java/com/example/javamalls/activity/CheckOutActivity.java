@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -357,7 +358,7 @@ public class CheckOutActivity extends BaseActivity {
             if(msg.what == 5){
                 List<AddressBO> addressBOs = new ArrayList<AddressBO>();
                 addressBOs = (List<AddressBO>)msg.obj;
-                if(addressBOs != null){
+                if(addressBOs != null && addressList != null && addressList.size() > 0){
 
                     AddressBO bean = addressList.get(0);
                     for(int i = 0;i < addressBOs.size(); i++){
@@ -515,7 +516,7 @@ public class CheckOutActivity extends BaseActivity {
             postStringRequest = new PostStringRequest(UrlUtil.BASIC_URL
                     + "goods_cart3.htm?userName=" + userName + "&&time=" + time+ "&&sign=" + sign+"&&storeId="+storeId+
                     "&&addrId="+addrId+"&&goodsAmount="+goods_price+"&&shipPrice="+freight+"&&userId="+userId+"&&ids="+gc_id+"&&orderRemark="
-                        +orderRemark.getText().toString(),
+                        +Uri.encode(orderRemark.getText().toString()),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {
