@@ -24,14 +24,18 @@ import com.example.javamalls.activity.ServiceAndFeedbackActivity;
 import com.example.javamalls.activity.SettingActivity;
 import com.example.javamalls.activity.SkyMainActivity;
 import com.example.javamalls.application.Constant;
+import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.util.UrlUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,13 +111,20 @@ public class AccountSettingsTest extends MallTestBase {
 		type(edit, R.id.edit_npwd, "654321");
 		tap(edit.findViewById(R.id.btn_edit_pwd));
 		waitForToast("请重新输入新密码");
+		type(edit, R.id.edit_again_npwd, "654312");
+		tap(edit.findViewById(R.id.btn_edit_pwd));
+		waitForToast("两次输入的新密码不一致");
 		type(edit, R.id.edit_again_npwd, "654321");
 		tap(edit.findViewById(R.id.btn_edit_pwd));
 		waitForToast("旧密码错误");
 		type(edit, R.id.edit_opwd, PASSWORD);
+		final List<String> urls = new ArrayList<>();
+		((MallApplication) RuntimeEnvironment.getApplication()).getRequestQueue().addRequestFinishedListener(r -> urls.add(r.getUrl()));
 		tap(edit.findViewById(R.id.btn_edit_pwd));
 		waitForToast("修改成功");
 		assertTrue(edit.isFinishing());
+		// the passwords travel in the request's body, not in its address
+		assertFalse(urls.toString(), urls.toString().contains("654321") || urls.toString().contains(PASSWORD));
 		// a second change takes the password just set as the old one
 		ShadowToast.reset();
 		changePassword(account, "654321", "abcdef");

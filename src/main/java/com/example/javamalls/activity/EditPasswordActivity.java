@@ -1,7 +1,6 @@
 package com.example.javamalls.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +21,9 @@ import com.example.javamalls.util.PreferencesUtils;
 import com.example.javamalls.util.ToastUtils;
 import com.example.javamalls.util.UrlUtil;
 import com.example.javamalls.widget.ClearEditText;
+
+import java.util.HashMap;
+import java.util.Map;
 
 //修改密码界面
 public class EditPasswordActivity extends BaseActivity implements
@@ -91,6 +93,8 @@ public class EditPasswordActivity extends BaseActivity implements
 					ToastUtils.show(this, "请输入新密码");
 				} else if (TextUtils.isEmpty(edit_again_npwd.getText())) {
 					ToastUtils.show(this, "请重新输入新密码");
+				} else if (!edit_npwd.getText().toString().equals(edit_again_npwd.getText().toString())) {
+					ToastUtils.show(this, "两次输入的新密码不一致");
 				} else if (!PreferencesUtils.getString(this, "password")
 						.equals(Md5.getMd5String(edit_opwd.getText().toString()))) {
 					ToastUtils.show(this, "旧密码错误");
@@ -102,6 +106,8 @@ public class EditPasswordActivity extends BaseActivity implements
 					ToastUtils.show(this, "请输入新密码");
 				} else if (TextUtils.isEmpty(edit_again_npwd.getText())) {
 					ToastUtils.show(this, "请重新输入新密码");
+				} else if (!edit_npwd.getText().toString().equals(edit_again_npwd.getText().toString())) {
+					ToastUtils.show(this, "两次输入的新密码不一致");
 				} else {
 					loadMore();
 				}
@@ -128,10 +134,7 @@ public class EditPasswordActivity extends BaseActivity implements
 							+ "&&sign="
 							+ sign
 							+ "&&userId="
-							+ userId
-							+ "&&old_password="
-							+ Uri.encode(edit_opwd.getText().toString())
-							+ "&&new_password=" + Uri.encode(edit_npwd.getText().toString());
+							+ userId;
 				} else {
 					url = UrlUtil.BASIC_URL
 							+ "forgotpassword.htm?"
@@ -142,10 +145,9 @@ public class EditPasswordActivity extends BaseActivity implements
 							+ "&&sign="
 							+ sign
 							+ "&&mobile="
-							+ mobile
-							+ "&&password=" + Uri.encode(edit_npwd.getText().toString());
+							+ mobile;
 				}
-				// 创建并发送请求
+				// 创建并发送请求，密码放在请求体中而不是url里
 				postStringRequest = new PostStringRequest(url,
 						new Response.Listener<String>() {
 
@@ -164,7 +166,19 @@ public class EditPasswordActivity extends BaseActivity implements
 								ToastUtils.show(EditPasswordActivity.this,
 										"网络异常");
 							}
-						});
+						}) {
+					@Override
+					protected Map<String, String> getParams() {
+						Map<String, String> params = new HashMap<String, String>();
+						if (find_pwd == null) {
+							params.put("old_password", edit_opwd.getText().toString());
+							params.put("new_password", edit_npwd.getText().toString());
+						} else {
+							params.put("password", edit_npwd.getText().toString());
+						}
+						return params;
+					}
+				};
 				mRequestQueue.add(postStringRequest);
 			}
 		}).start();
