@@ -180,7 +180,12 @@ public class AboutAdvertScanTest extends MallTestBase {
 		UrlUtil.QSBANK_URL = "http://127.0.0.1:" + server.port() + "/directbank/WX_ebus_ElectricAccManageEntry.do?checkFlag=1";
 		try {
 			RegisterQSBankActivity bank = Robolectric.buildActivity(RegisterQSBankActivity.class).setup().get();
-			assertEquals(UrlUtil.QSBANK_URL, shadowOf((WebView) bank.findViewById(R.id.wv_register_qs)).getLastLoadedUrl());
+			WebView web = (WebView) bank.findViewById(R.id.wv_register_qs);
+			assertEquals(UrlUtil.QSBANK_URL, shadowOf(web).getLastLoadedUrl());
+			// a link of an app that is not installed leaves the page as it is
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bankapp://account/open"));
+			assertFalse(bank.isFinishing());
 		} finally {
 			UrlUtil.QSBANK_URL = fixed;
 		}

@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -713,6 +714,10 @@ public class BuyerOrdersTest extends MallTestBase {
 		TianpigCashierActivity cashier = next(orders, TianpigCashierActivity.class);
 		press(cashier.findViewById(R.id.btn_cashier_pay));
 		QiShangPayActivity bank = next(cashier, QiShangPayActivity.class);
+		// a link of an app that is not installed leaves the pay page as it is
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView web = bank.findViewById(R.id.webview_qs);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bankapp://pay"));
 		bank.finish();
 		ShadowToast.reset();
 		result(cashier, bank);

@@ -2,6 +2,7 @@ package com.example.javamalls.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,7 +60,11 @@ public class QiShangPayActivity  extends Activity{
 					// category and data.
 					intent.setComponent(null);
 					intent.setSelector(null);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// no app handles the link; the page stays as it is
+					}
 					bool = true;
 				} 
 				return bool;

@@ -2,6 +2,7 @@ package com.example.javamalls.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,7 +42,11 @@ public class RegisterQSBankActivity extends Activity {
 				if (!(url.startsWith("http:") || url.startsWith("https:"))) {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// 没有应用能打开此链接，页面保持不变
+					}
 					ret = true;
 				}
 				return ret;
