@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyCharacterMap;
@@ -32,6 +33,8 @@ import com.example.javamalls.activity.StoreActivity;
 import com.example.javamalls.activity.StoreDetailActivity;
 import com.example.javamalls.activity.StrainActivity;
 import com.example.javamalls.activity.VarietiesActivity;
+import com.example.javamalls.application.MallApplication;
+import com.example.javamalls.empty.Bound;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
@@ -42,6 +45,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -181,6 +185,7 @@ public class GoodsListFilterTest extends MallTestBase {
 		check(semen, R.id.american);
 		tap(semen.findViewById(R.id.text_nickname_sure));
 		shows(semen, "大白精液", "杜洛克精液", "大白精液（华育）");
+		confirmRestartsPaging(semen);
 	}
 
 	@Test
@@ -219,6 +224,47 @@ public class GoodsListFilterTest extends MallTestBase {
 		openDrawer(pig);
 		tap(pig.findViewById(R.id.text_nickname_sure));
 		shows(pig, all);
+		confirmRestartsPaging(pig);
+	}
+
+	/** Pulls up twice, then confirms the drawer: the next pull-up asks for page 2 of the filtered list. */
+	static void confirmRestartsPaging(Activity screen) throws Exception {
+		final PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) screen.findViewById(R.id.search_condition_list);
+		for (int i = 0; i < 2; i++) {
+			pull(ptr, false);
+			await("a pull-up", () -> !ptr.isRefreshing());
+		}
+		final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
+		((MallApplication) RuntimeEnvironment.getApplication()).getRequestQueue().addRequestFinishedListener(r -> {
+			try {
+				sent.add(new String(r.getBody(), "UTF-8"));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		openDrawer(screen);
+		tap(screen.findViewById(R.id.text_nickname_sure));
+		await("the filtered first page", () -> sent.size() == 1 && !ptr.isRefreshing());
+		pull(ptr, false);
+		await("the next page", () -> sent.size() == 2 && !ptr.isRefreshing());
+		assertTrue(sent.get(1), sent.get(1).matches("(.*&)?page=2&.*"));
+	}
+
+	/** J5: a list of a brand's goods keeps to the picked lower price when re-sorted. */
+	@Test
+	public void brandListSendsThePickedLowerPrice() throws Exception {
+		Intent brand = new Intent(RuntimeEnvironment.getApplication(), SearchConditionActivity.class)
+				.putExtra("brand", new Bound(1L, "英国PIC", null));
+		final SearchConditionActivity list = Robolectric.buildActivity(SearchConditionActivity.class, brand).setup().get();
+		shows(list, "大白精液", "大白种公猪", "长白后备母猪", "三元母猪", "大白精液（华育）");
+		tap(list.findViewById(R.id.layout_select_price));
+		SelectPriceActivity price = picker(list, SelectPriceActivity.class, 5);
+		((EditText) price.findViewById(R.id.pre_price)).setText("2000");
+		((EditText) price.findViewById(R.id.end_price)).setText("3000");
+		tap(price.findViewById(R.id.text_price_sure));
+		answer(list, price);
+		tap(list.findViewById(R.id.text_price));
+		shows(list, "长白后备母猪");
 	}
 
 	/** The picker that the list started last for a result, checking its class and request code. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** J1–J4 and J7: the home tab, its search bar and its category entries. */
@@ -217,6 +220,22 @@ public class HomeSearchTest extends MallTestBase {
 				texts(list.findViewById(R.id.layout_shop)));
 		tap(list.findViewById(R.id.layout_shop));
 		assertEquals("华育种猪场", next(list, StoreDetailActivity.class).getIntent().getStringExtra("storename"));
+	}
+
+	/** J3: the matching store's header shows its logo and its rating (one of its two reviews good: 50%). */
+	@Test
+	public void storeHeaderShowsLogoAndFractionalRating() throws Exception {
+		get("order_evaluate_save.htm?orderId=9001&userId=1005&goodsCartId=4002&evaluateBuyerVal=0&evaluateInfo=ok");
+		for (Class<? extends Activity> screen : Arrays.asList(SearchConditionActivity.class,
+				SearchConditionPigActivity.class, SearchConditionSemenActivity.class)) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("keyword", "牧原");
+			final Activity list = Robolectric.buildActivity(screen, intent).setup().get();
+			waitUntil("the store header", () -> texts(list.findViewById(R.id.layout_shop)).contains("牧原精液站"));
+			assertEquals("好评率:50%", text(list, R.id.text_condition_search_people));
+			final ImageView logo = (ImageView) list.findViewById(R.id.img_condition_search_head);
+			waitUntil("the logo", () -> logo.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) logo.getDrawable()).getBitmap() != null);
+		}
 	}
 
 	@Test

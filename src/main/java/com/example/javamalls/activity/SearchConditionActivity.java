@@ -513,7 +513,7 @@ public class SearchConditionActivity extends BaseActivity implements
 							// brand_goods.htm takes the page number as "currentPage", while
 							// searchProduct.htm takes "page".
 							params.put("currentPage", page + "");
-							params.put("store_price_begin", 0 + "");
+							params.put("store_price_begin", pre_price + "");
 							params.put("store_price_end", +end_price + "");
 							params.put("orderType", orderType + "");
 							params.put("userName", userName);
@@ -727,21 +727,21 @@ public class SearchConditionActivity extends BaseActivity implements
 				// Only the first store returned is shown. An empty or null result hides the
 				// header.
 				if (liststore != null && liststore.size() > 0) {
-					img_condition_search_head.setImageBitmap(ImageUtil
-							.getBitmapFromURL(liststore.get(0).getBound_img()));
+					ImageUtil.displayImage(liststore.get(0).getBound_img(),
+							img_condition_search_head);
 					text_condition_search_name.setText(liststore.get(0)
 							.getName());
 
 					Favorite_count = "收藏数:"
 							+ liststore.get(0).getFavorite_count();
 					Store_evaluate1 = "好评率:"
-							+ liststore.get(0).getStore_evaluate1().intValue() * 100 + "%";
+							+ liststore.get(0).getStore_evaluate1().movePointRight(2).intValue() + "%";
 					text_condition_search_price.setText("创建日期:"
 							+ liststore.get(0).getCreatetime());
 					text_condition_search_remarks.setText("收藏数:"
 							+ liststore.get(0).getFavorite_count());
 					text_condition_search_people.setText("好评率:"
-							+ liststore.get(0).getStore_evaluate1().intValue() * 100 + "%");
+							+ liststore.get(0).getStore_evaluate1().movePointRight(2).intValue() + "%");
 				}else{
 					layout_shop.setVisibility(View.GONE);
 				}
@@ -788,12 +788,17 @@ public class SearchConditionActivity extends BaseActivity implements
 			try {
 
 				// Paging reloads only the goods list. The shop header from loadStoreSearchData is
-				// not fetched again.
-				if(HeadSearchFlag){
-					loadSearchData();
-				}else{
-					loadData();
-				}
+				// not fetched again. The loads touch views, so they run on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(HeadSearchFlag){
+							loadSearchData();
+						}else{
+							loadData();
+						}
+					}
+				});
 				 
 				
 				// Keeps the spinner up for at least about one second. The handler's message 1 may

@@ -127,8 +127,8 @@ public class SearchConditionPigActivity extends BaseActivity implements
 	private int end_price = 1000000;
 	private String orderBy = "createtime";
 	/**
-	 * This is the 1-based page number. It is reset to 1 by every sort tap and raised by each
-	 * pull-up.
+	 * This is the 1-based page number. It is reset to 1 by every sort tap and by the drawer's
+	 * confirm, and raised by each pull-up.
 	 */
 	private int page = 1;
 	private String orderType = "asc";
@@ -418,10 +418,11 @@ public class SearchConditionPigActivity extends BaseActivity implements
 
 			// kind_ids is rebuilt in the order con, par, leel, typest, with "|" after each of the
 			// first three. For example, con "A" plus typest "B" gives "A|B", and con alone gives
-			// "A|".
+			// "A|". The filtered list starts again at page 1, so the next pull-up asks for page 2.
 			case R.id.text_nickname_sure :
 				comprehensive.clear();
 				kind_ids = "";
+				page = 1;
 				if (con != "") {
 					kind_ids += con + "|";
 				}
@@ -954,23 +955,21 @@ public class SearchConditionPigActivity extends BaseActivity implements
 					if (storeordinary != null) {
 						// Only the first store in the result fills the header. A null result hides
 						// the header instead.
-						img_condition_search_head
-								.setImageBitmap(ImageUtil
-										.getBitmapFromURL(storeordinary.get(0)
-												.getBound_img()));
+						ImageUtil.displayImage(storeordinary.get(0).getBound_img(),
+								img_condition_search_head);
 						text_condition_search_name.setText(storeordinary.get(0)
 								.getName());
 						Favorite_count = "收藏数:"
 								+ storeordinary.get(0).getFavorite_count();
 						Store_evaluate1 = "好评率:"
-								+ (storeordinary.get(0).getStore_evaluate1().intValue() * 100)
+								+ (storeordinary.get(0).getStore_evaluate1().movePointRight(2).intValue())
 								+ "%";
 						text_condition_search_price.setText("创建日期:"
 								+ storeordinary.get(0).getCreatetime());
 						text_condition_search_remarks.setText("收藏数:"
 								+ storeordinary.get(0).getFavorite_count());
 						text_condition_search_people.setText("好评率:"
-								+ (storeordinary.get(0).getStore_evaluate1().intValue() * 100)
+								+ (storeordinary.get(0).getStore_evaluate1().movePointRight(2).intValue())
 								+ "%");
 					} else {
 						layout_shop.setVisibility(View.GONE);
@@ -1007,11 +1006,17 @@ public class SearchConditionPigActivity extends BaseActivity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				if (HeadSearchFlag) {
-					loadSearchData();
-				} else {
-					loadData();
-				}
+				// The loads touch views, so they run on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (HeadSearchFlag) {
+							loadSearchData();
+						} else {
+							loadData();
+						}
+					}
+				});
 
 				// Keeps the refresh footer up for about a second. The load itself is asynchronous,
 				// and this task returns after the sleep, not after the response arrives.

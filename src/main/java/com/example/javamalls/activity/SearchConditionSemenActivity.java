@@ -117,7 +117,8 @@ public class SearchConditionSemenActivity extends BaseActivity implements OnClic
 	 */
 	private String orderBy = "createtime";//排序方式
 	/**
-	 * Starts at 1, goes up by one on each pull-up, and goes back to 1 on a sort change.
+	 * Starts at 1, goes up by one on each pull-up, and goes back to 1 on a sort change or a
+	 * confirmed filter.
 	 */
 	private int page =1;//请求的页数
 	private String orderType = "asc";
@@ -176,18 +177,18 @@ public class SearchConditionSemenActivity extends BaseActivity implements OnClic
 				listStoreSearch = (List<StoreSearchBO>) msg.obj;
 				if (listStoreSearch != null) {
 
-					img_condition_search_head.setImageBitmap( ImageUtil.getBitmapFromURL(listStoreSearch.get(0).getBound_img()) );
+					ImageUtil.displayImage(listStoreSearch.get(0).getBound_img(), img_condition_search_head);
 					text_condition_search_name.setText(listStoreSearch.get(0).getName());
 
 					Favorite_count = "收藏数:"+ listStoreSearch.get(0).getFavorite_count();
 
-					Store_evaluate1 = "好评率:"+((int)(listStoreSearch.get(0).getStore_evaluate1().intValue() * 100))+"%";
+					Store_evaluate1 = "好评率:"+((int)(listStoreSearch.get(0).getStore_evaluate1().movePointRight(2).intValue()))+"%";
 
 
 
 					text_condition_search_price.setText("创建日期:"+listStoreSearch.get(0).getCreatetime());
 					text_condition_search_remarks.setText("收藏数:"+listStoreSearch.get(0).getFavorite_count());
-					text_condition_search_people.setText("好评率:"+( (int)(listStoreSearch.get(0).getStore_evaluate1().intValue() * 100)) +"%");
+					text_condition_search_people.setText("好评率:"+( (int)(listStoreSearch.get(0).getStore_evaluate1().movePointRight(2).intValue())) +"%");
 
 				} else {
 					layout_shop.setVisibility(View.GONE);
@@ -570,9 +571,11 @@ public class SearchConditionSemenActivity extends BaseActivity implements OnClic
 		case R.id.text_nickname_sure:
 			// Confirming the filter rebuilds kind_ids from the three radio choices, each followed
 			// by "|" except the last. For example, country "A" and level "B" with no type give
-			// "A|B|", and all three give "A|B|C".
+			// "A|B|", and all three give "A|B|C". The filtered list starts again at page 1, so the
+			// next pull-up asks for page 2.
 			comprehensive.clear();
 			kind_ids = "";
+			page = 1;
 			if (con != "") {
 				kind_ids += con+"|";
 			}
@@ -1111,12 +1114,18 @@ public class SearchConditionSemenActivity extends BaseActivity implements OnClic
         protected Void doInBackground(Void... params) {
 			try {
 				// The mode chosen at start decides which endpoint pages are fetched from. The
-				// brand and filter paths both go through loadData.
-				if (HeadSearchFlag) {
-					loadSearchData();	
-				} else {
-					loadData();
-				}
+				// brand and filter paths both go through loadData. The loads touch views, so they
+				// run on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (HeadSearchFlag) {
+							loadSearchData();	
+						} else {
+							loadData();
+						}
+					}
+				});
 				
 				// Waits 1 s after starting the load, then onPostExecute ends the pull indicator
 				// whether or not a response has come in.
