@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +19,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.javamalls.activity.BoundActivity;
+import com.example.javamalls.activity.ScreeningBoundActivity;
 import com.example.javamalls.activity.SearchConditionActivity;
 import com.example.javamalls.activity.SkyMainActivity;
 import com.example.javamalls.activity.SortActivity;
+import com.example.javamalls.activity.StoreActivity;
 import com.example.javamalls.activity.StoreDetailActivity;
+import com.example.javamalls.empty.Bound;
 import com.example.javamalls.util.UrlUtil;
 import com.example.javamalls.widget.SideLetterListBar;
 
@@ -148,6 +152,22 @@ public class CategoryStoreListTest extends MallTestBase {
 		StoreDetailActivity store = next(bound, StoreDetailActivity.class);
 		assertEquals("华育种猪场", store.getIntent().getStringExtra("storename"));
 		assertTrue(store.getIntent().getBooleanExtra("brand_flag", false));
+	}
+
+	/** J10/J14: offline, the A–Z lists take a letter touch, and the brand picker's confirm hands back the earlier picks. */
+	@Test
+	public void letterBarAndConfirmBeforeAnyList() throws Exception {
+		server.stop();
+		for (Class<? extends Activity> type : Arrays.asList(BoundActivity.class, StoreActivity.class, ScreeningBoundActivity.class)) {
+			Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("s_data", new ArrayList<Bound>())).setup().get();
+			touchLetter((SideLetterListBar) screen.findViewById(R.id.sidrbar), 12, MotionEvent.ACTION_DOWN);
+			assertEquals(Arrays.asList("M"), texts(screen.findViewById(R.id.selected)));
+			if (screen instanceof ScreeningBoundActivity) {
+				tap(screen.findViewById(R.id.sure));
+				assertEquals(2, shadowOf(screen).getResultCode());
+				assertEquals(new ArrayList<Bound>(), shadowOf(screen).getResultIntent().getSerializableExtra("nickName"));
+			}
+		}
 	}
 
 	/** Each row's shown texts (group letter, then name), for every row the adapter makes. */

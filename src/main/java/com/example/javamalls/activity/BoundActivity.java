@@ -85,9 +85,11 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
 				bounds = (List<Bound>) msg.obj;
 
 				// Both lists share the data list, so each load replaces whatever the other list
-				// showed.
-				data.clear();
-				data.addAll(bounds);
+				// showed. A reply the parser makes nothing of keeps the rows there are.
+				if (bounds != null) {
+					data.clear();
+					data.addAll(bounds);
+				}
 
 				adapter = new BoundAllAdapter(data, BoundActivity.this);
 				list_bound_screening.setAdapter(adapter);
@@ -131,10 +133,13 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
 		letterBar
 				.setOnTouchingLetterChangedListener(new SideLetterListBar.OnTouchingLetterChangedListener() {
 					public void onTouchingLetterChanged(String s) {
-						//该字母首次出现的位置
-						int position = adapter.getGroupFirstPosition(s);	
-						
-						list_bound_screening.setSelection(position);
+						// No list yet (not answered, or offline): nothing to jump to.
+						if (adapter != null) {
+							//该字母首次出现的位置
+							int position = adapter.getGroupFirstPosition(s);	
+							
+							list_bound_screening.setSelection(position);
+						}
 					}
 				});
 		// Message 2 calls initData again once onCreate has returned, after the call made above.

@@ -88,8 +88,11 @@ public class ScreeningBoundActivity extends BaseActivity implements
 		letterBar
 				.setOnTouchingLetterChangedListener(new SideLetterListBar.OnTouchingLetterChangedListener() {
 					public void onTouchingLetterChanged(String selected) {
-						int position = adapter.getGroupFirstPosition(selected);
-						list_bound_screening.setSelection(position);
+						// No list yet (not answered, or offline): nothing to jump to.
+						if (adapter != null) {
+							int position = adapter.getGroupFirstPosition(selected);
+							list_bound_screening.setSelection(position);
+						}
 					}
 				});
 		mHandler.sendEmptyMessage(2);
@@ -161,7 +164,10 @@ public class ScreeningBoundActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sure:
-			selectedData = adapter.getSelectedData();
+			// Without a brand list nothing could be checked: the earlier picks (s_data) go back.
+			if (adapter != null) {
+				selectedData = adapter.getSelectedData();
+			}
 			Intent data = new Intent();
 			data.putExtra("nickName", (Serializable) selectedData);
 

@@ -65,9 +65,12 @@ public class StoreActivity extends BaseActivity implements
 				flayout_bound_screeing.setVisibility(View.VISIBLE);
 				List<Bound> newlbound = new ArrayList<Bound>();
 				List<Bound> bounds = (List<Bound>) msg.obj;
-				// Clearing first makes a reload replace the list instead of appending to it.
-				data.clear();
-				data.addAll(bounds);
+				// Clearing first makes a reload replace the list instead of appending to it. A
+				// reply the parser makes nothing of keeps the rows there are.
+				if (bounds != null) {
+					data.clear();
+					data.addAll(bounds);
+				}
 				adapter = new StoreAllAdapter(data, StoreActivity.this);
 				list_bound_screening.setAdapter(adapter);
 				break;
@@ -91,9 +94,11 @@ public class StoreActivity extends BaseActivity implements
 				.setOnTouchingLetterChangedListener(new SideLetterListBar.OnTouchingLetterChangedListener() {
 					@Override
 					public void onTouchingLetterChanged(String s) {
-						// Jumps the list to the first row of the touched letter's group.
-						int i = adapter.getGroupFirstPosition(s);
-						list_bound_screening.setSelection(i);
+						// Jumps the list to the first row of the touched letter's group, once there is a list.
+						if (adapter != null) {
+							int i = adapter.getGroupFirstPosition(s);
+							list_bound_screening.setSelection(i);
+						}
 					}
 				});
 		// Message 2 is handled only after onCreate returns, so this load starts after the network
