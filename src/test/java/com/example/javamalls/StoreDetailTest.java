@@ -27,6 +27,7 @@ import com.example.javamalls.activity.SelectPriceActivity;
 import com.example.javamalls.activity.ShopSearchActivity;
 import com.example.javamalls.activity.StoreDetailActivity;
 import com.example.javamalls.application.MallApplication;
+import com.example.javamalls.empty.Bound;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -246,6 +247,51 @@ public class StoreDetailTest extends MallTestBase {
 		final ListView goods = list(store, R.id.search_condition_list);
 		waitUntil("store goods again", () -> names(goods).equals(STORE7));
 		assertEquals(View.VISIBLE, store.findViewById(R.id.search_condition_list).getVisibility());
+	}
+
+	/** J12: a box emptied before its keyword's answer has come shows the store's first page, once. */
+	@Test
+	public void boxEmptiedBeforeItsAnswerShowsFirstPageOnce() throws Exception {
+		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
+		final AtomicInteger answers = answers(store, "search2");
+		EditText box = (EditText) store.findViewById(R.id.search_edit);
+		box.setText("长白");
+		Thread.sleep(500); // the answer is in, not yet handled
+		box.setText("");
+		waitUntil("keyword and store list answered", () -> answers.get() == 2);
+		settle();
+		assertEquals(STORE7, names(list(store, R.id.search_condition_list)));
+	}
+
+	/** J11: the rating shows the share of good reviews, e.g. one of two gives 好评率:50%. */
+	@Test
+	public void ratingShowsTheShareOfGoodReviews() throws Exception {
+		get("order_evaluate_save.htm?userId=1005&orderId=9001&goodsCartId=4001&evaluateBuyerVal=0&evaluateInfo=ok");
+		StoreDetailActivity store = openStoreLoaded("牧原精液站", 6);
+		assertEquals("好评率:50%", text(store, R.id.text_condition_search_people));
+	}
+
+	/** J11: opened for a brand, the page lists the store's goods of that brand; opened with a keyword, the goods of the stores it names, reload after reload. */
+	@Test
+	public void brandAndKeywordModes() throws Exception {
+		Intent brand = new Intent().putExtra("storename", "华育种猪场").putExtra("brand", new Bound(1L, "英国PIC", ""));
+		final StoreDetailActivity store = Robolectric.buildActivity(StoreDetailActivity.class, brand).setup().get();
+		waitUntil("英国PIC's goods of the store", () -> names(list(store, R.id.search_condition_list)).equals(
+				Arrays.asList("大白种公猪", "长白后备母猪", "三元母猪", "大白精液（华育）")));
+
+		Intent keyword = new Intent().putExtra("storename", "牧原精液站").putExtra("keyword", "牧");
+		final StoreDetailActivity found = Robolectric.buildActivity(StoreDetailActivity.class, keyword).setup().get();
+		final ListView hits = list(found, R.id.search_condition_list);
+		waitUntil("the goods of both stores with 牧", () -> names(hits).size() == 10);
+		// each tap of 综合 loads them again with the same keyword
+		final AtomicInteger loads = answers(found, "search");
+		for (int i = 1; i <= 3; i++) {
+			tap(found.findViewById(R.id.text_comprehensive));
+			final int n = i;
+			waitUntil("load " + n, () -> loads.get() == n);
+		}
+		settle();
+		assertEquals(10, names(hits).size());
 	}
 
 	/** J12: a hit of the search box opens its goods' detail, as a row of the store's list does. */

@@ -151,8 +151,7 @@ public class StoreDetailActivity extends BaseActivity implements
 					// first.
 					comprehensive.addAll(list);
 					// goods is only appended to, never cleared, so its first item stays the first
-					// goods ever loaded. colection() takes the store id from goods.get(0), so at
-					// least one page must have arrived before the favorite tap.
+					// goods ever loaded.
 					goods.addAll(list);
 					SearchConditionAdapter.notifyDataSetChanged();
 				}
@@ -181,7 +180,6 @@ public class StoreDetailActivity extends BaseActivity implements
 				if ((listStoreSearch != null)) {
 					// Only the first entry is used, so a non-null list must hold at least one
 					// item.
-					img_condition_search_head.setImageBitmap(ImageUtil.getBitmapFromURL(listStoreSearch.get(0).getBound_img()));          //给imageview设置头像
 					ImageUtil.displayImage(listStoreSearch.get(0).getBound_img(), img_condition_search_head,ImageUtil.getDisplayOptions());
 				}
 				break;
@@ -190,8 +188,8 @@ public class StoreDetailActivity extends BaseActivity implements
 	    	  List<StoreSearchBO> listStoreSearchb=new ArrayList<StoreSearchBO>();
               listStoreSearchb = (List<StoreSearchBO>) msg.obj;
 	    	      if ((listStoreSearchb != null)) {
-	    	    	  img_condition_search_head.setImageBitmap(ImageUtil.getBitmapFromURL(listStoreSearchb.get(0).getBound_img()));          //给imageview设置头像
-	    			text_condition_search_people.setText("好评率:"+listStoreSearchb.get(0).getStore_evaluate1().intValue()*100+"%");
+	    	    	  ImageUtil.displayImage(listStoreSearchb.get(0).getBound_img(), img_condition_search_head,ImageUtil.getDisplayOptions());          //给imageview设置头像
+	    			text_condition_search_people.setText("好评率:"+listStoreSearchb.get(0).getStore_evaluate1().movePointRight(2).intValue()+"%");
 	              // Message 6 is sent only for a non-empty storeid, so the favorite lookup always
 	              // has a store to match.
 	              storeid =listStoreSearchb.get(0).getId().toString();
@@ -207,9 +205,9 @@ public class StoreDetailActivity extends BaseActivity implements
 	  				lista = new ArrayList<Goods>();
 	  				lista = (List<Goods>) msg.obj;
 
-	  				if (lista != null) {
+	  				if (lista != null && search_edit.length() > 0) {
 	  					// Keyword results replace the list because SearchMetho always asks for
-	  					// page 1.
+	  					// page 1. An answer that comes after the box was emptied is dropped.
 	  					comprehensive.clear();
 	  					comprehensive.addAll(lista);
 	  					SearchConditionAdapter.notifyDataSetChanged();
@@ -293,7 +291,7 @@ public class StoreDetailActivity extends BaseActivity implements
 	}
 	/**
 	 * Toggles the store favorite through one endpoint and then flips the UI from the local flag.
-	 * userId is read from preferences and goods must already hold an item.
+	 * userId is read from preferences and storeid is the store that message 4 looked up.
 	 */
 	private void colection(){
 		userId=PreferencesUtils.getString(this, "userId");
@@ -304,7 +302,7 @@ public class StoreDetailActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				postStringRequest = new PostStringRequest(UrlUtil.BASIC_URL+"add_store_favorite.htm?userId="+userId+"&&storeId="+goods.get(0).getGoods_store_id()+"&&userName="+userName+"&&time="+time+"&&sign="+sign,
+				postStringRequest = new PostStringRequest(UrlUtil.BASIC_URL+"add_store_favorite.htm?userId="+userId+"&&storeId="+storeid+"&&userName="+userName+"&&time="+time+"&&sign="+sign,
 						new Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -493,9 +491,9 @@ public class StoreDetailActivity extends BaseActivity implements
 					//清空上次搜索内容
 					if (lista!=null) {
 						lista.clear();
-						comprehensive.clear();
-						SearchConditionAdapter.notifyDataSetChanged();
 					}
+					comprehensive.clear();
+					SearchConditionAdapter.notifyDataSetChanged();
 					Log.e("babab", "哈哈哈");
 				}
 			}
@@ -762,6 +760,7 @@ public class StoreDetailActivity extends BaseActivity implements
 							"&time="+time+"&sign="+sign;
 				} else {
 					 request_url= UrlUtil.BASIC_URL+"search2.htm";
+				}
 					 // keyword is overwritten with the store name, and the store lookups later
 					 // send this field.
 					 keyword=getIntent().getSerializableExtra("storename").toString();
@@ -807,7 +806,6 @@ public class StoreDetailActivity extends BaseActivity implements
 								return map;
 							}																										
 						};
-				} 
 					mRequestQueue.add(postStringRequest);
 				}
 		}).start(); 
@@ -1034,12 +1032,14 @@ public class StoreDetailActivity extends BaseActivity implements
 					}
 					String request_url;
 					if (brand_flag) {
-						request_url= UrlUtil.BASIC_URL+"search2.htm.htm?id="+brand_id+"&orderBy="+orderBy+"&currentPage="+page+"&store_price_begin="+pre_price+"&store_price_end="+end_price+"&orderType="+orderType+"&userName="+userName+
+						request_url= UrlUtil.BASIC_URL+"search2.htm?id="+brand_id+"&orderBy="+orderBy+"&currentPage="+page+"&store_price_begin="+pre_price+"&store_price_end="+end_price+"&orderType="+orderType+"&userName="+userName+
 								"&time="+time+"&sign="+sign;
 					} else {
 						 request_url= UrlUtil.BASIC_URL+"search2.htm";
+					}
 						 keyword=getIntent().getSerializableExtra("storename").toString();
-						 postStringRequest = new PostStringRequest(Method.POST,request_url,
+						 // Its own request: other loads of this page set the shared field from their threads.
+						 final PostStringRequest postStringRequest = new PostStringRequest(Method.POST,request_url,
 									new Listener<String>() {
 										@Override
 										public void onResponse(String response) {
@@ -1081,7 +1081,6 @@ public class StoreDetailActivity extends BaseActivity implements
 									return map;
 								}																										
 							};
-					} 
 						mRequestQueue.add(postStringRequest);
 					}
 			}).start();
@@ -1097,13 +1096,6 @@ public class StoreDetailActivity extends BaseActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						// keyword is replaced by its URL-encoded form on every call, so a pull-up
-						// or retry encodes it again, e.g. "a b" becomes "a+b", then "a%2Bb".
-						keyword =URLEncoder.encode(keyword, "utf-8");
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
-					}
 					String request_url=UrlUtil.BASIC_URL+"search.htm";
 					Log.e("request_url", request_url);
 					postStringRequest = new PostStringRequest(Method.POST,
@@ -1162,7 +1154,8 @@ public class StoreDetailActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					String request_url=UrlUtil.BASIC_URL+"storesearch.htm";
-					storePostStringRequest = new PostStringRequest(Method.POST,
+					// Its own request: message 2 starts loadStoreDetailData on another thread at the same time.
+					final PostStringRequest storePostStringRequest = new PostStringRequest(Method.POST,
 							request_url, new Listener<String>() {
 								@Override
 								public void onResponse(String response) {
