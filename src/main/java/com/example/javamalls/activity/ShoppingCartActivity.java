@@ -235,6 +235,11 @@ public class ShoppingCartActivity extends BaseActivity implements PullToRefreshB
 	 */
 	private void goCheckOut() {
 		String shopIndex = deleteOrCheckOutShop();
+		// "" (empty cart) and the literal "1" (nothing selected) of deleteOrCheckOutShop name no item
+		if (shopIndex == "" || shopIndex == "1") {
+			ToastUtils.show(this, "请选择要结算的商品");
+			return;
+		}
 		Intent checkOutIntent = new Intent(this, CheckOutActivity.class);
 		checkOutIntent.putExtra("shopIndex", shopIndex);
 		boolean flag = isSameShop(shopIndex);
@@ -346,8 +351,8 @@ public class ShoppingCartActivity extends BaseActivity implements PullToRefreshB
 						flag = false;
 						selectedAll();
 						flag = true;
+						// The last known count until delCarShop's answer asks for the new one.
 						Intent carnew = new Intent();
-						getCartCount();
 						carnew.putExtra("result", cartall);
 						LogUtils.zw("CARBBB" + cartall);
 						setResult(-1, carnew);
@@ -361,7 +366,8 @@ public class ShoppingCartActivity extends BaseActivity implements PullToRefreshB
 
 			@Override
 			public void run() {
-				postStringRequest = new PostStringRequest(UrlUtil.BASIC_URL
+				// Its own request: a cart load may run on another thread at the same time.
+				final PostStringRequest postStringRequest = new PostStringRequest(UrlUtil.BASIC_URL
 						+ "gcProductCount.htm?userId=" + userId + "&&userName="
 						+ userName + "&&time=" + time + "&&sign=" + sign,
 						new Response.Listener<String>() {
@@ -371,8 +377,11 @@ public class ShoppingCartActivity extends BaseActivity implements PullToRefreshB
 								List<String> list = ListStringJsonParser
 										.parserJSON(response);
 								// The first element of the parsed response is taken as the cart
-								// count.
+								// count, and returned with RESULT_OK (-1) once it is here.
 								cartall = Integer.parseInt(list.get(0));
+								Intent carnew = new Intent();
+								carnew.putExtra("result", cartall);
+								setResult(-1, carnew);
 								LogUtils.zw("abcdfg" + cartall);
 							}
 						}, new Response.ErrorListener() {
@@ -438,10 +447,11 @@ public class ShoppingCartActivity extends BaseActivity implements PullToRefreshB
 							@Override
 							public void onResponse(String response) {
 								// When the response arrives and the shared list is empty, the
-								// select-all box is hidden.
+								// select-all box is hidden. The count is asked once the lines are gone.
 								if (ShoppingCanst.list.size() <= 0) {
 									checkBox.setVisibility(View.GONE);
 								}
+								getCartCount();
 							}
 						}, new Response.ErrorListener() {
 
@@ -510,7 +520,8 @@ public class ShoppingCartActivity extends BaseActivity implements PullToRefreshB
 	@Override
 	public void onResume() {
 		super.onResume();
-		page++;
+		// Back to the first page: each load replaces the cart (onCreate has loaded page 1 already).
+		page = 1;
 		checkBox.setChecked(false);
 		layout.setVisibility(View.GONE);
 		loadData();
