@@ -4,6 +4,7 @@ import static com.example.javamalls.BuyerOrdersTest.SELLER_ID;
 import static com.example.javamalls.BuyerOrdersTest.BUYER_ID;
 import static com.example.javamalls.BuyerOrdersTest.checkout;
 import static com.example.javamalls.BuyerOrdersTest.confirm;
+import static com.example.javamalls.BuyerOrdersTest.count;
 import static com.example.javamalls.BuyerOrdersTest.evaluate;
 import static com.example.javamalls.BuyerOrdersTest.goods;
 import static com.example.javamalls.BuyerOrdersTest.id;
@@ -11,13 +12,16 @@ import static com.example.javamalls.BuyerOrdersTest.numbers;
 import static com.example.javamalls.BuyerOrdersTest.page;
 import static com.example.javamalls.BuyerOrdersTest.personalTab;
 import static com.example.javamalls.BuyerOrdersTest.press;
+import static com.example.javamalls.BuyerOrdersTest.pull;
 import static com.example.javamalls.BuyerOrdersTest.receive;
 import static com.example.javamalls.BuyerOrdersTest.row;
 import static com.example.javamalls.BuyerOrdersTest.rows;
 import static com.example.javamalls.BuyerOrdersTest.ship;
 import static com.example.javamalls.BuyerOrdersTest.shown;
 import static com.example.javamalls.BuyerOrdersTest.tab;
+import static com.example.javamalls.BuyerOrdersTest.toEnd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,6 +35,7 @@ import com.example.javamalls.activity.TobeSendActivity;
 import com.example.javamalls.fragment.SellerTobeAllOrderFragment;
 import com.example.javamalls.fragment.SellerTobeEvaluadedFragment;
 import com.example.javamalls.fragment.SellerTobeReceivedFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -179,6 +184,38 @@ public class SellerOrdersTest extends MallTestBase {
 		AllOrders orders = sellerOrders();
 		View all = page(orders, SellerTobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("done", () -> rows(all).size() == 1 && "已完成".equals(text(rows(all).get(0), R.id.orderStatus_pay)));
+	}
+
+	/** 我的 → 待发货 and → 待评价 (10 a page) add the next page under the first; a pull past the end keeps them. */
+	@Test
+	public void sellerListsAddTheNextPageUnderTheFirst() throws Exception {
+		login(BUYER);
+		for (int i = 0; i < 22; i++) {
+			String no = checkout(104);
+			server.markPaid(no);
+			if (i % 2 == 0) { // the newest order, so evaluate() finds it on the buyer's first page
+				ship(no);
+				receive(no);
+				evaluate(no);
+			}
+		}
+		login(SELLER);
+		Activity main = personalTab();
+		press(main.findViewById(R.id.seller_tobe_pay));
+		TobeSendActivity toSend = next(main, TobeSendActivity.class);
+		View send = toSend.findViewById(R.id.pull_refresh_list_send);
+		press(main.findViewById(R.id.seller_tobe_received));
+		View evaluate = next(main, TobeSellerEvaluadedActivity.class).findViewById(R.id.pull_wait_evaluation);
+		for (View list : Arrays.asList(send, evaluate)) {
+			waitUntil("a full page", () -> count(list) == 10);
+			for (int pulls = 1; pulls <= 2; pulls++) {
+				toEnd(list);
+				pull(list, false);
+				waitUntil("the pull's answer", () -> !((PullToRefreshListView) list).isRefreshing());
+				assertEquals(11, count(list));
+			}
+		}
+		assertFalse("no-record layout past the end", shown(toSend, R.id.layout_no_tobesend));
 	}
 
 	/** J47: the seller's detail shows the receiver with the full phone, the address, the number and the goods. */

@@ -67,9 +67,11 @@ public class TobeSellerEvaluadedActivity extends BaseActivity implements
 				List<OrderBO> list=new ArrayList<OrderBO>();
 				list=(List<OrderBO>)msg.obj;
 				if(list!=null){
-					// Each response replaces the whole list, so after a pull-up only the newest
-					// page is shown. A null list keeps the old rows.
-					data.clear();
+					// Rows of a later page are appended, so earlier pages stay in the list; page 1
+					// (a reload) replaces them. A null list keeps the old rows.
+					if(page==1){
+						data.clear();
+					}
 					data.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
@@ -236,6 +238,7 @@ public class TobeSellerEvaluadedActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page=1;
 		loadData();
 	}
 }

@@ -66,15 +66,18 @@ public class TobeSendActivity extends BaseActivity implements View.OnClickListen
 				List<OrderBO> list=new ArrayList<OrderBO>();
 				list=(List<OrderBO>)msg.obj;
 				if(list!=null){
-					// Each response replaces the whole list, so after a pull-up only the newest
-					// page is shown.
-					data.clear();
+					// Rows of a later page are appended, so earlier pages stay in the list; page 1
+					// (a reload) replaces them.
+					if(page==1){
+						data.clear();
+					}
 					data.addAll(list);
 					adapter.notifyDataSetChanged();
-				}else {
-					// A null parse result empties the list, so hasRecords shows the no-record
-					// layout.
+				}else if(page==1){
+					// A null first page empties the list, so hasRecords shows the no-record
+					// layout; a null later page is past the end and keeps the rows.
 					data.clear();
+					adapter.notifyDataSetChanged();
 				}
 				hasRecords();
 				break;
@@ -196,7 +199,7 @@ public class TobeSendActivity extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// page is never reset in this class, so each pull-up asks the server for the following
+		// page goes back to 1 only on resume, so each pull-up asks the server for the following
 		// page.
 		page++;
 		loadData();
@@ -204,6 +207,7 @@ public class TobeSendActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page=1;
 		loadData();
 	}
 }
