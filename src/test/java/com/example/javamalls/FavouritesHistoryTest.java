@@ -23,12 +23,16 @@ import com.example.javamalls.activity.Good_DetailsMain;
 import com.example.javamalls.activity.StoreDetailActivity;
 import com.example.javamalls.empty.Goods;
 import com.example.javamalls.fragment.PersonalFragment;
+import com.example.javamalls.util.UrlUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import mallserver.MallServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -123,6 +127,23 @@ public class FavouritesHistoryTest extends MallTestBase {
 		waitUntil("empty store tab", () -> fav.findViewById(R.id.layout_no_storecollection).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, stores.getVisibility());
 		assertTrue(get("favorite_stores.htm?user=1001").contains("\"jsonResult\":null"));
+	}
+
+	/** With the server down both tabs fail; the no-net layout's retry then loads the goods and the stores. */
+	@Test
+	public void noNetRetryReloadsBothTabs() throws Exception {
+		login(BUYER);
+		server.stop();
+		GoodsCollectionActivity fav = Robolectric.buildActivity(GoodsCollectionActivity.class).setup().get();
+		final View noNet = fav.findViewById(R.id.layout_no_net);
+		waitUntil("no net", () -> noNet.getVisibility() == View.VISIBLE);
+		server = MallServer.start(0);
+		UrlUtil.BASIC_URL = server.basicUrl();
+		get("add_store_favorite.htm?userId=1001&storeId=7");
+		tap(noNet);
+		final PullToRefreshListView stores = (PullToRefreshListView) fav.findViewById(R.id.lv_storeconcert);
+		waitUntil("favourite store", () -> rows(stores, R.id.text_condition_search_price).size() == 1);
+		assertFalse("store list still refreshing", stores.isRefreshing());
 	}
 
 	@Test

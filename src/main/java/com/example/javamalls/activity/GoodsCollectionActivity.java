@@ -363,8 +363,9 @@ public class GoodsCollectionActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// The goods request carries all of its fields in the URL. Only the Volley add runs
-				// on this thread, and the listeners hand results back through mHandler.
-				postStringRequest = new PostStringRequest(
+				// on this thread, and the listeners hand results back through mHandler. It is its
+				// own request: the store load runs on another thread at the same time.
+				final PostStringRequest postStringRequest = new PostStringRequest(
 						UrlUtil.BASIC_URL + ("favorite_goods.htm"
 								+ "?currentPage="
 								+ page
@@ -414,7 +415,7 @@ public class GoodsCollectionActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				postStringRequest = new PostStringRequest(Method.POST,
+				final PostStringRequest postStringRequest = new PostStringRequest(Method.POST,
 						UrlUtil.BASIC_URL + "favorite_stores.htm",
 						new Listener<String>() {
 
@@ -669,8 +670,9 @@ public class GoodsCollectionActivity extends BaseActivity implements
 			break;
 
 		case R.id.layout_no_net:
-			// Tapping the no-network layout retries only the goods list.
+			// Tapping the no-network layout retries both lists (each load shows both as refreshing).
 			loadData();
+			loadStoreData();
 			break;
 		}
 	}
