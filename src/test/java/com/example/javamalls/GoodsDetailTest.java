@@ -9,9 +9,11 @@ import static com.example.javamalls.StoreDetailTest.settle;
 import static com.example.javamalls.StoreDetailTest.tapRow;
 import static com.example.javamalls.StoreDetailTest.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,6 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15–J17: the goods detail, what it adds (cart, favourite, history) and all reviews. */
@@ -168,6 +172,17 @@ public class GoodsDetailTest extends MallTestBase {
 		pullUp(all, ptr);
 		waitUntil("pull-up done", () -> !ptr.isRefreshing());
 		assertEquals(1, find(reviews, "精液活力好").size());
+	}
+
+	/** J17 branch: with the server down the review list stops loading and says so. */
+	@Test
+	public void reviewsWithTheServerDown() throws Exception {
+		server.stop();
+		EvaluationActivity all = Robolectric.buildActivity(EvaluationActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EvaluationActivity.class).putExtra("key", 201L)).setup().get();
+		waitForToast("网络异常");
+		assertEquals(View.GONE, all.findViewById(R.id.evaluated_loading).getVisibility());
+		assertFalse(((PullToRefreshListView) all.findViewById(R.id.pl_goods_evaluated)).isRefreshing());
 	}
 
 	/** J17 branch: a goods without reviews shows 暂无评价 on its detail and on the review list. */

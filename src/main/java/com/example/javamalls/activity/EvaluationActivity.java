@@ -18,6 +18,7 @@ import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.EvaluationBO;
 import com.example.javamalls.json.EvaluatedJsonParser;
 import com.example.javamalls.util.PostStringRequest;
+import com.example.javamalls.util.ToastUtils;
 import com.example.javamalls.util.UrlUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -131,6 +132,10 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
+										// Ends the loading and refreshing started above and says why.
+										evaluated_loading.setVisibility(View.GONE);
+										pl_goods_evaluated.onRefreshComplete();
+										ToastUtils.show(EvaluationActivity.this, "网络异常");
 									}
 								});
 						mRequestQueue.add(postStringRequest);
