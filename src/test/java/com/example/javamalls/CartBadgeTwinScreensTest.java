@@ -2,6 +2,7 @@ package com.example.javamalls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,18 +33,25 @@ import com.example.javamalls.activity.TobeEvaluadedActivity;
 import com.example.javamalls.activity.TobePayActivity;
 import com.example.javamalls.activity.TobeReceivedActivity;
 import com.example.javamalls.activity.TobeSendActivity;
+import com.example.javamalls.application.MallApplication;
+import com.example.javamalls.empty.Bound;
 import com.example.javamalls.widget.BadgeView;
+import com.example.javamalls.widget.DataLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J65 (the hub's cart badge) and the screens that are twins of others, started as activities. */
+/** J65 (the hub's cart badge), the screens that are twins of others, started as activities, and the brand loader. */
 public class CartBadgeTwinScreensTest extends MallTestBase {
 
 	/** The buyer's cart: 大白种公猪 (store 7) and 大白精液 (store 8), one line each. */
@@ -89,13 +97,16 @@ public class CartBadgeTwinScreensTest extends MallTestBase {
 	@Test
 	public void personnalTwinShowsTheUserAndOpensItsEntries() throws Exception {
 		login(BUYER);
-		ActivityPersonnal me = Robolectric.buildActivity(ActivityPersonnal.class).setup().get();
+		ActivityController<ActivityPersonnal> controller = Robolectric.buildActivity(ActivityPersonnal.class).setup();
+		ActivityPersonnal me = controller.get();
 		assertEquals(View.VISIBLE, me.findViewById(R.id.layout_user).getVisibility());
 		assertEquals(BUYER, ((TextView) me.findViewById(R.id.text_user_name)).getText().toString());
 		tap(me.findViewById(R.id.text_personnal_concern));
 		next(me, GoodsCollectionActivity.class);
 		tap(me.findViewById(R.id.lo_look_orderlist));
 		assertEquals(5, ((ViewPager) next(me, AllOrders.class).findViewById(R.id.pager)).getAdapter().getCount());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("DELDATA")).isEmpty());
 	}
 
 	@Test
@@ -125,6 +136,11 @@ public class CartBadgeTwinScreensTest extends MallTestBase {
 		final ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
 		final PullToRefreshListView lines = (PullToRefreshListView) cart.findViewById(R.id.main_listView);
 		waitUntil("cart lines", () -> FavouritesHistoryTest.rows(lines, R.id.shop_name).size() == 2);
+		waitUntil("line count as result", () -> shadowOf(cart).getResultIntent() != null);
+		BuyerOrdersTest.drain();
+		tap(cart.findViewById(R.id.checkOut));
+		assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(cart).getNextStartedActivity());
 		tap(cart.findViewById(R.id.delete));
 		assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
 
@@ -135,6 +151,9 @@ public class CartBadgeTwinScreensTest extends MallTestBase {
 		tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
 		waitUntil("cart emptied on the server", () -> get("gcProductCount.htm?userId=1001").contains("[\\\"0\\\"]"));
 		assertEquals(0, FavouritesHistoryTest.rows(lines, R.id.shop_name).size());
+		waitUntil("the new count as result", () -> shadowOf(cart).getResultIntent().getIntExtra("result", -1) == 0);
+		tap(cart.findViewById(R.id.checkOut));
+		assertNull(shadowOf(cart).getNextStartedActivity());
 	}
 
 	@Test
@@ -162,6 +181,35 @@ public class CartBadgeTwinScreensTest extends MallTestBase {
 			assertNotNull(opened);
 			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
 		}
+	}
+
+	/** widget.DataLoader (used by no screen) loads the brands as the brand picker does. */
+	@Test
+	public void brandLoaderHandsOverTheLoadedBrandsOrItsFailure() throws Exception {
+		final List<Object> got = new ArrayList<Object>();
+		DataLoader loader = new DataLoader(RuntimeEnvironment.getApplication(), (MallApplication) RuntimeEnvironment.getApplication());
+		loader.setOnCompletedListerner(new DataLoader.OnCompletedListener() {
+			public void onCompletedFailed(String msg) {
+				got.add("failed");
+			}
+
+			public void onCompletedSucceed(List<Bound> bounds) {
+				got.add(bounds.size());
+			}
+
+			public void getCount(int count) {
+			}
+		});
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("page", "1");
+		params.put("page_size", "20");
+		loader.startLoading(params);
+		waitUntil("brands", () -> !got.isEmpty());
+		assertEquals(Arrays.asList((Object) 6), got); // the stand-in's six brands
+		server.stop();
+		loader.startLoading(params);
+		waitUntil("the failure", () -> got.size() == 2);
+		assertEquals("failed", got.get(1));
 	}
 
 	@Test

@@ -99,6 +99,13 @@ public class ActivityPersonnal extends BaseActivity implements View.OnClickListe
 	};
 
 	@Override
+	protected void onDestroy() {
+		// The receiver registered in onCreate goes with the screen.
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		// head_url is read again on every start, so a photo changed on another screen is shown on
 		// return.

@@ -25,9 +25,10 @@ public class OrderJsonParser {
         Gson gson = new Gson();
         //解析JSON到要返回的Result对象
         ApiJsonResult api = gson.fromJson(jsonstr, ApiJsonResult.class);
-        // Reads the raw payload text so it can be logged at error level before the second parse.
+        // Reads the raw payload text so it can be logged at error level before the second parse;
+        // an absent or null payload is logged as "null" (Log refuses a null message).
         String result = api.getJsonResult();
-        Log.e("OrderJsonParser",result);
+        Log.e("OrderJsonParser",result+"");
         //解析API属性到要返回的T对象
         ArrayList<OrderBO> goods = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<OrderBO>>(){}.getType());
         //返回结果

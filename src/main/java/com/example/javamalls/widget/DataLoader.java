@@ -10,10 +10,12 @@ import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.Bound;
 import com.example.javamalls.json.BrandJsonParser;
 import com.example.javamalls.util.PostStringRequest;
+import com.example.javamalls.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Loads brands through the application's Volley request queue and reports the result to an
@@ -60,14 +62,18 @@ public class DataLoader {
 		protected List<Bound> doInBackground(HashMap<String,String>... params) {
 			// Both "page" and "page_size" must hold integers. A missing or non-numeric value
 			// throws NumberFormatException.
-			int page = Integer.parseInt(params[0].get("page"));
-			int pageSize = Integer.parseInt(params[0].get("page_size"));
+			final int page = Integer.parseInt(params[0].get("page"));
+			final int pageSize = Integer.parseInt(params[0].get("page_size"));
+			// The task's result waits for the answer (or the error) of the request below; an
+			// error makes it null, which onPostExecute reports as a failure.
+			final CountDownLatch answered = new CountDownLatch(1);
+			final boolean[] failed = {false};
 				
 			Thread mT = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					postStringRequest = new PostStringRequest(
-							"http://192.168.1.117:8080/javamalls_pig_pc/index/mob/brand.htm?type=all",
+							UrlUtil.BASIC_URL + "brand.htm?type=all&&page=" + page + "&&page_size=" + pageSize,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String result) {
@@ -75,18 +81,25 @@ public class DataLoader {
 								// ret belongs to the loader, so items from every response are
 								// appended to the same list.
 								ret.addAll(mTemp);
+								answered.countDown();
 							}
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								
+								failed[0] = true;
+								answered.countDown();
 							}
 						});
 				mRequestQueue.add(postStringRequest);
 				}
 			});
 			mT.start();
-			return ret;
+			try {
+				answered.await();
+			} catch (InterruptedException e) {
+				return null;
+			}
+			return failed[0] ? null : ret;
 		}
 
 		@Override
