@@ -154,9 +154,18 @@ public class CartTest extends MallTestBase {
 		tap(rows.get(0).findViewById(R.id.car_count_add));
 		assertEquals("2", text(rows.get(0), R.id.shop_number));
 
+		// a popup closed by the back key lights the screen again; the next tap edits its own line
+		tap(rows.get(0).findViewById(R.id.shop_number));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
 		tap(rows.get(1).findViewById(R.id.shop_number));
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		EditText number = popup.findViewById(R.id.edt);
+		assertEquals("1", number.getText().toString());
+		// confirming an emptied field changes nothing
+		number.setText("");
+		tap(popup.findViewById(R.id.btn_property_sure));
+		assertEquals("1", text(rows.get(1), R.id.shop_number));
 		number.setText("100001");
 		waitForToast("不能大于超过100000");
 		assertEquals("100000", number.getText().toString());

@@ -224,7 +224,7 @@ public class ShopAdapter extends BaseAdapter {
                 nums++;
                 editText.get(position).setText(String.valueOf(nums));
                 list.get(position).setShopNumber(nums);
-                EditNum(carid.get(position), nums, beanb.getSpec_id(), beanb.getShopId(), beanb.getStoreId());
+                EditNum(carid.get(position), nums, list.get(position).getSpec_id(), list.get(position).getShopId(), list.get(position).getStoreId());
 				 if(UrlUtil.TOAST_LOG_ON_Off) {
 					LogUtils.zw("dd" + position + "money" + "++" + nums);
 					ToastUtils.show(context, "dd" + position + "money"
@@ -245,7 +245,7 @@ public class ShopAdapter extends BaseAdapter {
                     if (nums > 1) {
                     nums--;
 					editText.get(position).setText(String.valueOf(nums));
-				    EditNum(carid.get(position), nums, beanb.getSpec_id(), beanb.getShopId(), beanb.getStoreId());
+				    EditNum(carid.get(position), nums, list.get(position).getSpec_id(), list.get(position).getShopId(), list.get(position).getStoreId());
                     list.get(position).setShopNumber(nums);
 					 if(UrlUtil.TOAST_LOG_ON_Off) {
 						LogUtils.zw("dd" + position + "money" + "++" + nums);
@@ -284,6 +284,9 @@ public class ShopAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int position = (Integer) textNum.getTag();
+				if (editText.getText().length() == 0) {
+					return;// 数量为空时不修改
+				}
 				number=Integer.valueOf(editText.getText().toString());
 				list.get(position).setShopNumber(number);
 				textNum.setText(editText.getText());
@@ -295,6 +298,16 @@ public class ShopAdapter extends BaseAdapter {
 		// 创建一个PopuWidow对象
 		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
+		// 返回键或点击外部关闭时也清掉弹窗并恢复背景
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindow = null;
+				WindowManager.LayoutParams params = choeseActivity(context).getWindow().getAttributes();
+				params.alpha=1f;
+				choeseActivity(context).getWindow().setAttributes(params);
+			}
+		});
 		// 获取需要设置背景颜色的activity
 		android.view.WindowManager.LayoutParams params = choeseActivity(context).getWindow().getAttributes(); 
 		params.alpha=0.3f; 
