@@ -9,12 +9,14 @@ import static com.example.javamalls.StoreDetailTest.settle;
 import static com.example.javamalls.StoreDetailTest.tapRow;
 import static com.example.javamalls.StoreDetailTest.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.javamalls.activity.EvaluationActivity;
@@ -22,6 +24,7 @@ import com.example.javamalls.activity.Good_DetailsMain;
 import com.example.javamalls.activity.GoodsCollectionActivity;
 import com.example.javamalls.activity.GoodsRecordsActivity;
 import com.example.javamalls.activity.LoginActivity;
+import com.example.javamalls.empty.EvaluationBO;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -94,6 +97,9 @@ public class GoodsDetailTest extends MallTestBase {
 		final Good_DetailsMain detail = openFromHome(main, "大白种公猪");
 		final ListView specs = plain(detail, R.id.lv_goods_details_property);
 		waitUntil("specs", () -> rows(specs).size() == 2);
+		// a row view reused for the other spec shows that spec's options
+		View reused = specs.getAdapter().getView(1, specs.getAdapter().getView(0, null, specs), specs);
+		assertEquals(StoreDetailTest.texts(specs.getChildAt(1)), StoreDetailTest.texts(reused));
 		// every spec must be chosen, in the order shown
 		tapForToast(detail.findViewById(R.id.btn_goods_details_cart), "请选择体重");
 		tapText(detail, "100-120kg");
@@ -161,6 +167,17 @@ public class GoodsDetailTest extends MallTestBase {
 		assertEquals("138***00005 2016-03-05 精液活力好，受胎率高。 ", StoreDetailTest.texts(row));
 		// the reviewer has one seller rating (credit 50): one icon
 		assertEquals(Arrays.asList(1), creditIcons(row));
+		// the row view reused for a reviewer with a short name, no picture and a top credit
+		final ImageView avatar = row.findViewById(R.id.img_evaluated);
+		waitUntil("the reviewer's picture", () -> avatar.getDrawable() != null);
+		EvaluationBO review = (EvaluationBO) reviews.getAdapter().getItem(at);
+		review.setEvaluate_user_name("张三");
+		review.setEvaluate_user_headimg("null");
+		review.setEvaluate_user_credit(800);
+		reviews.getAdapter().getView(at, row, (ViewGroup) reviews);
+		assertEquals("张三", text(row, R.id.tv_evaluated_name));
+		assertNull(avatar.getDrawable());
+		assertEquals(16, creditIcons(row).size());
 		assertEquals(View.GONE, all.findViewById(R.id.evaluated_loading).getVisibility());
 
 		// one page only: a pull-up keeps the one review

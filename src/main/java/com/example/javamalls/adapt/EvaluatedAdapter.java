@@ -51,7 +51,7 @@ public class EvaluatedAdapter extends BaseAdapter {
 
 	/**
 	 * The holder is built only for a new row view. A reused row arrives with the previous item's
-	 * texts and icon visibility still applied.
+	 * texts, picture and icon visibility, so each of them is set again here.
 	 */
 	@SuppressLint({ "InflateParams", "ResourceAsColor" })
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -93,6 +93,8 @@ public class EvaluatedAdapter extends BaseAdapter {
 		// a head image url ending in "null" means the user has no avatar
 		if (category.getEvaluate_user_headimg().substring(category.getEvaluate_user_headimg().length()-4,category.getEvaluate_user_headimg().length()).equals("null")) {
 			viewHolder.img_evaluated.setBackgroundResource(R.drawable.head4);
+			// no URL: clears a reused row's earlier picture and cancels its pending load
+			ImageUtil.displayImage(null, viewHolder.img_evaluated, ImageUtil.getDisplayOptions());
 		} else {
 			// Reached only when the URL is at least 4 characters long and does not end in "null".
 			// Shorter or null URLs make the substring check above throw.
@@ -103,10 +105,12 @@ public class EvaluatedAdapter extends BaseAdapter {
 			Log.e("头像----", category.getEvaluate_user_headimg());
 		}
 		// Names longer than 6 characters keep the first 3 and everything from index 6, with "***"
-		// in between: "abcdefgh" becomes "abc***gh". Shorter or null names are not written here.
+		// in between: "abcdefgh" becomes "abc***gh". Shorter names are shown as they are, null as empty.
 		if (category.getEvaluate_user_name()!=null&&category.getEvaluate_user_name().length()>6) {
 			String user_name=category.getEvaluate_user_name().subSequence(0, 3)+"***"+category.getEvaluate_user_name().subSequence(6, category.getEvaluate_user_name().length());
 			viewHolder.tv_evaluated_name.setText(user_name);
+		} else {
+			viewHolder.tv_evaluated_name.setText(category.getEvaluate_user_name());
 		}
 		// format(Object) accepts a Date or a Number of epoch milliseconds. Any other type of
 		// evaluate date throws IllegalArgumentException.
@@ -123,7 +127,11 @@ public class EvaluatedAdapter extends BaseAdapter {
 				viewHolder.tv_evaluated_info.setText("");
 			}
 		}
-		// show one star icon per credit step
+		// show one star icon per credit step, starting from all shown as in a new row
+		ViewGroup stars = (ViewGroup) viewHolder.iv_start0.getParent();
+		for (int i = 0; i < stars.getChildCount(); i++) {
+			stars.getChildAt(i).setVisibility(View.VISIBLE);
+		}
 		if (category.getEvaluate_user_credit()<701) {
 			viewHolder.iv_start15.setVisibility(View.GONE);
 			viewHolder.iv_start10.setVisibility(View.GONE);

@@ -88,39 +88,40 @@ public class GoodsPropertyAdapter extends BaseAdapter {
 					.findViewById(R.id.text_specifications);
 			viewHolder.check_property = (SingleSelectCheckBoxs) convertView
 					.findViewById(R.id.check_property);
-			// spec property format: "key,value;key,value;..."
-			String str = category.getSpecProperty();
-			// "1,Red;2,Blue" gives key_map {0:"1", 1:"2"} and map {0:"Red", 1:"Blue"}. An entry
-			// without a comma makes m[1] throw.
-			final String chk_str[] = str.split(";");
-			int i = 0;
-
-			for (i =0; i < chk_str.length; i++) {
-                String m[]=chk_str[i].split(",");
-				map.put(i, m[1]);
-				key_map.put(i, m[0]);
-			}
-			viewHolder.check_property.setData(map);
-			viewHolder.check_property.setOnSelectListener(new SingleSelectCheckBoxs.OnSelectListener() {
-				public void onSelect(int index) {
-					if (UrlUtil.TOAST_LOG_ON_Off) {
-						ToastUtils.show(mContext, map.get(index)+key_map.get(index));
-					}
-					// A new pick for the same spec id replaces the earlier one in both maps.
-					data.put(category.getSpecId(),key_map.get(index) );
-					
-					s_data.put(category.getSpecId(), map.get(index));
-					// Only the last value picked, across all specs, is kept under "chkstate".
-					// commit() writes synchronously on the UI thread.
-					editor.putString("chkstate", map.get(index));
-					editor.commit();
-
-				}
-			});
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// a reused row gets this spec's options and listener too
+		// spec property format: "key,value;key,value;..."
+		String str = category.getSpecProperty();
+		// "1,Red;2,Blue" gives key_map {0:"1", 1:"2"} and map {0:"Red", 1:"Blue"}. An entry
+		// without a comma makes m[1] throw.
+		final String chk_str[] = str.split(";");
+		int i = 0;
+
+		for (i =0; i < chk_str.length; i++) {
+                String m[]=chk_str[i].split(",");
+			map.put(i, m[1]);
+			key_map.put(i, m[0]);
+		}
+		viewHolder.check_property.setData(map);
+		viewHolder.check_property.setOnSelectListener(new SingleSelectCheckBoxs.OnSelectListener() {
+			public void onSelect(int index) {
+				if (UrlUtil.TOAST_LOG_ON_Off) {
+					ToastUtils.show(mContext, map.get(index)+key_map.get(index));
+				}
+				// A new pick for the same spec id replaces the earlier one in both maps.
+				data.put(category.getSpecId(),key_map.get(index) );
+				
+				s_data.put(category.getSpecId(), map.get(index));
+				// Only the last value picked, across all specs, is kept under "chkstate".
+				// commit() writes synchronously on the UI thread.
+				editor.putString("chkstate", map.get(index));
+				editor.commit();
+
+			}
+		});
 
 		viewHolder.text_specifications.setText(category.getSpecName());
 
