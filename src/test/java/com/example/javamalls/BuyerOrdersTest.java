@@ -17,7 +17,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -35,6 +37,7 @@ import com.example.javamalls.activity.TobeCompletedActivity;
 import com.example.javamalls.activity.TobeEvaluadedActivity;
 import com.example.javamalls.activity.TobePayActivity;
 import com.example.javamalls.activity.TobeReceivedActivity;
+import com.example.javamalls.adapt.TobeRemarkAdapter;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.empty.ShoppingCanst;
 import com.example.javamalls.fragment.TobeAllOrderFragment;
@@ -197,6 +200,12 @@ public class BuyerOrdersTest extends MallTestBase {
 			}
 		}
 		return rows;
+	}
+
+	/** Binds a pull-to-refresh list's rows again, as when they scroll out of sight and back. */
+	static void rebind(View list) {
+		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+		((BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 	}
 
 	/** How many rows a pull-to-refresh list holds (shown or scrolled away). */
@@ -535,6 +544,9 @@ public class BuyerOrdersTest extends MallTestBase {
 		press(rows(list).get(0).findViewById(R.id.layout_to_receive));
 		confirm("确认收货？");
 		waitUntil("the row received", () -> "已收货".equals(text(rows(list).get(0), R.id.tv_wait_to_receive)));
+		rebind(list);
+		assertEquals("已收货", text(rows(list).get(0), R.id.tv_wait_to_receive));
+		assertFalse(shown(rows(list).get(0), R.id.layout_to_receive));
 		pull(list, true);
 		waitUntil("two rows", () -> numbers(list, R.id.tv_receive_order_code).equals(Arrays.asList(second, waiting)));
 		assertEquals("等待收货", text(rows(list).get(0), R.id.tv_wait_to_receive));
@@ -548,6 +560,8 @@ public class BuyerOrdersTest extends MallTestBase {
 		press(rows(direct).get(0).findViewById(R.id.layout_to_receive));
 		confirm("确认收货？");
 		waitUntil("the row received", () -> "已收货".equals(text(rows(direct).get(0), R.id.tv_wait_to_receive)));
+		rebind(direct);
+		assertEquals("已收货", text(rows(direct).get(0), R.id.tv_wait_to_receive));
 		received.pause().resume();
 		waitUntil("one row", () -> numbers(direct, R.id.tv_receive_order_code).equals(Arrays.asList(waiting)));
 		assertEquals("等待收货", text(rows(direct).get(0), R.id.tv_wait_to_receive));
@@ -571,6 +585,17 @@ public class BuyerOrdersTest extends MallTestBase {
 		tab(orders, 3, "待评价");
 		View list = page(orders, TobeEvaluadedFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("two orders", () -> numbers(list, R.id.tv_evaluation_order_code).equals(Arrays.asList(oneLine, twoLines)));
+		// TobeRemarkAdapter hands on the index of the tapped order, not of the last row drawn
+		TobeEvaluadedActivity host = start(TobeEvaluadedActivity.class).get();
+		TobeRemarkAdapter remarks = new TobeRemarkAdapter(OrderJsonParser.parserJSON(
+				get("noevaluateorder.htm?userName=root&time=0&sign=0&user=" + BUYER_ID + "&currentPage=1")), host);
+		View first = remarks.getView(0, null, null);
+		remarks.getView(1, null, null);
+		tap(first.findViewById(R.id.layout_to_evaluation));
+		ListView hostGoods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_roberemarks_item);
+		shadowOf(Looper.getMainLooper()).idle();
+		hostGoods.performItemClick(hostGoods.getChildAt(0), 0, 0);
+		assertEquals(0, shadowOf(host).getNextStartedActivity().getIntExtra("flag", -1));
 		ListView goods = goodsToEvaluate(list, twoLines);
 		assertEquals("未评价", text(goods.getChildAt(1), R.id.tv_remarks_state));
 		goods.performItemClick(goods.getChildAt(1), 1, 1);
@@ -778,5 +803,10 @@ public class BuyerOrdersTest extends MallTestBase {
 		confirm("确认删除此订单？");
 		waitForToast("删除订单成功");
 		waitUntil("the row removed", () -> rows(rows).isEmpty());
+		ShadowToast.reset();
+		press(rows(fragmentRows).get(0).findViewById(R.id.tv_orde_delete));
+		confirm("确认删除此订单？");
+		waitForToast("删除订单成功");
+		waitUntil("the fragment's row removed", () -> rows(fragmentRows).isEmpty());
 	}
 }

@@ -63,10 +63,13 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 		this.categories = categories;
 		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
-		inflater = LayoutInflater.class.cast(mContext);
-		adapter.equals(mContext);
-		adapterupdate();
-		adapter.getClass();
+		inflater = LayoutInflater.class.cast(mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+		// the goods dialog's adapter exists only once a dialog was opened
+		if (adapter != null) {
+			adapter.equals(mContext);
+			adapterupdate();
+			adapter.getClass();
+		}
 		this.categories = categories;
 		if (UrlUtil.TOAST_LOG_ON_Off) {
 			ToastUtils.show(mContext, "wori");
@@ -96,7 +99,9 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 	}
 
 	public void adapterupdate() {
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override

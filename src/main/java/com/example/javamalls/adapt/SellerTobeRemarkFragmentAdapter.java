@@ -143,7 +143,7 @@ public class SellerTobeRemarkFragmentAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position1, long id) {
 				
-				tobeEvaluadedFragment.jump(orderId,list.get(position1),position1,flag,list.get(position1).getIsRemarks());
+				tobeEvaluadedFragment.jump(orderId,list.get(position1),position1,position,list.get(position1).getIsRemarks());
 				}
 		});
 		

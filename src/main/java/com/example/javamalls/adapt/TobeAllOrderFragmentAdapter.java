@@ -64,10 +64,13 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 		this.categories = categories;
 		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
-		inflater = (LayoutInflater)LayoutInflater.class.cast(mContext);
-		adapter.equals(mContext);
-		adapterupdate();
-		adapter.getClass();
+		inflater = (LayoutInflater)LayoutInflater.class.cast(mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+		// the goods dialog's adapter exists only once a dialog was opened
+		if (adapter != null) {
+			adapter.equals(mContext);
+			adapterupdate();
+			adapter.getClass();
+		}
 		this.categories=categories;
 		if (UrlUtil.TOAST_LOG_ON_Off) {
 			ToastUtils.show(mContext, "wori");
@@ -97,7 +100,9 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 	}
 
 	public void adapterupdate() {
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -386,7 +391,7 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position1, long id) {
 						TobeAllOrderFragment.jump(orderId, list.get(position1),
-								position1, flag, list.get(position1)
+								position1, position, list.get(position1)
 										.getIsRemarks());
 						Intent intentEvaluation=new Intent("EVALUATION");
 						LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentEvaluation);

@@ -14,12 +14,14 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.javamalls.R;
-import com.example.javamalls.activity.TobeCancleActivity;
+import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.fragment.TobeCancleFragment;
+import com.example.javamalls.util.Md5;
 import com.example.javamalls.util.PostStringRequest;
 import com.example.javamalls.util.PreferencesUtils;
 import com.example.javamalls.util.ToastUtils;
+import com.example.javamalls.util.Tools;
 import com.example.javamalls.util.UrlUtil;
 import com.example.javamalls.widget.HorizontalListView;
 
@@ -121,11 +123,11 @@ public class TobeCancleFragmentAdapter extends BaseAdapter {
 
 	private void confirmReceive(final long orderId,final int position) {
 		new Thread(new Runnable() {
-			private RequestQueue mRequestQueue;
+			private RequestQueue mRequestQueue = ((MallApplication) mContext.getApplicationContext()).getRequestQueue();
 			private PostStringRequest postStringRequest;
-			private String userName;
-			private String time;
-			private String sign;
+			private String userName = "root";
+			private String time = Tools.null2String(System.currentTimeMillis());
+			private String sign = Md5.getMd5String(userName + time + "YOUR_SIGN_SECRET");
 			@Override
 			public void run() {
 				postStringRequest = new PostStringRequest(
@@ -140,7 +142,7 @@ public class TobeCancleFragmentAdapter extends BaseAdapter {
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String arg0) {
-								((TobeCancleActivity)mContext).delOrder(position);
+								tobeCancleFragment.delOrder(position);
 								notifyDataSetChanged();
 								ToastUtils.show(mContext, "删除订单成功");
 							}

@@ -25,7 +25,9 @@ import com.example.javamalls.util.Tools;
 import com.example.javamalls.util.UrlUtil;
 import com.example.javamalls.widget.HorizontalListView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class TobeReceiveAdapter extends BaseAdapter {
 	private List<OrderBO> categories;
@@ -39,6 +41,7 @@ public class TobeReceiveAdapter extends BaseAdapter {
 	public String sign = Md5.getMd5String(userName + time
 			+ "YOUR_SIGN_SALT");
 	private String userId;
+	private Set<String> received = new HashSet<String>();// 已确认收货的订单id
 
 	public TobeReceiveAdapter(List<OrderBO> categories, MallApplication application, TobeReceivedActivity tobeEvaluadedActivity) {
 		this.categories = categories;
@@ -102,8 +105,9 @@ public class TobeReceiveAdapter extends BaseAdapter {
 		CommodityDetailAdapter adapter = new CommodityDetailAdapter(
 				category.getGoodsCart(), tobeEvaluadedActivity);
 		holder.hlv_goods_detail.setAdapter(adapter);
-		holder.layout_to_receive.setVisibility(View.VISIBLE);
-		holder.tv_wait_to_receive.setText("等待收货");
+		boolean isReceived = received.contains(String.valueOf(category.getId()));
+		holder.layout_to_receive.setVisibility(isReceived ? View.GONE : View.VISIBLE);
+		holder.tv_wait_to_receive.setText(isReceived ? "已收货" : "等待收货");
 		final LinearLayout layout_to_receive = holder.layout_to_receive;
 		final TextView tv_wait_to_receive = holder.tv_wait_to_receive;
 		holder.layout_to_receive.setOnClickListener(new View.OnClickListener() {
@@ -148,6 +152,7 @@ public class TobeReceiveAdapter extends BaseAdapter {
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
+								received.add(orderId);// 行视图重用时按订单显示
 								layout_to_receive.setVisibility(View.GONE);
 								tv_wait_to_receive.setText("已收货");
 							}

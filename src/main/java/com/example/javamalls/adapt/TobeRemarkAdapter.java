@@ -130,7 +130,7 @@ public class TobeRemarkAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				mContext.jump(orderId,
-							list.get(position), position,flag,list.get(position).getIsRemarks());
+							list.get(position), position,p,list.get(position).getIsRemarks());
 				}
 		});
 		button.setOnClickListener(new View.OnClickListener() {
