@@ -285,6 +285,15 @@ public class BuyerOrdersTest extends MallTestBase {
 		throw new AssertionError("no badge");
 	}
 
+	/** Whether a pull-to-refresh list has ended its refresh. */
+	static boolean refreshed(View list) {
+		return !((PullToRefreshListView) list).isRefreshing();
+	}
+
+	static final String[] TITLES = {"全部", "待付款", "待收货", "待评价", "已完成"};
+	static final List<Class<? extends Fragment>> TABS = Arrays.asList(TobeAllOrderFragment.class, TobePaymentFragment.class,
+			TobeReceivedFragment.class, TobeEvaluadedFragment.class, TobeCompletedFragment.class);
+
 	static ActivityController<AllOrders> buyerOrders() {
 		return start(AllOrders.class, "identity", "buyer");
 	}
@@ -327,6 +336,10 @@ public class BuyerOrdersTest extends MallTestBase {
 		View list = page(orders, TobePaymentFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		waitUntil("the unpaid order", () -> numbers(list, R.id.order_code).equals(Arrays.asList(unpaid)));
 		assertTrue(shown(rows(list).get(0), R.id.tv_goto_pay));
+		pull(list, false);
+		waitUntil("the page past the end", () -> refreshed(list));
+		assertEquals(Arrays.asList(unpaid), numbers(list, R.id.order_code));
+		assertFalse(shown(page(orders, TobePaymentFragment.class), R.id.layout_no_tobepay));
 		Activity main = personalTab();
 		press(main.findViewById(R.id.ly_tobe_pay));
 		TobePayActivity pay = next(main, TobePayActivity.class);
@@ -401,7 +414,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitUntil("the evaluated order", () -> numbers(direct, R.id.tv_completed_order_code).equals(Arrays.asList(done)));
 	}
 
-	/** The lists: an empty one shows its empty layout; pull down reloads from the first page; pull up shows the next page (10 a page). */
+	/** The lists: an empty one shows its empty layout; pull down reloads from the first page; pull up adds the next page (10 a page) under the rows shown. */
 	@Test
 	public void listsShowEmptyReloadOnPullDownAndPageOnPullUp() throws Exception {
 		login(BUYER);
@@ -420,15 +433,31 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitUntil("a full page", () -> count(list) == 10);
 		toEnd(list);
 		pull(list, false);
-		waitUntil("the second page", () -> numbers(list, R.id.order_code).equals(made.subList(0, 1)));
+		waitUntil("both pages", () -> count(list) == 11);
+		((PullToRefreshListView) list).getRefreshableView().setSelection(0);
+		rows(list);
 		pull(list, true);
 		waitUntil("the first page again", () -> count(list) == 10);
+		tab(orders, 1, "待付款");
+		View unpaid = page(orders, TobePaymentFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		pull(unpaid, true);
+		waitUntil("a full page", () -> count(unpaid) == 10);
+		toEnd(unpaid);
+		pull(unpaid, false);
+		waitUntil("both pages", () -> count(unpaid) == 11);
 
-		// 我的 → 待收货 adds the next page under the first one, and reloads the first page on return
+		// 待收货, as a tab and from 我的, adds the next page under the first one; 我的 → 待收货 reloads the first page on return
 		for (String no : made) {
 			server.markPaid(no);
 			ship(no);
 		}
+		tab(orders, 2, "待收货");
+		View shipped = page(orders, TobeReceivedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		pull(shipped, true);
+		waitUntil("a full page", () -> count(shipped) == 10);
+		toEnd(shipped);
+		pull(shipped, false);
+		waitUntil("both pages", () -> count(shipped) == 11);
 		Activity main = personalTab();
 		press(main.findViewById(R.id.ly_tobe_received));
 		ActivityController<TobeReceivedActivity> received = started(main, TobeReceivedActivity.class);
@@ -439,6 +468,44 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitUntil("both pages", () -> count(toReceive) == 11);
 		received.pause().resume();
 		waitUntil("the first page again", () -> count(toReceive) == 10);
+	}
+
+	/** With the server down, a pull down on each tab ends its refresh and shows the no-network layout. */
+	@Test
+	public void aFailedReloadEndsTheRefreshAndSaysSo() throws Exception {
+		login(BUYER);
+		AllOrders orders = buyerOrders().get();
+		waitUntil("the empty layout", () -> shown(page(orders, TobeAllOrderFragment.class), R.id.layout_no_tobepay));
+		server.stop();
+		for (int i = 0; i < TITLES.length; i++) {
+			tab(orders, i, TITLES[i]);
+			View page = page(orders, TABS.get(i)), list = page.findViewById(R.id.pull_refresh_list_pay);
+			pull(list, true);
+			waitUntil(TITLES[i] + " refreshed", () -> refreshed(list) && shown(page, R.id.layout_no_condition));
+		}
+	}
+
+	/** The system recreates the orders screen (e.g. on rotation): 查看订单 on each tab still opens the detail. */
+	@Test
+	public void recreatedOrderTabsStillOpenTheDetail() throws Exception {
+		login(BUYER);
+		checkout(103);
+		String shipped = checkout(104), received = checkout(105), done = checkout(102);
+		for (String no : Arrays.asList(shipped, received, done)) {
+			server.markPaid(no);
+			ship(no);
+		}
+		receive(received);
+		receive(done);
+		evaluate(done);
+		AllOrders orders = buyerOrders().recreate().get();
+		for (int i = 0; i < TITLES.length; i++) {
+			tab(orders, i, TITLES[i]);
+			View list = page(orders, TABS.get(i)).findViewById(R.id.pull_refresh_list_pay);
+			waitUntil(TITLES[i] + " rows", () -> rows(list).size() > 0);
+			press(rows(list).get(0).findViewById(R.id.tv_look_order));
+			next(orders, ActivityCancleOrder.class);
+		}
 	}
 
 	/** J36: 查看订单 opens the detail: receiver with masked phone, address, order number, goods, status and its buttons. */

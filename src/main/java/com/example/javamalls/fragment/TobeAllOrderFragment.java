@@ -85,8 +85,11 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 				List<OrderBO> cateList = new ArrayList<OrderBO>();
 				cateList = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
+				layout_no_condition.setVisibility(View.GONE);
 				if (cateList != null) {
-					data.clear();
+					if (page == 1) {
+						data.clear();
+					}
 					data.addAll(cateList);
 					madapter.notifyDataSetChanged();
 
@@ -106,6 +109,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 	// 收到删除、收货、评价的广播后刷新
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
+			page = 1;
 			loadData();
 			if (UrlUtil.TOAST_LOG_ON_Off) {
 				Toast.makeText(context, "收到广播", Toast.LENGTH_SHORT).show();
@@ -147,7 +151,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		madapter = new TobeAllOrderFragmentAdapter(data, getActivity(),
-				fragment, myApplication, userId);
+				this, myApplication, userId);
 		View view = View.inflate(getActivity(),
 				R.layout.activity_tobe_payss, null);
 		listView = (PullToRefreshListView) view
@@ -159,6 +163,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 		listView.setOnRefreshListener(this);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 
+		page = 1;
 		loadData();
 		
 		layout_no_tobepay.setOnClickListener(new View.OnClickListener() {
@@ -224,6 +229,8 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 							public void onErrorResponse(VolleyError error) {
 								// 隐藏加载界面
 								tobe_pay_loading.setVisibility(View.GONE);
+								listView.onRefreshComplete();
+								layout_no_condition.setVisibility(View.VISIBLE);
 							}
 						}); 
 				mRequestQueue.add(postStringRequest);
@@ -261,6 +268,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 	private void delOrder(){
 		data.remove(position);
 		madapter.notifyDataSetChanged();
+		page = 1;
 		loadData();
 		Intent intent = new Intent();
 		intent.setAction(DELDATA);

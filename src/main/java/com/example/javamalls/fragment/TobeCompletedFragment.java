@@ -51,6 +51,7 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 	private String mContent = "???";
 	private View tobe_pay_loading;
 	private RelativeLayout layout_no_tobepay;
+	private RelativeLayout layout_no_condition;
 	private int position;
 	public static List<OrderBO> data = new ArrayList<OrderBO>();
 	private int page =1;
@@ -69,12 +70,16 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 				List<OrderBO> list = new ArrayList<OrderBO>();
 				list = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
+				layout_no_condition.setVisibility(View.GONE);
 				if(list!=null){
-					data.clear();
+					if(page==1){
+						data.clear();
+					}
 					data.addAll(list);
 					madapter.notifyDataSetChanged();
-				}else{
+				}else if(page==1){
 					data.clear();
+					madapter.notifyDataSetChanged();
 				}
 				listView.onRefreshComplete();
 				hasRecords();
@@ -119,7 +124,7 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		madapter = new TobeCompletedFragmentAdapter(data,getActivity(), fragment,myApplication,userId);
+		madapter = new TobeCompletedFragmentAdapter(data,getActivity(), this,myApplication,userId);
 		View view = View.inflate(getActivity(), R.layout.activity_tobe_payss,
 				null);
     layout_no_tobepay = (RelativeLayout) view.findViewById(R.id.layout_no_tobepay);
@@ -131,10 +136,12 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 		}
 	});
 		tobe_pay_loading = view.findViewById(R.id.tobe_pay_loading);
+		layout_no_condition = (RelativeLayout) view.findViewById(R.id.layout_no_condition);
 		listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list_pay);
 		listView.setAdapter(madapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(this);
+		page =1;
 		loadData();
 		return view;
 	}
@@ -179,6 +186,8 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
 								tobe_pay_loading.setVisibility(View.GONE);
+								listView.onRefreshComplete();
+								layout_no_condition.setVisibility(View.VISIBLE);
 							}
 						});
 				mRequestQueue.add(postStringRequest);

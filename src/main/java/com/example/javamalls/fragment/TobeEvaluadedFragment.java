@@ -52,6 +52,7 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
 	private String mContent = "???";
 	private View tobe_pay_loading;
 	private RelativeLayout layout_no_tobepay;
+	private RelativeLayout layout_no_condition;
 	private List<OrderBO> data = new ArrayList<OrderBO>();
 	private int page =1;
 	private TobeRemarkFragmentAdapter madapter;
@@ -70,12 +71,16 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
 				List<OrderBO> list = new ArrayList<OrderBO>();
 				list = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
+				layout_no_condition.setVisibility(View.GONE);
 				if(list!=null){
-					data.clear();
+					if(page==1){
+						data.clear();
+					}
 					data.addAll(list);
 					madapter.notifyDataSetChanged();
-				}else{
+				}else if(page==1){
 					data.clear();
+					madapter.notifyDataSetChanged();
 				}
 				listView.onRefreshComplete();
 				hasRecords();
@@ -115,7 +120,7 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		madapter = new TobeRemarkFragmentAdapter(data,getActivity(),fragment);
+		madapter = new TobeRemarkFragmentAdapter(data,getActivity(),this);
 		View view = View.inflate(getActivity(), R.layout.activity_tobe_payss, null);
 		listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list_pay);
 		listView.setAdapter(madapter);
@@ -130,6 +135,8 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
 			}
 		});
 		tobe_pay_loading = view.findViewById(R.id.tobe_pay_loading);
+		layout_no_condition = (RelativeLayout) view.findViewById(R.id.layout_no_condition);
+		page =1;
 		loadData();
 		return view;
 	}
@@ -191,6 +198,8 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
 								tobe_pay_loading.setVisibility(View.GONE);
+								listView.onRefreshComplete();
+								layout_no_condition.setVisibility(View.VISIBLE);
 							}
 						});
 				mRequestQueue.add(postStringRequest);
@@ -257,6 +266,7 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
 	@Override
 	public void onResume() {
 		super.onResume();
+		page =1;
 		loadData();
 	}
 }

@@ -45,6 +45,7 @@ public final class TobePaymentFragment extends BaseFragment implements
 	private static final String KEY_CONTENT = "TestFragment:Content";
 	private static TobePaymentFragment fragment;
 	private RelativeLayout layout_no_tobepay;
+	private RelativeLayout layout_no_condition;
 	private PullToRefreshListView listView;
 	private TobePayFragmentAdapter madapter;
 	public String time = Tools.null2String(System.currentTimeMillis());
@@ -63,6 +64,7 @@ public final class TobePaymentFragment extends BaseFragment implements
 	public BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			page = 1;
 			TobePaymentFragment.this.loadData();
 			if (UrlUtil.TOAST_LOG_ON_Off) {
 				Toast.makeText(context, "待付款界面发送的广播在这里接收到了",
@@ -106,11 +108,13 @@ public final class TobePaymentFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		madapter = new TobePayFragmentAdapter(data, getActivity(), fragment);
+		madapter = new TobePayFragmentAdapter(data, getActivity(), this);
 		View rootView = View.inflate(getActivity(),
 				R.layout.activity_tobe_payss, null);
 		layout_no_tobepay = (RelativeLayout) rootView
 				.findViewById(R.id.layout_no_tobepay);
+		layout_no_condition = (RelativeLayout) rootView
+				.findViewById(R.id.layout_no_condition);
 		tobe_pay_loading = (View) rootView.findViewById(R.id.tobe_pay_loading);
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.pull_refresh_list_pay);
@@ -126,6 +130,7 @@ public final class TobePaymentFragment extends BaseFragment implements
 				LogUtils.zw("ppb");
 			}
 		});
+		page = 1;
 		loadData();
 		return rootView;
 	}
@@ -172,6 +177,8 @@ public final class TobePaymentFragment extends BaseFragment implements
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
 								tobe_pay_loading.setVisibility(View.GONE);
+								listView.onRefreshComplete();
+								layout_no_condition.setVisibility(View.VISIBLE);
 							}
 						});
 				mRequestQueue.add(postStringRequest);
@@ -188,12 +195,16 @@ public final class TobePaymentFragment extends BaseFragment implements
 				List<OrderBO> list = new ArrayList<OrderBO>();
 				list = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
+				layout_no_condition.setVisibility(View.GONE);
 				if (list != null) {
-					data.clear();
+					if (page == 1) {
+						data.clear();
+					}
 					data.addAll(list);
 					madapter.notifyDataSetChanged();
-				} else {
+				} else if (page == 1) {
 					data.clear();
+					madapter.notifyDataSetChanged();
 				}
 				listView.onRefreshComplete();
 				hasRecords();
@@ -235,6 +246,7 @@ public final class TobePaymentFragment extends BaseFragment implements
 	private void delOrder() {
 		data.remove(position);
 		madapter.notifyDataSetChanged();
+		page = 1;
 		loadData();
 		// 发出一个广播
 		Intent intent = new Intent();

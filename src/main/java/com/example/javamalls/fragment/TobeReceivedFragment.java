@@ -44,6 +44,7 @@ public final class TobeReceivedFragment extends BaseFragment implements
 	private static final String KEY_CONTENT = "TestFragment:Content";
 	public static TobeReceivedFragment fragment;
 	private RelativeLayout layout_no_tobepay;
+	private RelativeLayout layout_no_condition;
 	private PullToRefreshListView listView;
 	private TobeReceivedFragmentAdapter madapter;
 	public String time = Tools.null2String(System.currentTimeMillis());
@@ -99,7 +100,7 @@ public final class TobeReceivedFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		madapter = new TobeReceivedFragmentAdapter(data, getActivity(),
-				myApplication, fragment);
+				myApplication, this);
 		View rootView = View.inflate(getActivity(),
 				R.layout.activity_tobe_payss, null);
 		listView = (PullToRefreshListView) rootView
@@ -111,6 +112,8 @@ public final class TobeReceivedFragment extends BaseFragment implements
 		tobe_pay_loading = (View) rootView.findViewById(R.id.tobe_pay_loading);
 		layout_no_tobepay = (RelativeLayout) rootView
 				.findViewById(R.id.layout_no_tobepay);
+		layout_no_condition = (RelativeLayout) rootView
+				.findViewById(R.id.layout_no_condition);
 		layout_no_tobepay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -119,6 +122,7 @@ public final class TobeReceivedFragment extends BaseFragment implements
 				LogUtils.zw("ppb");
 			}
 		});
+		page = 1;
 		loadData();
 		return rootView;
 	}
@@ -168,6 +172,8 @@ public final class TobeReceivedFragment extends BaseFragment implements
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
 								tobe_pay_loading.setVisibility(View.GONE);
+								listView.onRefreshComplete();
+								layout_no_condition.setVisibility(View.VISIBLE);
 							}
 						});
 				mRequestQueue.add(postStringRequest);
@@ -184,8 +190,11 @@ public final class TobeReceivedFragment extends BaseFragment implements
 				List<OrderBO> list = new ArrayList<OrderBO>();
 				list = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
+				layout_no_condition.setVisibility(View.GONE);
 				if (list != null) {
-					data.clear();
+					if (page == 1) {
+						data.clear();
+					}
 					data.addAll(list);
 					madapter.notifyDataSetChanged();
 				}
@@ -220,6 +229,7 @@ public final class TobeReceivedFragment extends BaseFragment implements
 	public BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			page = 1;
 			TobeReceivedFragment.this.loadData();
 			if (UrlUtil.TOAST_LOG_ON_Off) {
 				Toast.makeText(context, "待收货发送的广播在这里收到了",
@@ -231,6 +241,7 @@ public final class TobeReceivedFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		loadData();
 	}
 }
