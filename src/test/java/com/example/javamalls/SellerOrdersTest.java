@@ -3,6 +3,7 @@ package com.example.javamalls;
 import static com.example.javamalls.BuyerOrdersTest.SELLER_ID;
 import static com.example.javamalls.BuyerOrdersTest.BUYER_ID;
 import static com.example.javamalls.BuyerOrdersTest.checkout;
+import static com.example.javamalls.BuyerOrdersTest.count;
 import static com.example.javamalls.BuyerOrdersTest.confirm;
 import static com.example.javamalls.BuyerOrdersTest.evaluate;
 import static com.example.javamalls.BuyerOrdersTest.goods;
@@ -11,16 +12,22 @@ import static com.example.javamalls.BuyerOrdersTest.numbers;
 import static com.example.javamalls.BuyerOrdersTest.page;
 import static com.example.javamalls.BuyerOrdersTest.personalTab;
 import static com.example.javamalls.BuyerOrdersTest.press;
+import static com.example.javamalls.BuyerOrdersTest.pull;
 import static com.example.javamalls.BuyerOrdersTest.receive;
 import static com.example.javamalls.BuyerOrdersTest.row;
 import static com.example.javamalls.BuyerOrdersTest.rows;
 import static com.example.javamalls.BuyerOrdersTest.ship;
 import static com.example.javamalls.BuyerOrdersTest.shown;
+import static com.example.javamalls.BuyerOrdersTest.start;
 import static com.example.javamalls.BuyerOrdersTest.tab;
+import static com.example.javamalls.BuyerOrdersTest.toEnd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.example.javamalls.activity.AllOrders;
@@ -31,6 +38,7 @@ import com.example.javamalls.activity.TobeSendActivity;
 import com.example.javamalls.fragment.SellerTobeAllOrderFragment;
 import com.example.javamalls.fragment.SellerTobeEvaluadedFragment;
 import com.example.javamalls.fragment.SellerTobeReceivedFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -199,5 +207,90 @@ public class SellerOrdersTest extends MallTestBase {
 		assertEquals("订单编号：" + no, text(detail, R.id.tv_order_code));
 		assertEquals(Arrays.asList("杜洛克种公猪", "二元母猪"), goods(detail));
 		assertEquals("等待发货", text(detail, R.id.tv_count_price));
+	}
+
+	/**
+	 * The three lists: a pull up adds the next page (10 a page) under the first, a pull down shows the first page
+	 * again, and a pull down that fails ends with a toast.
+	 */
+	@Test
+	public void sellerListsAddTheNextPageAndReloadTheFirst() throws Exception {
+		login(BUYER);
+		String[] no = new String[22];
+		for (int i = 0; i < no.length; i++) {
+			no[i] = checkout(104);
+			server.markPaid(no[i]);
+			if (i >= 11) {
+				ship(no[i]);
+				receive(no[i]);
+				evaluate(no[i]);
+			}
+		}
+		login(SELLER);
+		AllOrders orders = sellerOrders();
+		Class[] tabs = {SellerTobeAllOrderFragment.class, SellerTobeReceivedFragment.class, SellerTobeEvaluadedFragment.class};
+		int[] codes = {R.id.order_code, R.id.tv_receive_order_code, R.id.tv_evaluation_order_code}, twoPages = {20, 11, 11};
+		String[] newest = {no[21], no[10], no[21]};
+		for (int t = 0; t < tabs.length; t++) {
+			if (t > 0) {
+				tab(orders, t, t == 1 ? "待发货" : "待评价");
+			}
+			final PullToRefreshListView list = page(orders, tabs[t]).findViewById(R.id.pull_refresh_list_pay);
+			final int code = codes[t], both = twoPages[t];
+			waitUntil("a full page", () -> count(list) == 10);
+			toEnd(list);
+			pull(list, false);
+			waitUntil("both pages", () -> count(list) == both);
+			list.getRefreshableView().setSelection(0);
+			rows(list);
+			pull(list, true);
+			final String first = newest[t];
+			waitUntil("the first page again", () -> count(list) == 10 && rows(list).size() > 0
+					&& first.equals(text(rows(list).get(0), code)));
+		}
+		server.stop();
+		View last = page(orders, SellerTobeEvaluadedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		pull(last, true);
+		waitForToast("网络不给力");
+		assertFalse(((PullToRefreshListView) last).isRefreshing());
+	}
+
+	/**
+	 * Turned, the orders screen is built again: 查看订单 of each tab opens the detail from the new screen; once it is
+	 * closed, no tab of it still listens for a shipped order.
+	 */
+	@Test
+	public void ordersScreenBuiltAgainOpensDetailsAndLeavesNoListener() throws Exception {
+		login(BUYER);
+		String paid = checkout(103), evaluated = checkout(104);
+		server.markPaid(paid);
+		server.markPaid(evaluated);
+		ship(evaluated);
+		receive(evaluated);
+		evaluate(evaluated);
+		login(SELLER);
+		ActivityController<AllOrders> controller = start(AllOrders.class, "identity", "seller");
+		tab(controller.get(), 2, "待评价");
+		controller.recreate();
+		AllOrders orders = controller.get();
+		View evaluate = page(orders, SellerTobeEvaluadedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the evaluated order", () -> numbers(evaluate, R.id.tv_evaluation_order_code).equals(Arrays.asList(evaluated)));
+		press(rows(evaluate).get(0).findViewById(R.id.tv_look_order));
+		next(orders, SellerActivityCancleOrder.class);
+		tab(orders, 1, "待发货");
+		View pay = page(orders, SellerTobeReceivedFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("the paid order", () -> numbers(pay, R.id.tv_receive_order_code).equals(Arrays.asList(paid)));
+		press(rows(pay).get(0).findViewById(R.id.tv_look_order));
+		next(orders, SellerActivityCancleOrder.class);
+		tab(orders, 0, "全部");
+		View all = page(orders, SellerTobeAllOrderFragment.class).findViewById(R.id.pull_refresh_list_pay);
+		waitUntil("two orders", () -> rows(all).size() == 2);
+		press(row(all, R.id.order_code, paid).findViewById(R.id.tv_look_order));
+		next(orders, SellerActivityCancleOrder.class);
+		View loading = page(orders, SellerTobeReceivedFragment.class).findViewById(R.id.tobe_pay_loading);
+		waitUntil("loaded", () -> loading.getVisibility() == View.GONE);
+		controller.pause().stop().destroy();
+		LocalBroadcastManager.getInstance(orders).sendBroadcastSync(new Intent("RECEIVING"));
+		assertEquals("the closed 待发货 tab loads nothing", View.GONE, loading.getVisibility());
 	}
 }

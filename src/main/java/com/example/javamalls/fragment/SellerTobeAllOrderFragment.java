@@ -91,7 +91,10 @@ public final class SellerTobeAllOrderFragment extends BaseFragment implements Pu
                     /*加载进度的隐藏*/
                     tobe_pay_loading.setVisibility(View.GONE);
                     if (cateList != null) {
-                        data.clear();
+                        // a pulled-up page goes under the rows shown; page 1 (a reload) replaces them
+                        if (page == 1) {
+                            data.clear();
+                        }
                         data.addAll(cateList);
                         /*刷新数据*/
                         madapter.notifyDataSetChanged();
@@ -128,7 +131,7 @@ public final class SellerTobeAllOrderFragment extends BaseFragment implements Pu
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        madapter = new SellerTobeAllOrderFragmentAdapter(data, getActivity(), fragment,myApplication,userId);
+        madapter = new SellerTobeAllOrderFragmentAdapter(data, getActivity(), this,myApplication,userId);
 
         View view = View.inflate(getActivity(), R.layout.activity_tobe_payss, null);
         listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list_pay);
@@ -194,6 +197,12 @@ public final class SellerTobeAllOrderFragment extends BaseFragment implements Pu
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         tobe_pay_loading.setVisibility(View.GONE);
+                        listView.onRefreshComplete();
+                        // a failed pull-up asks for the same page again next time
+                        if (page > 1) {
+                            page--;
+                        }
+                        ToastUtils.show(listView.getContext(), "网络不给力");
                     }
                 });
 
@@ -209,6 +218,7 @@ public final class SellerTobeAllOrderFragment extends BaseFragment implements Pu
             Log.e("下拉刷新执行", "下拉刷新执行");
             ToastUtils.show(getActivity(), "下拉刷新执行");
         }
+        page = 1;
         loadData();
     }
 
@@ -216,6 +226,7 @@ public final class SellerTobeAllOrderFragment extends BaseFragment implements Pu
     private void delOrder() {
         data.remove(position);
         madapter.notifyDataSetChanged();
+        page = 1;
         loadData();
 
         Intent intent = new Intent();
@@ -283,6 +294,7 @@ public final class SellerTobeAllOrderFragment extends BaseFragment implements Pu
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             loadData();
             if (UrlUtil.TOAST_LOG_ON_Off)
                 Toast.makeText(context, "收到广播", Toast.LENGTH_SHORT).show();
@@ -298,6 +310,7 @@ public final class SellerTobeAllOrderFragment extends BaseFragment implements Pu
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         loadData();
     }
 

@@ -81,11 +81,15 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
                     /*加载进度的隐藏*/
                     tobe_pay_loading.setVisibility(View.GONE);
                     if (cateList != null) {
-                        data.clear();
+                        // a pulled-up page goes under the rows shown; page 1 (a reload) replaces them
+                        if (page == 1) {
+                            data.clear();
+                        }
                         data.addAll(cateList);
                         madapter.notifyDataSetChanged();
-                    } else {
+                    } else if (page == 1) {
                         data.clear();
+                        madapter.notifyDataSetChanged();
                     }
                     listView.onRefreshComplete();
                     hasRecords();
@@ -112,7 +116,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        madapter = new SellerTobeRemarkFragmentAdapter(data, getActivity(), fragment);
+        madapter = new SellerTobeRemarkFragmentAdapter(data, getActivity(), this);
 
         View view = View.inflate(getActivity(), R.layout.activity_tobe_payss, null);
         listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list_pay);
@@ -184,6 +188,12 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         tobe_pay_loading.setVisibility(View.GONE);
+                        listView.onRefreshComplete();
+                        // a failed pull-up asks for the same page again next time
+                        if (page > 1) {
+                            page--;
+                        }
+                        ToastUtils.show(listView.getContext(), "网络不给力");
                     }
                 });
                 mRequestQueue.add(postStringRequest);
@@ -198,6 +208,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
             Log.e("下拉刷新执行", "下拉刷新执行");
             ToastUtils.show(getActivity(),"下拉刷新执行");
         }
+        page = 1;
         loadData();
     }
 
@@ -255,6 +266,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         loadData();
     }
 }

@@ -103,7 +103,7 @@ public final class SellerTobeReceivedFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		madapter = new SellerTobeReceivedFragmentAdapter(data, getActivity(),
-				myApplication, fragment);
+				myApplication, this);
 		View view = View.inflate(getActivity(), R.layout.activity_tobe_payss,
 				null);
 		listView = (PullToRefreshListView) view
@@ -178,7 +178,12 @@ public final class SellerTobeReceivedFragment extends BaseFragment implements
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
 								tobe_pay_loading.setVisibility(View.GONE);
-
+								listView.onRefreshComplete();
+								// a failed pull-up asks for the same page again next time
+								if (page > 1) {
+									page--;
+								}
+								ToastUtils.show(listView.getContext(), "网络不给力");
 							}
 						});
 				mRequestQueue.add(postStringRequest);
@@ -200,7 +205,10 @@ public final class SellerTobeReceivedFragment extends BaseFragment implements
 				cateList1 = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
 				if (cateList1 != null) {
-					data.clear();
+					// a pulled-up page goes under the rows shown; page 1 (a reload) replaces them
+					if (page == 1) {
+						data.clear();
+					}
 					data.addAll(cateList1);
 					madapter.notifyDataSetChanged();
 				}
@@ -221,6 +229,7 @@ public final class SellerTobeReceivedFragment extends BaseFragment implements
 			Log.e("下拉刷新执行", "下拉刷新执行");
 			ToastUtils.show(getActivity(), "下拉刷新执行");
 		}
+		page = 1;
 		loadData();
 	}
 
@@ -233,6 +242,7 @@ public final class SellerTobeReceivedFragment extends BaseFragment implements
 	public BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			page = 1;
 			loadData();
 			if (UrlUtil.TOAST_LOG_ON_Off == true) {
 				Toast.makeText(context, "待发货发送的广播在这里收到了", Toast.LENGTH_SHORT)
@@ -244,6 +254,13 @@ public final class SellerTobeReceivedFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		loadData();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 }
