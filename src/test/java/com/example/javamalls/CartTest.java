@@ -1,6 +1,8 @@
 package com.example.javamalls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +204,8 @@ public class CartTest extends MallTestBase {
 		waitUntil("empty cart", () -> main.findViewById(R.id.layout_shopcart).getVisibility() == View.VISIBLE);
 		tap(main.findViewById(R.id.delete));
 		waitForToast("没有可以删除的商品");
+		tap(main.findViewById(R.id.checkOut));
+		waitForToast("请选择要结算的商品");
 
 		addToCart(this, 101, "11,21", 7, 1);
 		addToCart(this, 105, "", 7, 2);
@@ -209,6 +213,9 @@ public class CartTest extends MallTestBase {
 		List<View> rows = waitForRows(main, "大白种公猪", "三元母猪");
 		tap(main.findViewById(R.id.delete));
 		waitForToast("请选择要删除的商品");
+		tap(main.findViewById(R.id.checkOut));
+		waitForToast("请选择要结算的商品");
+		assertNull("no checkout without a selected line", shadowOf(main).getNextStartedActivity());
 
 		tap(rows.get(0).findViewById(R.id.shop_check));
 		tap(main.findViewById(R.id.delete));
@@ -218,6 +225,15 @@ public class CartTest extends MallTestBase {
 		rows = waitForRows(main, "三元母猪");
 		assertEquals("2", text(rows.get(0), R.id.shop_number));
 		waitUntil("line deleted on the server", () -> serverQuantities(this).equals("2"));
+		assertFalse(((PullToRefreshListView) main.findViewById(R.id.main_listView)).isRefreshing());
+
+		// a delete the server never gets says so and shows the cart again from the server
+		tap(rows.get(0).findViewById(R.id.shop_check));
+		tap(main.findViewById(R.id.delete));
+		server.stop();
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		waitForToast("删除失败");
+		waitUntil("the cart reloads and finds no server", () -> main.findViewById(R.id.layout_no_net).getVisibility() == View.VISIBLE);
 	}
 
 	// ---------------------------------------------------------------- ShoppingCartActivity (nothing in the app starts it)

@@ -218,6 +218,11 @@ public class CartFragment extends Fragment implements PullToRefreshBase.OnRefres
 
     private void goCheckOut() {
         String shopIndex = deleteOrCheckOutShop();
+        // as for 删除: "" is an empty cart and the literal "1" a cart with nothing selected
+        if (shopIndex == "" || shopIndex == "1") {
+            ToastUtils.show(getActivity(), "请选择要结算的商品");
+            return;
+        }
         Intent checkOutIntent = new Intent(getActivity(), CheckOutActivity.class);
         checkOutIntent.putExtra("shopIndex", shopIndex);
 //        判断是否是同一店铺
@@ -311,6 +316,7 @@ public class CartFragment extends Fragment implements PullToRefreshBase.OnRefres
                     @Override
                     public void onResponse(String arg0) {
                         // Volley delivers this on the main thread, so views can be changed here.
+                        listView.onRefreshComplete();
                         if (ShoppingCanst.list.isEmpty()) {
                             checkBox.setVisibility(View.GONE);
                             layout.setVisibility(View.GONE);
@@ -319,7 +325,10 @@ public class CartFragment extends Fragment implements PullToRefreshBase.OnRefres
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-
+                        // the lines are gone from the screen only: show the cart the server still holds
+                        listView.onRefreshComplete();
+                        ToastUtils.show(listView.getContext(), "删除失败");
+                        loadData();
                     }
                 });
                 mRequestQueue.add(postStringRequest);
