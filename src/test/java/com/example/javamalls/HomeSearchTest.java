@@ -20,6 +20,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.example.javamalls.activity.AboutUsActitity;
 import com.example.javamalls.activity.BoundActivity;
 import com.example.javamalls.activity.Good_DetailsMain;
@@ -27,6 +28,7 @@ import com.example.javamalls.activity.SearchActivity;
 import com.example.javamalls.activity.SearchConditionActivity;
 import com.example.javamalls.activity.SearchConditionPigActivity;
 import com.example.javamalls.activity.SearchConditionSemenActivity;
+import com.example.javamalls.activity.SkyMainActivity;
 import com.example.javamalls.activity.StoreDetailActivity;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.Goods;
@@ -42,7 +44,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1–J4 and J7: the home tab, its search bar and its category entries. */
 public class HomeSearchTest extends MallTestBase {
@@ -275,5 +279,19 @@ public class HomeSearchTest extends MallTestBase {
 				R.id.text_condition_search_name).size() == 2);
 		assertEquals(Arrays.asList("精液稀释粉", "长效稀释粉"),
 				rows(diluent.findViewById(R.id.search_condition_list), R.id.text_condition_search_name));
+	}
+
+	/** Left before the server answers (a slow network): the banner's late answer crashes nothing, and 我的 leaves no receiver. */
+	@Test
+	public void launcherScreenLeftBeforeItsAnswers() throws Exception {
+		RequestQueue queue = ((MallApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+		final List<String> calls = calls();
+		queue.stop();
+		ActivityController<SkyMainActivity> main = Robolectric.buildActivity(SkyMainActivity.class).setup();
+		tap(main.get().findViewById(R.id.rl_my));
+		main.pause().stop().destroy();
+		queue.start();
+		waitUntil("the banner's answer", () -> calls.contains(server.basicUrl() + "advert_invoke_json.htm"));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("DELDATA")));
 	}
 }

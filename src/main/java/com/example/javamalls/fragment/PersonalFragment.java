@@ -161,6 +161,12 @@ public class PersonalFragment extends Fragment implements OnClickListener {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+    }
+
 
     private void initView() {
         // getArguments() is dereferenced without a check, so this fragment must always be created

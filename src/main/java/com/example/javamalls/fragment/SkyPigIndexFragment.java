@@ -367,7 +367,8 @@ public class SkyPigIndexFragment extends Fragment implements ViewPager.OnPageCha
 						// pager is rebuilt from the whole list.
 						top_img.addAll(list);
 						Log.e("top_img", top_img.toString());
-						if (top_img != null) {
+						// the screen may have been left before the answer came
+						if (top_img != null && isAdded()) {
 							TopViewPager(top_img);
 						}
 					}
