@@ -3,7 +3,6 @@ package com.example.javamalls;
 import static com.example.javamalls.BuyerOrdersTest.SELLER_ID;
 import static com.example.javamalls.BuyerOrdersTest.BUYER_ID;
 import static com.example.javamalls.BuyerOrdersTest.checkout;
-import static com.example.javamalls.BuyerOrdersTest.count;
 import static com.example.javamalls.BuyerOrdersTest.confirm;
 import static com.example.javamalls.BuyerOrdersTest.count;
 import static com.example.javamalls.BuyerOrdersTest.evaluate;
@@ -190,38 +189,6 @@ public class SellerOrdersTest extends MallTestBase {
 		waitUntil("done", () -> rows(all).size() == 1 && "已完成".equals(text(rows(all).get(0), R.id.orderStatus_pay)));
 	}
 
-	/** 我的 → 待发货 and → 待评价 (10 a page) add the next page under the first; a pull past the end keeps them. */
-	@Test
-	public void sellerListsAddTheNextPageUnderTheFirst() throws Exception {
-		login(BUYER);
-		for (int i = 0; i < 22; i++) {
-			String no = checkout(104);
-			server.markPaid(no);
-			if (i % 2 == 0) { // the newest order, so evaluate() finds it on the buyer's first page
-				ship(no);
-				receive(no);
-				evaluate(no);
-			}
-		}
-		login(SELLER);
-		Activity main = personalTab();
-		press(main.findViewById(R.id.seller_tobe_pay));
-		TobeSendActivity toSend = next(main, TobeSendActivity.class);
-		View send = toSend.findViewById(R.id.pull_refresh_list_send);
-		press(main.findViewById(R.id.seller_tobe_received));
-		View evaluate = next(main, TobeSellerEvaluadedActivity.class).findViewById(R.id.pull_wait_evaluation);
-		for (View list : Arrays.asList(send, evaluate)) {
-			waitUntil("a full page", () -> count(list) == 10);
-			for (int pulls = 1; pulls <= 2; pulls++) {
-				toEnd(list);
-				pull(list, false);
-				waitUntil("the pull's answer", () -> !((PullToRefreshListView) list).isRefreshing());
-				assertEquals(11, count(list));
-			}
-		}
-		assertFalse("no-record layout past the end", shown(toSend, R.id.layout_no_tobesend));
-	}
-
 	/** J47: the seller's detail shows the receiver with the full phone, the address, the number and the goods. */
 	@Test
 	public void sellerDetailShowsReceiverFullPhoneAddressAndGoods() throws Exception {
@@ -243,8 +210,9 @@ public class SellerOrdersTest extends MallTestBase {
 	}
 
 	/**
-	 * The three lists: a pull up adds the next page (10 a page) under the first, a pull down shows the first page
-	 * again, and a pull down that fails ends with a toast.
+	 * The three tabs, and 我的 → 待发货 and → 待评价: a pull up adds the next page (10 a page) under the first, a pull
+	 * past the end keeps them, a pull down shows the first page again, and so does a ship from a later page; a pull
+	 * down that fails ends with a toast.
 	 */
 	@Test
 	public void sellerListsAddTheNextPageAndReloadTheFirst() throws Exception {
@@ -281,6 +249,26 @@ public class SellerOrdersTest extends MallTestBase {
 			waitUntil("the first page again", () -> count(list) == 10 && rows(list).size() > 0
 					&& first.equals(text(rows(list).get(0), code)));
 		}
+		Activity main = personalTab();
+		press(main.findViewById(R.id.seller_tobe_pay));
+		TobeSendActivity toSend = next(main, TobeSendActivity.class);
+		View send = toSend.findViewById(R.id.pull_refresh_list_send);
+		press(main.findViewById(R.id.seller_tobe_received));
+		View evaluate = next(main, TobeSellerEvaluadedActivity.class).findViewById(R.id.pull_wait_evaluation);
+		for (View list : Arrays.asList(send, evaluate)) {
+			waitUntil("a full page", () -> count(list) == 10);
+			for (int pulls = 1; pulls <= 2; pulls++) {
+				toEnd(list);
+				pull(list, false);
+				waitUntil("the pull's answer", () -> !((PullToRefreshListView) list).isRefreshing());
+				assertEquals(11, count(list));
+			}
+		}
+		assertFalse("no-record layout past the end", shown(toSend, R.id.layout_no_tobesend));
+		press(row(send, R.id.tv_send_oder_code, no[0]).findViewById(R.id.tv_send_look_sure));
+		confirm("确认发货？");
+		waitForToast("发货成功");
+		waitUntil("the first page without the shipped order", () -> count(send) == 10);
 		server.stop();
 		View last = page(orders, SellerTobeEvaluadedFragment.class).findViewById(R.id.pull_refresh_list_pay);
 		pull(last, true);

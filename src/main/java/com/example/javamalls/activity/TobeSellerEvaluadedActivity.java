@@ -107,8 +107,7 @@ public class TobeSellerEvaluadedActivity extends BaseActivity implements
 		toevaluation=(TextView) findViewById(R.id.toevaluation);
 		pull_wait_evaluation=(PullToRefreshListView) findViewById(R.id.pull_wait_evaluation);
 		pull_wait_evaluation.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		// The second setMode overrides the first. With BOTH, a pull-down reaches
-		// onPullDownToRefresh, which does nothing.
+		// The second setMode overrides the first. With BOTH, a pull-down reloads the first page.
 		pull_wait_evaluation.setMode(PullToRefreshBase.Mode.BOTH);
 		pull_wait_evaluation.setAdapter(adapter);
 		layout_no_evaluaded=(RelativeLayout) findViewById(R.id.layout_no_evaluaded);
@@ -228,7 +227,8 @@ public class TobeSellerEvaluadedActivity extends BaseActivity implements
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		
+		page=1;
+		loadData();
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -110,8 +110,7 @@ public class TobeSendActivity extends BaseActivity implements View.OnClickListen
 		tobe_send_loading=findViewById(R.id.tobe_send_loading);
 		pull_refresh_list_send=(PullToRefreshListView) findViewById(R.id.pull_refresh_list_send);
 		pull_refresh_list_send.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		// The second setMode overrides the first. With BOTH, a pull-down reaches
-		// onPullDownToRefresh, which does nothing.
+		// The second setMode overrides the first. With BOTH, a pull-down reloads the first page.
 		pull_refresh_list_send.setMode(PullToRefreshBase.Mode.BOTH);
 		adapter=new TobeSendAdapter(data, myApplication, TobeSendActivity.this);
 		pull_refresh_list_send.setAdapter(adapter);
@@ -195,12 +194,13 @@ public class TobeSendActivity extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		
+		page=1;
+		loadData();
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// page goes back to 1 only on resume, so each pull-up asks the server for the following
-		// page.
+		// page goes back to 1 only on resume and on a pull-down, so each pull-up asks the server for
+		// the following page.
 		page++;
 		loadData();
 	}

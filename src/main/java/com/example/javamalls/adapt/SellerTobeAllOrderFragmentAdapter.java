@@ -333,7 +333,7 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 								+ orderId, new Response.Listener<String>() {// 发货成功
 									@Override
 									public void onResponse(String response) {
-										TobeAllOrderFragment.loadData();
+										TobeAllOrderFragment.onPullDownToRefresh(null);
 										ToastUtils.show(mContext, "发货成功");
 									}
 								}, new Response.ErrorListener() {

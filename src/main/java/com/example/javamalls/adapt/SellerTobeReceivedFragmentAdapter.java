@@ -182,7 +182,7 @@ public class SellerTobeReceivedFragmentAdapter extends BaseAdapter {
 						+ "&&orderId=" + orderId, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {
-						fragment.loadData();
+						fragment.onPullDownToRefresh(null);
 						ToastUtils.show(mContext, "发货成功");
 					}
 				}, new Response.ErrorListener() {
@@ -231,7 +231,7 @@ public class SellerTobeReceivedFragmentAdapter extends BaseAdapter {
 							@Override
 							public void onResponse(String arg0) {
 								layout_to_receive.setVisibility(View.GONE);
-								fragment.loadData();
+								fragment.onPullDownToRefresh(null);
 							}
 						}, new Response.ErrorListener() {
 

@@ -126,7 +126,7 @@ public class TobeSendAdapter extends BaseAdapter	{
 	            		new Response.Listener<String>() {
 			                @Override
 			                public void onResponse(String response) {
-			                	mContext.loadData();
+			                	mContext.onPullDownToRefresh(null);
 			                	ToastUtils.show(mContext, "发货成功");
 			                }
 	            		}, new Response.ErrorListener() {
