@@ -2,7 +2,6 @@ package com.example.javamalls.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.example.javamalls.application.Constant;
@@ -10,11 +9,8 @@ import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.utils.DiskCacheUtils;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Loads pictures through Universal-Image-Loader. Its disk cache is Constant.getAppPathImg(), the
@@ -44,24 +40,6 @@ public class ImageUtil {
     public static void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
         init(imageView.getContext());
         ImageLoader.getInstance().displayImage(url, imageView, options);
-    }
-
-    /**
-     * The picture if an earlier displayImage has cached it (memory first, then disk), else null.
-     * It never downloads: its callers run on the UI thread.
-     */
-    public static Bitmap getBitmapFromURL(String url) {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (url == null || !loader.isInited()) {
-            return null;
-        }
-        List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(url,
-                loader.getMemoryCache());
-        if (!cached.isEmpty()) {
-            return cached.get(0);
-        }
-        File file = DiskCacheUtils.findInCache(url, loader.getDiskCache());
-        return file == null ? null : BitmapFactory.decodeFile(file.getPath());
     }
 
     /** Sets up the loader on first use, unless the application has already done so. */
