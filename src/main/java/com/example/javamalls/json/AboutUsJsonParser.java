@@ -20,9 +20,9 @@ public class AboutUsJsonParser {
         //解析JSON到要返回的Result对象
         ApiJsonResult api = gson.fromJson(jsonstr, ApiJsonResult.class);
         //解析API属性到要返回的字符串
-        String Remarks = gson.fromJson(api.getJsonResult(),new TypeToken<T>(){}.getType());
+        String aboutUs = gson.fromJson(api.getJsonResult(),new TypeToken<T>(){}.getType());
 
         //返回结果
-        return Remarks;
+        return aboutUs;
     }
 }

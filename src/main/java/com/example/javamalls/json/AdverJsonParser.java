@@ -25,8 +25,8 @@ public class AdverJsonParser {
         //解析JSON到要返回的Result对象
         ApiJsonResult<?> api = gson.fromJson(jsonstr, ApiJsonResult.class);
         //解析API属性到要返回的T对象
-        ArrayList<AdvertBO> address = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<AdvertBO>>(){}.getType());
+        ArrayList<AdvertBO> adverts = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<AdvertBO>>(){}.getType());
         //返回结果
-        return address;
+        return adverts;
     }
 }

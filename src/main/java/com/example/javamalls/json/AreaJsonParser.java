@@ -20,8 +20,8 @@ public class AreaJsonParser {
         //解析JSON到要返回的Result对象
         ApiJsonResult<?> api = gson.fromJson(jsonstr, ApiJsonResult.class);
         //解析API属性到要返回的T对象
-        ArrayList<AreaViewBO> clazz = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<AreaViewBO>>(){}.getType());
+        ArrayList<AreaViewBO> areas = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<AreaViewBO>>(){}.getType());
         //返回结果
-        return clazz;
+        return areas;
     }
 }

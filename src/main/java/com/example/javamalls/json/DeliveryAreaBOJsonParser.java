@@ -19,9 +19,9 @@ public class DeliveryAreaBOJsonParser {
         //解析JSON到要返回的Result对象
         ApiJsonResult<?> api = gson.fromJson(jsonstr, ApiJsonResult.class);
         //解析API属性到要返回的T对象
-        ArrayList<DeliveryAreaBO> clazz = gson.fromJson(api.getJsonResult(), new TypeToken<ArrayList<DeliveryAreaBO>>() {
+        ArrayList<DeliveryAreaBO> deliveryAreas = gson.fromJson(api.getJsonResult(), new TypeToken<ArrayList<DeliveryAreaBO>>() {
         }.getType());
         // Null when the envelope has no jsonResult, so callers check before iterating.
-        return clazz;
+        return deliveryAreas;
     }
 }

@@ -19,9 +19,9 @@ public class EvaluationViewJsonParser {
         //解析JSON到要返回的Result对象
         ApiJsonResult<?> api = gson.fromJson(jsonstr, ApiJsonResult.class);
         //解析API属性到要返回的T对象
-        EvaluationViewBO Remarks = gson.fromJson(api.getJsonResult(), new TypeToken<EvaluationViewBO>() {
+        EvaluationViewBO evaluation = gson.fromJson(api.getJsonResult(), new TypeToken<EvaluationViewBO>() {
         }.getType());
         //返回结果
-        return Remarks;
+        return evaluation;
     }
 }

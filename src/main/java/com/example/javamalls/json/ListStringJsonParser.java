@@ -24,8 +24,8 @@ public class ListStringJsonParser {
         //解析JSON到要返回的Result对象
         ApiJsonResult api = gson.fromJson(jsonstr, ApiJsonResult.class);
         //解析API属性到要返回的T对象
-        List<String> Remarks = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<String>>(){}.getType());
+        List<String> strings = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<String>>(){}.getType());
         //返回结果
-        return Remarks;
+        return strings;
     }
 }

@@ -30,8 +30,8 @@ public class OrderJsonParser {
         String result = api.getJsonResult();
         Log.e("OrderJsonParser",result+"");
         //解析API属性到要返回的T对象
-        ArrayList<OrderBO> goods = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<OrderBO>>(){}.getType());
+        ArrayList<OrderBO> orders = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<OrderBO>>(){}.getType());
         //返回结果
-        return goods;
+        return orders;
     }
 }

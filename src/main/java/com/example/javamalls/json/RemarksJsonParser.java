@@ -22,9 +22,9 @@ public class RemarksJsonParser {
         //解析JSON到要返回的Result对象
         ApiJsonResult api = gson.fromJson(jsonstr, ApiJsonResult.class);
         //解析API属性到要返回的T对象
-        ArrayList<Remarks> Remarks = gson.fromJson(api.getJsonResult(), new TypeToken<ArrayList<Remarks>>() {
+        ArrayList<Remarks> remarks = gson.fromJson(api.getJsonResult(), new TypeToken<ArrayList<Remarks>>() {
         }.getType());
         //返回结果
-        return Remarks;
+        return remarks;
     }
 }

@@ -25,8 +25,8 @@ public class ShopBeanJsonParser {
         //解析JSON到要返回的Result对象
         ApiJsonResult api = gson.fromJson(jsonstr, ApiJsonResult.class);
         //解析API属性到要返回的T对象
-        ArrayList<shopBean> brand = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<shopBean>>(){}.getType());
+        ArrayList<shopBean> shopBeans = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<shopBean>>(){}.getType());
         //返回结果
-        return brand;
+        return shopBeans;
     }
 }

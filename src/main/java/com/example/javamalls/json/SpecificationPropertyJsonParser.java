@@ -25,8 +25,8 @@ public class SpecificationPropertyJsonParser {
         //解析JSON到要返回的Result对象
         ApiJsonResult api = gson.fromJson(jsonstr, ApiJsonResult.class);
         //解析API属性到要返回的T对象
-        ArrayList<SpecificationPropertyBO> brand = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<SpecificationPropertyBO>>(){}.getType());
+        ArrayList<SpecificationPropertyBO> specs = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<SpecificationPropertyBO>>(){}.getType());
         //返回结果
-        return brand;
+        return specs;
     }
 }

@@ -25,8 +25,8 @@ public class StoreSearchBOJsonParser {
         //解析JSON到要返回的Result对象
         ApiJsonResult api = gson.fromJson(jsonstr, ApiJsonResult.class);
         //解析API属性到要返回的T对象
-        ArrayList<StoreSearchBO> brand = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<StoreSearchBO>>(){}.getType());
+        ArrayList<StoreSearchBO> stores = gson.fromJson(api.getJsonResult(),new TypeToken<ArrayList<StoreSearchBO>>(){}.getType());
         //返回结果
-        return brand;
+        return stores;
     }
 }

@@ -21,9 +21,9 @@ public class UserJsonParser {
         //解析JSON到要返回的Result对象
         ApiJsonResult api = gson.fromJson(jsonstr, ApiJsonResult.class);
         //解析API属性到要返回的T对象
-        UserBO goods = gson.fromJson(api.getJsonResult(), new TypeToken<UserBO>() {
+        UserBO user = gson.fromJson(api.getJsonResult(), new TypeToken<UserBO>() {
         }.getType());
         //返回结果
-        return goods;
+        return user;
     }
 }

@@ -24,9 +24,9 @@ public class ViewingAreaJsonParser {
         //解析JSON到要返回的Result对象
         ApiJsonResult api = gson.fromJson(jsonstr, ApiJsonResult.class);
         //解析API属性到要返回的T对象
-        ArrayList<AreaBo> brand = gson.fromJson(api.getJsonResult(), new TypeToken<ArrayList<AreaBo>>() {
+        ArrayList<AreaBo> areas = gson.fromJson(api.getJsonResult(), new TypeToken<ArrayList<AreaBo>>() {
         }.getType());
         //返回结果
-        return brand;
+        return areas;
     }
 }
