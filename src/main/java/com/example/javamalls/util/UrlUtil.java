@@ -13,7 +13,7 @@ public class UrlUtil {
 
     /**
      * The bank's e-account page that RegisterQSBankActivity shows. The system property
-     * "javamalls.qsbank_url" replaces it; by default it is the page's stand-in on this machine.
+     * "javamalls.qsbank_url" replaces it; by default it points at this machine, as BASIC_URL does.
      */
     public static String QSBANK_URL = System.getProperty("javamalls.qsbank_url",
             "http://127.0.0.1:8080/directbank/WX_ebus_ElectricAccManageEntry.do?checkFlag=1");
