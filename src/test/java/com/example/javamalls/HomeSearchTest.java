@@ -50,7 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1–J4 and J7: the home tab, its search bar and its category entries. */
+/** The home tab, its search bar and its category entries. */
 public class HomeSearchTest extends MallTestBase {
 
 	/** A base URL where nothing listens: the server can't be reached. */
@@ -225,7 +225,7 @@ public class HomeSearchTest extends MallTestBase {
 		assertEquals("华育种猪场", next(list, StoreDetailActivity.class).getIntent().getStringExtra("storename"));
 	}
 
-	/** J3: the matching store's header shows its logo and its rating (one of its two reviews good: 50%). */
+	/** The matching store's header shows its logo and its rating (one of its two reviews good: 50%). */
 	@Test
 	public void storeHeaderShowsLogoAndFractionalRating() throws Exception {
 		get("order_evaluate_save.htm?orderId=9001&userId=1005&goodsCartId=4002&evaluateBuyerVal=0&evaluateInfo=ok");
