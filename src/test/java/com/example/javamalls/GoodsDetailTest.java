@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15–J17: the goods detail, what it adds (cart, favourite, history) and all reviews. */
+/** The goods detail, what it adds (cart, favourite, history) and all reviews. */
 public class GoodsDetailTest extends MallTestBase {
 
 	/** Taps a recommended goods cell on the home tab. */
@@ -75,7 +75,7 @@ public class GoodsDetailTest extends MallTestBase {
 		return out;
 	}
 
-	/** J15: a recommended goods on the home tab opens its detail: goods, store, specs, first reviews. */
+	/** A recommended goods on the home tab opens its detail: goods, store, specs, first reviews. */
 	@Test
 	public void detailShowsGoodsSpecsAndReviews() throws Exception {
 		Activity main = LauncherTest.launch();
@@ -93,7 +93,7 @@ public class GoodsDetailTest extends MallTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_goods_details_no_remarks).getVisibility());
 	}
 
-	/** J16: logged in, the chosen spec goes to the cart, the goods to the favourites, the visit to the history. */
+	/** Logged in, the chosen spec goes to the cart, the goods to the favourites, the visit to the history. */
 	@Test
 	public void addChosenSpecToCartFavourAndBrowseHistory() throws Exception {
 		login(BUYER);
@@ -132,7 +132,7 @@ public class GoodsDetailTest extends MallTestBase {
 		waitUntil("browse history", () -> find(visits, "大白种公猪").size() == 1);
 	}
 
-	/** J16 rules: logged out both buttons open the login; 收藏 toggles; a refused add toasts 加入购物车失败. */
+	/** Logged out both buttons open the login; 收藏 toggles; a refused add toasts 加入购物车失败. */
 	@Test
 	public void favouriteTogglesAndRefusals() throws Exception {
 		Activity store = openStoreLoaded("北方养殖设备", 2);
@@ -157,7 +157,7 @@ public class GoodsDetailTest extends MallTestBase {
 		tapForToast(detail.findViewById(R.id.btn_goods_details_cart), "加入购物车失败");
 	}
 
-	/** J17: 查看全部评价 lists the goods' reviews: masked name, date, text, the reviewer's credit icons; pull-up pages. */
+	/** 查看全部评价 lists the goods' reviews: masked name, date, text, the reviewer's credit icons; pull-up pages. */
 	@Test
 	public void allReviewsWithCreditIcons() throws Exception {
 		Activity main = LauncherTest.launch();
@@ -191,7 +191,7 @@ public class GoodsDetailTest extends MallTestBase {
 		assertEquals(1, find(reviews, "精液活力好").size());
 	}
 
-	/** J17 branch: with the server down the review list stops loading and says so. */
+	/** With the server down the review list stops loading and says so. */
 	@Test
 	public void reviewsWithTheServerDown() throws Exception {
 		server.stop();
@@ -202,7 +202,7 @@ public class GoodsDetailTest extends MallTestBase {
 		assertFalse(((PullToRefreshListView) all.findViewById(R.id.pl_goods_evaluated)).isRefreshing());
 	}
 
-	/** J17 branch: a goods without reviews shows 暂无评价 on its detail and on the review list. */
+	/** A goods without reviews shows 暂无评价 on its detail and on the review list. */
 	@Test
 	public void noReviews() throws Exception {
 		Activity main = LauncherTest.launch();
