@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Checking out one store's cart lines (J22, J23, J29). The buyer's default address is 张三, 东城区 (110101). A
+ * Checking out one store's cart lines. The buyer's default address is 张三, 东城区 (110101). A
  * phone-sized screen, so that three cart lines fit.
  */
 @Config(qualifiers = "w360dp-h740dp")
@@ -62,8 +62,6 @@ public class CheckoutTest extends MallTestBase {
 		waitUntil("address " + name, () -> name.equals(text(checkout, R.id.addresseeName))
 				&& checkout.findViewById(R.id.addressRelative).getVisibility() == View.VISIBLE);
 	}
-
-	// ---------------------------------------------------------------- J22
 
 	@Test
 	public void onlyOneStoresLinesGoToTheCheckout() throws Exception {
@@ -92,8 +90,6 @@ public class CheckoutTest extends MallTestBase {
 		assertEquals("东直门南大街1号", text(checkout, R.id.detailAddress));
 		assertEquals(View.VISIBLE, checkout.findViewById(R.id.default_dizhi1).getVisibility());
 	}
-
-	// ---------------------------------------------------------------- J23
 
 	@Test
 	public void theStoresDeliveryAreasAreShownAndAnAddressOutsideThemIsRefused() throws Exception {
@@ -124,8 +120,6 @@ public class CheckoutTest extends MallTestBase {
 		tap(nationwide.findViewById(R.id.layout_area));
 		waitForToast("全国范围内配送");
 	}
-
-	// ---------------------------------------------------------------- J29
 
 	@Test
 	public void submittingOpensTheCashierAndTheLinesLeaveTheCart() throws Exception {
@@ -158,8 +152,6 @@ public class CheckoutTest extends MallTestBase {
 		controller.pause().resume();
 		waitForRows(main, "大白精液");
 	}
-
-	// ---------------------------------------------------------------- J29, J30
 
 	@Test
 	public void onlyTheTickedLinesAreOrderedAndTheRestStayInTheCart() throws Exception {
