@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Delivery addresses (J24–J28). The buyer 13800000001 has one address, the default 张三 138****0001 北京市北京市东城区
+ * Delivery addresses. The buyer 13800000001 has one address, the default 张三 138****0001 北京市北京市东城区
  * 东直门南大街1号. The stand-in lists the default address first. The address screens are reached from the checkout, which opens AddressManageActivity with
  * flag "true" and its tempIndex.
  */
@@ -94,8 +94,6 @@ public class CheckoutAddressTest extends MallTestBase {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	// ---------------------------------------------------------------- J24
-
 	@Test
 	public void theCheckoutTakesTheAddressChosenInTheManager() throws Exception {
 		addSecondAddress();
@@ -120,7 +118,7 @@ public class CheckoutAddressTest extends MallTestBase {
 		assertEquals(View.GONE, checkout.findViewById(R.id.default_dizhi1).getVisibility());
 	}
 
-	// ---------------------------------------------------------------- J25 and the form's checks
+	// ---------------------------------------------------------------- adding an address and the form's checks
 
 	/** Picks an area in the picker dialog, level by level, down to the leaf. */
 	private static void pickArea(Activity form, String... names) throws Exception {
@@ -188,8 +186,6 @@ public class CheckoutAddressTest extends MallTestBase {
 		assertEquals("设为默认", text(rows.get(1), R.id.setdefaultaddress));
 	}
 
-	// ---------------------------------------------------------------- J26
-
 	@Test
 	public void editingAnAddressSavesItAndCanMakeItTheDefault() throws Exception {
 		addSecondAddress();
@@ -228,8 +224,6 @@ public class CheckoutAddressTest extends MallTestBase {
 		waitForToast("网络异常，保存失败");
 		assertFalse(form.isFinishing());
 	}
-
-	// ---------------------------------------------------------------- J27
 
 	@Test
 	public void deletingAnAddressAsksFirst() throws Exception {
@@ -272,8 +266,6 @@ public class CheckoutAddressTest extends MallTestBase {
 		waitForAddresses(manager, "张三");
 		assertEquals(View.GONE, manager.findViewById(R.id.layout_no_net).getVisibility());
 	}
-
-	// ---------------------------------------------------------------- J28
 
 	@Test
 	public void settingTheDefaultAddressMarksItRed() throws Exception {
