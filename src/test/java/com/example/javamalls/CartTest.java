@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The cart tab (J18–J21) and ShoppingCartActivity. The buyer 13800000001 (id 1001) starts with an empty cart. */
+/** The cart tab and ShoppingCartActivity. The buyer 13800000001 (id 1001) starts with an empty cart. */
 public class CartTest extends MallTestBase {
 
 	// ---------------------------------------------------------------- helpers shared with the checkout tests
@@ -87,8 +87,6 @@ public class CartTest extends MallTestBase {
 		return rows(screen);
 	}
 
-	// ---------------------------------------------------------------- J18
-
 	/** Opens a recommended goods from the home tab, picks its specs and adds it to the cart. */
 	private void addFromDetail(Activity main, long goodsId, String... specs) throws Exception {
 		AdapterView<?> grid = main.findViewById(R.id.grid_recommend);
@@ -134,8 +132,6 @@ public class CartTest extends MallTestBase {
 		assertEquals("免运费  ", text(rows.get(1), R.id.tv_goods_transfee));
 	}
 
-	// ---------------------------------------------------------------- J19
-
 	/** The quantities of the buyer's cart lines on the stand-in, in cart order. */
 	static String serverQuantities(MallTestBase test) throws Exception {
 		StringBuilder b = new StringBuilder();
@@ -178,8 +174,6 @@ public class CartTest extends MallTestBase {
 		waitUntil("quantities saved on the server", () -> serverQuantities(this).equals("2,3"));
 	}
 
-	// ---------------------------------------------------------------- J20
-
 	@Test
 	public void theTotalBarSumsTheSelectedLines() throws Exception {
 		addToCart(this, 101, "11,21", 7, 1);
@@ -202,8 +196,6 @@ public class CartTest extends MallTestBase {
 		waitUntil("no line selected", () -> !((CheckBox) rows.get(0).findViewById(R.id.shop_check)).isChecked());
 		assertEquals(View.GONE, bar.getVisibility());
 	}
-
-	// ---------------------------------------------------------------- J21
 
 	@Test
 	public void deletingChecksTheSelectionThenRemovesTheConfirmedLines() throws Exception {
