@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J65 (the hub's cart badge), the screens that are twins of others, started as activities, and the brand loader. */
+/** The hub's cart badge, the screens that are twins of others, started as activities, and the brand loader. */
 public class CartBadgeTwinScreensTest extends MallTestBase {
 
 	/** The buyer's cart: 大白种公猪 (store 7) and 大白精液 (store 8), one line each. */
