@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J61, J62 (关于我们), J64 (扫一扫 on the home tab), J66 (advert page) and J67 (bank e-account page). */
+/** 关于我们, 扫一扫 on the home tab, the advert page and the bank e-account page. */
 public class AboutAdvertScanTest extends MallTestBase {
 
 	/** The first view under root that shows exactly this text. */
