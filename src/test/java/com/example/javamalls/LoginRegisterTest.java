@@ -26,7 +26,7 @@ import mallserver.MallServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J52 log in, J51 register, J55 forgotten password and J53 third-party login, reached from the 我的 tab. */
+/** Log in, register, forgotten password and third-party login, reached from the 我的 tab. */
 public class LoginRegisterTest extends MallTestBase {
 
 	/** The launcher's main screen with the 我的 tab shown. */
