@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J5 (sort and page a goods list), J8 and J9 (the semen and breeding-pig filter drawers) and the goods list's filter pickers. */
+/** Sorting and paging a goods list, the semen and breeding-pig filter drawers and the goods list's filter pickers. */
 public class GoodsListFilterTest extends MallTestBase {
 
 	static List<String> names(Activity list) {
@@ -251,7 +251,7 @@ public class GoodsListFilterTest extends MallTestBase {
 		assertTrue(sent.get(1), sent.get(1).matches("(.*&)?page=2&.*"));
 	}
 
-	/** J5: a list of a brand's goods keeps to the picked lower price when re-sorted. */
+	/** A list of a brand's goods keeps to the picked lower price when re-sorted. */
 	@Test
 	public void brandListSendsThePickedLowerPrice() throws Exception {
 		Intent brand = new Intent(RuntimeEnvironment.getApplication(), SearchConditionActivity.class)
@@ -291,7 +291,7 @@ public class GoodsListFilterTest extends MallTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** J5: the price picker takes whole numbers only, as the list reads them; a typed point is refused. */
+	/** The price picker takes whole numbers only, as the list reads them; a typed point is refused. */
 	@Test
 	public void pricePickerTakesWholeNumbersOnly() throws Exception {
 		SearchConditionActivity list = categoryList("商品母猪");
