@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J48, J49 (我的关注) and J50 (浏览记录), reached from the 我的 tab of a logged-in buyer. */
+/** 我的关注 (goods and stores) and 浏览记录, reached from the 我的 tab of a logged-in buyer. */
 public class FavouritesHistoryTest extends MallTestBase {
 
 	/** Logs the buyer in and opens one of the 我的 tab's entries. */
