@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J56 account and sex, J54 change password, J57–J60 settings (image cache, share, update check, log out) and J63
+ * Account and sex, change password, settings (image cache, share, update check, log out) and
  * service and feedback, reached from the 我的 tab of a logged-in buyer.
  */
 public class AccountSettingsTest extends MallTestBase {
