@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J11–J14: a store's page, its search, its favourite toggle and its drawer filters. */
+/** A store's page, its search, its favourite toggle and its drawer filters. */
 public class StoreDetailTest extends MallTestBase {
 
 	// ---- helpers (GoodsDetailTest uses them too)
@@ -190,9 +190,7 @@ public class StoreDetailTest extends MallTestBase {
 
 	static final List<String> STORE7 = Arrays.asList("大白种公猪", "长白后备母猪", "杜洛克种公猪", "二元母猪", "三元母猪", "大白精液（华育）");
 
-	// ---- jobs
-
-	/** J11: a recommended store on the home tab opens its page: goods, name, rating, logo; sort tabs and pull-up. */
+	/** A recommended store on the home tab opens its page: goods, name, rating, logo; sort tabs and pull-up. */
 	@Test
 	public void storePageFromHomeShowsGoodsRatingSortsAndPages() throws Exception {
 		Activity main = LauncherTest.launch();
@@ -234,7 +232,7 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals("三元母猪", text(detail, R.id.tv_goods_details_name));
 	}
 
-	/** J12: the page's search box lists the store's matching goods while typed; emptied, the store list is back. */
+	/** The page's search box lists the store's matching goods while typed; emptied, the store list is back. */
 	@Test
 	public void searchBoxListsMatchingStoreGoods() throws Exception {
 		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
@@ -249,7 +247,7 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals(View.VISIBLE, store.findViewById(R.id.search_condition_list).getVisibility());
 	}
 
-	/** J12: a box emptied before its keyword's answer has come shows the store's first page, once. */
+	/** A box emptied before its keyword's answer has come shows the store's first page, once. */
 	@Test
 	public void boxEmptiedBeforeItsAnswerShowsFirstPageOnce() throws Exception {
 		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
@@ -263,7 +261,7 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals(STORE7, names(list(store, R.id.search_condition_list)));
 	}
 
-	/** J11: the rating shows the share of good reviews, e.g. one of two gives 好评率:50%. */
+	/** The rating shows the share of good reviews, e.g. one of two gives 好评率:50%. */
 	@Test
 	public void ratingShowsTheShareOfGoodReviews() throws Exception {
 		get("order_evaluate_save.htm?userId=1005&orderId=9001&goodsCartId=4001&evaluateBuyerVal=0&evaluateInfo=ok");
@@ -271,7 +269,7 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals("好评率:50%", text(store, R.id.text_condition_search_people));
 	}
 
-	/** J11: opened for a brand, the page lists the store's goods of that brand; opened with a keyword, the goods of the stores it names, reload after reload. */
+	/** Opened for a brand, the page lists the store's goods of that brand; opened with a keyword, the goods of the stores it names, reload after reload. */
 	@Test
 	public void brandAndKeywordModes() throws Exception {
 		Intent brand = new Intent().putExtra("storename", "华育种猪场").putExtra("brand", new Bound(1L, "英国PIC", ""));
@@ -294,7 +292,7 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals(10, names(hits).size());
 	}
 
-	/** J12: a hit of the search box opens its goods' detail, as a row of the store's list does. */
+	/** A hit of the search box opens its goods' detail, as a row of the store's list does. */
 	@Test
 	public void searchHitOpensGoodsDetail() throws Exception {
 		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
@@ -305,7 +303,7 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals("长白后备母猪", text(next(store, Good_DetailsMain.class), R.id.tv_goods_details_name));
 	}
 
-	/** J12/J11: emptying the search box shows the store's first page again, also after a pull-up asked for page 2. */
+	/** Emptying the search box shows the store's first page again, also after a pull-up asked for page 2. */
 	@Test
 	public void emptiedSearchBoxAfterPagingShowsFirstPage() throws Exception {
 		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
@@ -321,7 +319,7 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals(STORE7, names(goods));
 	}
 
-	/** J12: the goods detail's 店内搜索 searches that store; an empty keyword is refused; each search shows its own hits. */
+	/** The goods detail's 店内搜索 searches that store; an empty keyword is refused; each search shows its own hits. */
 	@Test
 	public void shopSearchFromGoodsDetail() throws Exception {
 		StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
@@ -345,7 +343,7 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals("华育种猪场", text(other, R.id.tv_goods_details_store));
 	}
 
-	/** J13: logged out, 收藏店铺 opens the login; logged in, it favours and unfavours the store. */
+	/** Logged out, 收藏店铺 opens the login; logged in, it favours and unfavours the store. */
 	@Test
 	public void favourAndUnfavourStore() throws Exception {
 		StoreDetailActivity store = openStoreLoaded("牧原精液站", 6);
@@ -365,7 +363,7 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals("收藏店铺", text(again, R.id.text_store_attention));
 	}
 
-	/** J13/J11: the shown favourite state follows the server's latest favourites, also when the page reloads. */
+	/** The shown favourite state follows the server's latest favourites, also when the page reloads. */
 	@Test
 	public void favouriteStateFollowsLatestLookup() throws Exception {
 		login(BUYER);
@@ -388,7 +386,7 @@ public class StoreDetailTest extends MallTestBase {
 		assertEquals("收藏店铺", text(store, R.id.text_store_attention));
 	}
 
-	/** J14: the drawer's price picker and brand picker narrow the store's goods; the brand narrows the search box's hits too. */
+	/** The drawer's price picker and brand picker narrow the store's goods; the brand narrows the search box's hits too. */
 	@Test
 	public void drawerFiltersByPriceAndBrand() throws Exception {
 		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
@@ -414,7 +412,7 @@ public class StoreDetailTest extends MallTestBase {
 		waitUntil("英国PIC's hit", () -> names(list(store, R.id.search_condition_list_visit)).equals(Arrays.asList("大白种公猪")));
 	}
 
-	/** J14: every brand checked in the drawer narrows the store's goods, not only the last one. */
+	/** Every brand checked in the drawer narrows the store's goods, not only the last one. */
 	@Test
 	public void drawerFiltersBySeveralBrands() throws Exception {
 		final StoreDetailActivity store = openStoreLoaded("牧原精液站", 6);
@@ -441,7 +439,7 @@ public class StoreDetailTest extends MallTestBase {
 		});
 	}
 
-	/** J14 rules: an empty price picker means 1 to 500 元; confirming the brand picker with none checked shows 全部. */
+	/** An empty price picker means 1 to 500 元; confirming the brand picker with none checked shows 全部. */
 	@Test
 	public void pickerDefaults() throws Exception {
 		final StoreDetailActivity store = openStoreLoaded("华育种猪场", 6);
