@@ -36,7 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J6 (the category tree and a category's goods) and J10 (all stores A–Z and the live store search). */
+/** The category tree and a category's goods, and all stores A–Z with the live store search. */
 public class CategoryStoreListTest extends MallTestBase {
 
 	static final List<String> ROOTS = Arrays.asList("种猪", "精液", "动保", "AI用品", "设备", "店铺");
@@ -154,7 +154,7 @@ public class CategoryStoreListTest extends MallTestBase {
 		assertTrue(store.getIntent().getBooleanExtra("brand_flag", false));
 	}
 
-	/** J10/J14: offline, the A–Z lists take a letter touch, and the brand picker's confirm hands back the earlier picks. */
+	/** Offline, the A–Z lists take a letter touch, and the brand picker's confirm hands back the earlier picks. */
 	@Test
 	public void letterBarAndConfirmBeforeAnyList() throws Exception {
 		server.stop();
