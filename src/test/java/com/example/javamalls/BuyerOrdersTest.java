@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The buyer's orders (jobs J31–J43 and the cancelled-orders list). Orders come from the app's own checkout. */
+/** The buyer's orders and the cancelled-orders list. Orders come from the app's own checkout. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class BuyerOrdersTest extends MallTestBase {
 	static final long BUYER_ID = 1001, SELLER_ID = 1002;
@@ -107,7 +107,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		return Long.parseLong(orderNo.substring(14));
 	}
 
-	/** Moves orders on with the server calls of the other jobs' screens (each tested on its own). */
+	/** Moves orders on with the server calls of the other screens (each tested on its own). */
 	static void ship(String orderNo) throws Exception {
 		get("seller_deliver_goods.htm?userName=root&time=0&sign=0&userId=" + SELLER_ID + "&orderId=" + id(orderNo));
 	}
@@ -308,9 +308,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		return start(AllOrders.class, "identity", "buyer");
 	}
 
-	// ------------------------------------------------------------------ the jobs
-
-	/** J31: 我的 → 我的订单 opens the 全部 tab with each order's status text and its button. */
+	/** 我的 → 我的订单 opens the 全部 tab with each order's status text and its button. */
 	@Test
 	public void allTabShowsEachOrderWithItsStatusAndButton() throws Exception {
 		login(BUYER);
@@ -335,7 +333,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		assertTrue(shown(row, R.id.confirm_receive));
 	}
 
-	/** J32: the unpaid order (not the paid one) under 待付款, in its tab and from 我的 → 待付款, with 去付款. */
+	/** The unpaid order (not the paid one) under 待付款, in its tab and from 我的 → 待付款, with 去付款. */
 	@Test
 	public void unpaidOrdersShowInTheirTabAndFromThePersonalTab() throws Exception {
 		login(BUYER);
@@ -358,7 +356,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitUntil("the unpaid order", () -> numbers(direct, R.id.order_code).equals(Arrays.asList(unpaid)));
 	}
 
-	/** J33: the shipped order under 待收货, in its tab and (once) from 我的 → 待收货, with 确认收货. */
+	/** The shipped order under 待收货, in its tab and (once) from 我的 → 待收货, with 确认收货. */
 	@Test
 	public void shippedOrdersShowToReceiveInTheirTabAndFromThePersonalTab() throws Exception {
 		login(BUYER);
@@ -379,7 +377,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		assertTrue(shown(rows(direct).get(0), R.id.layout_to_receive));
 	}
 
-	/** J34: the received order under 待评价, in its tab and from 我的 → 待评价, with 去评价. */
+	/** The received order under 待评价, in its tab and from 我的 → 待评价, with 去评价. */
 	@Test
 	public void receivedOrdersShowToEvaluateInTheirTabAndFromThePersonalTab() throws Exception {
 		login(BUYER);
@@ -401,7 +399,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitUntil("the received order", () -> numbers(direct, R.id.tv_evaluation_order_code).equals(Arrays.asList(received)));
 	}
 
-	/** J35: the evaluated order under 已完成, in its tab and in the 已完成 list of the order hub, with 删除订单. */
+	/** The evaluated order under 已完成, in its tab and in the 已完成 list of the order hub, with 删除订单. */
 	@Test
 	public void evaluatedOrdersShowAsCompleted() throws Exception {
 		login(BUYER);
@@ -518,7 +516,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		}
 	}
 
-	/** J36: 查看订单 opens the detail: receiver with masked phone, address, order number, goods, status and its buttons. */
+	/** 查看订单 opens the detail: receiver with masked phone, address, order number, goods, status and its buttons. */
 	@Test
 	public void detailShowsReceiverAddressNumberGoodsAndStatus() throws Exception {
 		login(BUYER);
@@ -543,7 +541,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		assertEquals("取消订单", text(detail, R.id.btn_cancel_order));
 	}
 
-	/** J37: 取消订单 asks first; the order then leaves 待付款. A cancel the server refuses (paid meanwhile) toasts and stays. */
+	/** 取消订单 asks first; the order then leaves 待付款. A cancel the server refuses (paid meanwhile) toasts and stays. */
 	@Test
 	public void cancellingAnUnpaidOrderRemovesItFromUnpaid() throws Exception {
 		login(BUYER);
@@ -569,7 +567,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitUntil("no unpaid order", () -> rows(list).isEmpty() && shown(page, R.id.layout_no_tobepay));
 	}
 
-	/** J38: 确认收货 from a row and from the detail (both ask first); both orders then wait in 待评价. */
+	/** 确认收货 from a row and from the detail (both ask first); both orders then wait in 待评价. */
 	@Test
 	public void confirmingReceiptMovesOrdersToEvaluate() throws Exception {
 		login(BUYER);
@@ -596,7 +594,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		waitUntil("both to evaluate", () -> numbers(evaluate, R.id.tv_evaluation_order_code).equals(Arrays.asList(fromDetail, fromRow)));
 	}
 
-	/** J33, J38: after 确认收货 in a 待收货 list and its reload, the row that now shows the next order shows it waiting. */
+	/** After 确认收货 in a 待收货 list and its reload, the row that now shows the next order shows it waiting. */
 	@Test
 	public void aReloadedToReceiveRowShowsItsOwnOrder() throws Exception {
 		login(BUYER);
@@ -637,7 +635,7 @@ public class BuyerOrdersTest extends MallTestBase {
 	}
 
 	/**
-	 * J39: 去评价 lists the order's goods; a line is evaluated on EvaluationOfSun (ratings, 中评, text with its
+	 * 去评价 lists the order's goods; a line is evaluated on EvaluationOfSun (ratings, 中评, text with its
 	 * counter; empty text refused). The order stays in 待评价 with that line marked until every line is done.
 	 */
 	@Test
@@ -710,7 +708,7 @@ public class BuyerOrdersTest extends MallTestBase {
 	}
 
 	/**
-	 * J40: 删除订单 asks first and removes the order: a completed one from its row in 已完成, a cancelled one
+	 * 删除订单 asks first and removes the order: a completed one from its row in 已完成, a cancelled one
 	 * from its row in 全部, a completed one from its detail (back in 全部, its row is gone).
 	 */
 	@Test
@@ -758,7 +756,7 @@ public class BuyerOrdersTest extends MallTestBase {
 	}
 
 	/**
-	 * J41: 去付款 opens the cashier with the order's amount and number; once the order is paid the pay page's
+	 * 去付款 opens the cashier with the order's amount and number; once the order is paid the pay page's
 	 * return gives result 9 and the row leaves 待付款. The detail's 去支付 opens the cashier too.
 	 */
 	@Test
@@ -793,7 +791,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		assertEquals(fromDetail, text(second, R.id.tv_cashier_order_code));
 	}
 
-	/** J41: an order cancelled meanwhile, paid from the 去付款 that 全部 still shows, is not reported paid. */
+	/** An order cancelled meanwhile, paid from the 去付款 that 全部 still shows, is not reported paid. */
 	@Test
 	public void theCashierReportsOnlyAPaidOrderPaid() throws Exception {
 		login(BUYER);
@@ -819,7 +817,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		assertFalse(cashier.isFinishing());
 	}
 
-	/** J42: the detail's 联系客服 asks, then dials the service number. */
+	/** The detail's 联系客服 asks, then dials the service number. */
 	@Test
 	public void callingCustomerServiceDials() throws Exception {
 		login(BUYER);
@@ -836,7 +834,7 @@ public class BuyerOrdersTest extends MallTestBase {
 		assertEquals("tel:400-5550-100", call.getDataString());
 	}
 
-	/** J43: the personal tab counts the orders to pay, to receive and to evaluate on its icons. */
+	/** The personal tab counts the orders to pay, to receive and to evaluate on its icons. */
 	@Test
 	public void personalTabBadgesCountOrders() throws Exception {
 		login(BUYER);
