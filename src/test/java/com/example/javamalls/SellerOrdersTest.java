@@ -48,7 +48,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The seller's orders (jobs J44–J47): the seller of store 7 and the buyer's orders made through the checkout. */
+/** The seller's orders: the seller of store 7 and the buyer's orders made through the checkout. */
 @Config(qualifiers = "w400dp-h2400dp")
 public class SellerOrdersTest extends MallTestBase {
 
@@ -59,7 +59,7 @@ public class SellerOrdersTest extends MallTestBase {
 		return next(main, AllOrders.class);
 	}
 
-	/** J44: 卖家订单 has the tabs 全部/待发货/待评价; 全部 shows every order of the store with the seller's status texts. */
+	/** 卖家订单 has the tabs 全部/待发货/待评价; 全部 shows every order of the store with the seller's status texts. */
 	@Test
 	public void sellerOrdersShowTheStoresOrdersWithTheSellersStatuses() throws Exception {
 		login(BUYER);
@@ -103,7 +103,7 @@ public class SellerOrdersTest extends MallTestBase {
 	}
 
 	/**
-	 * J45: a paid order is shipped (after a question) from its row in 全部, from 我的 → 待发货 and from the
+	 * A paid order is shipped (after a question) from its row in 全部, from 我的 → 待发货 and from the
 	 * detail; a ship the server refuses (shipped elsewhere) toasts. The buyer then has all three to receive.
 	 */
 	@Test
@@ -155,7 +155,7 @@ public class SellerOrdersTest extends MallTestBase {
 		waitUntil("all four to receive", () -> rows(toReceive).size() == 4);
 	}
 
-	/** J46: 我的 → 待评价 lists the orders the buyer has evaluated; the seller rates the buyer (中评) on the detail and the order is done. */
+	/** 我的 → 待评价 lists the orders the buyer has evaluated; the seller rates the buyer (中评) on the detail and the order is done. */
 	@Test
 	public void evaluatingTheBuyerCompletesTheOrder() throws Exception {
 		login(BUYER);
@@ -189,7 +189,7 @@ public class SellerOrdersTest extends MallTestBase {
 		waitUntil("done", () -> rows(all).size() == 1 && "已完成".equals(text(rows(all).get(0), R.id.orderStatus_pay)));
 	}
 
-	/** J47: the seller's detail shows the receiver with the full phone, the address, the number and the goods. */
+	/** The seller's detail shows the receiver with the full phone, the address, the number and the goods. */
 	@Test
 	public void sellerDetailShowsReceiverFullPhoneAddressAndGoods() throws Exception {
 		login(BUYER);
