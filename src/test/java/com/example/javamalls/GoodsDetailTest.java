@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -167,7 +166,7 @@ public class GoodsDetailTest extends MallTestBase {
 		final ListView reviews = list(all, R.id.pl_goods_evaluated);
 		waitUntil("reviews", () -> find(reviews, "精液活力好，受胎率高。").size() == 1);
 		int at = find(reviews, "精液活力好").get(0);
-		View row = reviews.getAdapter().getView(at, null, (ViewGroup) reviews);
+		View row = reviews.getAdapter().getView(at, null, reviews);
 		assertEquals("138***00005 2016-03-05 精液活力好，受胎率高。 ", StoreDetailTest.texts(row));
 		// the reviewer has one seller rating (credit 50): one icon
 		assertEquals(Arrays.asList(1), creditIcons(row));
@@ -178,7 +177,7 @@ public class GoodsDetailTest extends MallTestBase {
 		review.setEvaluate_user_name("张三");
 		review.setEvaluate_user_headimg("null");
 		review.setEvaluate_user_credit(800);
-		reviews.getAdapter().getView(at, row, (ViewGroup) reviews);
+		reviews.getAdapter().getView(at, row, reviews);
 		assertEquals("张三", text(row, R.id.tv_evaluated_name));
 		assertNull(avatar.getDrawable());
 		assertEquals(16, creditIcons(row).size());

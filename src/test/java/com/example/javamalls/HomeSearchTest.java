@@ -114,7 +114,7 @@ public class HomeSearchTest extends MallTestBase {
 	/** A finger pull on a pull-to-refresh view: down at the top of its content, or up at its end. */
 	static void pull(PullToRefreshBase<?> view, boolean down) {
 		if (down) {
-			((View) view.getRefreshableView()).scrollTo(0, 0);
+			view.getRefreshableView().scrollTo(0, 0);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		} else if (view.getRefreshableView() instanceof ListView) {
 			ListView list = (ListView) view.getRefreshableView();

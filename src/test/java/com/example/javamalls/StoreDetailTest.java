@@ -49,7 +49,7 @@ public class StoreDetailTest extends MallTestBase {
 	static List<String> rows(AdapterView<?> list) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			out.add(texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
+			out.add(texts(list.getAdapter().getView(i, null, list)));
 		}
 		return out;
 	}
@@ -75,7 +75,7 @@ public class StoreDetailTest extends MallTestBase {
 	static List<String> names(AdapterView<?> list) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+			View row = list.getAdapter().getView(i, null, list);
 			TextView name = (TextView) row.findViewById(R.id.text_condition_search_name);
 			if (name != null) {
 				out.add(name.getText().toString());
