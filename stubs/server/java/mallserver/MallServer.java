@@ -1,7 +1,6 @@
 /*
- * Stand-in for the javamalls mall server (the real one cannot be had). It serves every call of
- * shared/api.md, plus login.htm, add_goods_cart.htm, track_goods_save.htm and feedback_save.htm, under
- * /javamalls_pig_pc/index/mob/ on 127.0.0.1 only, and computes each answer from its own in-memory
+ * Stand-in for the javamalls mall server (the real one cannot be had). It serves every call the app makes
+ * under /javamalls_pig_pc/index/mob/ on 127.0.0.1 only, and computes each answer from its own in-memory
  * state, loaded afresh from seed.json at every start: goods search, carts, orders and their
  * states, addresses, areas, favourites, browse history, accounts, articles, feedback. Payment belongs to a
  * bank: moborderpaynew.htm is a plain page that answers unpaid, and only a test's own call of
@@ -1119,7 +1118,7 @@ public class MallServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    // ---------------------------------------------------------------- JSON shapes (api.md §1)
+    // ---------------------------------------------------------------- JSON shapes
 
     private Map<String, Object> goodsJson(Good g) {
         Store st = stores.get(g.store);
