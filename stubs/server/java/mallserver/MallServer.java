@@ -1442,7 +1442,7 @@ public class MallServer {
         return t.setScale(2, RoundingMode.HALF_UP);
     }
 
-    /** "11,21" → the goods' spec values in spec order; unknown ids are refused. */
+    /** " 11, 21," → "11,21": the spec value ids, trimmed, without empty ones (specInfo refuses unknown ids). */
     private static String normSpec(String gsp) {
         StringBuilder b = new StringBuilder();
         for (String id : gsp.split(",")) {
