@@ -53,7 +53,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -206,7 +205,7 @@ public class GoodsCollectionActivity extends BaseActivity implements
 								Good_DetailsMain.class);
 						// The click position is one ahead of the data index, as in the long-press
 						// handlers. Goods is passed as Serializable.
-						intent.putExtra("goods", (Serializable)data.get(position - 1));
+						intent.putExtra("goods", data.get(position - 1));
 						intent.putExtra("storename",
 								data.get(position - 1).getGoods_store_name());
 						startActivity(intent);
@@ -644,7 +643,7 @@ public class GoodsCollectionActivity extends BaseActivity implements
 				.findViewById(R.id.layout_no_goodcollection);
 		layout_no_storecollection = (RelativeLayout) view2
 				.findViewById(R.id.layout_no_storecollection);
-		goods_concert_loading = (View) findViewById(R.id.goods_concert_loading);
+		goods_concert_loading = findViewById(R.id.goods_concert_loading);
 		layout_no_net = (RelativeLayout) findViewById(R.id.layout_no_net);
 		userId = PreferencesUtils.getString(this, "userId");
 

@@ -226,7 +226,7 @@ public class GoodsRecordsActivity extends BaseActivity implements View.OnClickLi
 		// Only pulling from the end is enabled, which is why onPullDownToRefresh does nothing.
 		lv_records.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		layout_no_records = (RelativeLayout) findViewById(R.id.layout_no_records);
-		goods_records_loading = (View) findViewById(R.id.goods_records_loading);
+		goods_records_loading = findViewById(R.id.goods_records_loading);
 		layout_no_net = (RelativeLayout) findViewById(R.id.layout_no_net);
 		userId = PreferencesUtils.getString(this, "userId");
 	}
