@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.CheckOutAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.ExitApplication;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
@@ -245,7 +246,7 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 						// The activity closes before the toast is shown. The toast uses the
 						// activity as its context even though the activity is finishing. Result 3
 						// tells the list the order is gone.
-						setResult(3);
+						setResult(Constant.ORDER_RESULT_CODE);
 						finish();
 						ToastUtils.show(ActivityCancleOrder.this, "删除订单成功");
 					}
@@ -352,7 +353,7 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				setResult(3);
+				setResult(Constant.ORDER_RESULT_CODE);
 				finish();
 				break;
 
@@ -403,7 +404,7 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 		tvtitle.setText("确认取消此订单?");
 		tvtitle.setTextSize(20);
 		tvtitle.setTextColor(Color.rgb(81, 81, 81));
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		final AlertDialog dialog = builder.create();
 		dialog.setView(layout);
 		dialog.show();

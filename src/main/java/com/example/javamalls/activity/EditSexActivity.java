@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.javamalls.R;
+import com.example.javamalls.application.Constant;
 
 //设置性别
 public class EditSexActivity extends Activity implements View.OnClickListener {
@@ -79,7 +80,7 @@ public class EditSexActivity extends Activity implements View.OnClickListener {
 			img_women.setVisibility(View.INVISIBLE);
 			img_secret.setVisibility(View.INVISIBLE);
 			sex_intent.putExtra("Sex", text_man.getText().toString());
-			setResult(4, sex_intent);
+			setResult(Constant.SEX_RESULT_CODE, sex_intent);
 			finish();
 			break;
 		case R.id.layout_women:
@@ -87,7 +88,7 @@ public class EditSexActivity extends Activity implements View.OnClickListener {
 			img_women.setVisibility(View.VISIBLE);
 			img_secret.setVisibility(View.INVISIBLE);
 			sex_intent.putExtra("Sex", text_women.getText().toString());
-			setResult(4, sex_intent);
+			setResult(Constant.SEX_RESULT_CODE, sex_intent);
 			finish();
 			break;
 		case R.id.layout_secret:
@@ -95,7 +96,7 @@ public class EditSexActivity extends Activity implements View.OnClickListener {
 			img_women.setVisibility(View.INVISIBLE);
 			img_secret.setVisibility(View.VISIBLE);
 			sex_intent.putExtra("Sex", text_secret.getText().toString());
-			setResult(4, sex_intent);
+			setResult(Constant.SEX_RESULT_CODE, sex_intent);
 			finish();
 			break;
 		default:

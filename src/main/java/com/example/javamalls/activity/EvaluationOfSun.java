@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.EvaluationViewBO;
 import com.example.javamalls.empty.shopBean;
@@ -259,7 +260,7 @@ public class EvaluationOfSun extends BaseActivity implements View.OnClickListene
 				intent.putExtra("isCompleted",isCompleted);
 				// Result code 8 is what the caller matches on to read position, flag and
 				// isCompleted.
-				setResult(8,intent);
+				setResult(Constant.REMARK_RESULT_CODE,intent);
 				finish();
 				// Starts the order list after closing this screen, in addition to returning the
 				// result.
