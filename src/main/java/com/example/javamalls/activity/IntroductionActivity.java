@@ -94,8 +94,7 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void onResponse(String arg0) {
 								Log.e("aboutb", UrlUtil.BASIC_URL+"articleView?param=32776&&userName="+userName+"&&time="+time+"&&sign="+sign);
-								String legalStatement =arg0;
-								List<String> list =ListStringJsonParser.parserJSON(legalStatement);
+								List<String> list =ListStringJsonParser.parserJSON(arg0);
 								// The list goes through mHandler so the WebView is updated in
 								// handleMessage.
 								Message msg = mHandler.obtainMessage(1);

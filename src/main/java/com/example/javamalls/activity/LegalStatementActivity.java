@@ -95,8 +95,7 @@ public class LegalStatementActivity extends BaseActivity implements View.OnClick
 							@Override
 							public void onResponse(String arg0) {
 								Log.e("about", UrlUtil.BASIC_URL+"articleView.htm?param=32774&&userName="+userName+"&&time="+time+"&&sign="+sign);
-								String legalStatement =arg0;
-								List<String> list =ListStringJsonParser.parserJSON(legalStatement);
+								List<String> list =ListStringJsonParser.parserJSON(arg0);
 								// The list goes through mHandler so the WebView is updated in
 								// handleMessage.
 								Message msg = mHandler.obtainMessage(1);

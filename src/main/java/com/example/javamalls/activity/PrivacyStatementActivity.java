@@ -97,8 +97,7 @@ public class PrivacyStatementActivity extends BaseActivity implements View.OnCli
 								if(UrlUtil.TOAST_LOG_ON_Off){
 									Log.e("aboutb", UrlUtil.BASIC_URL+"articleView.htm?param=32773&&userName="+userName+"&&time="+time+"&&sign="+sign);
 								}
-								String legalStatement =arg0;
-								List<String> list =ListStringJsonParser.parserJSON(legalStatement);
+								List<String> list =ListStringJsonParser.parserJSON(arg0);
 								Message msg = mHandler.obtainMessage(1);
 								msg.obj = list;
 								mHandler.sendMessage(msg);
