@@ -282,9 +282,9 @@ public class GoodsCollectionActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageSelected(int error) {
+		public void onPageSelected(int arg0) {
 
-			switch (error) {
+			switch (arg0) {
 			case 0:
 				textView1.setTextColor(Color.RED);
 				textView2.setTextColor(Color.BLACK);
@@ -300,8 +300,8 @@ public class GoodsCollectionActivity extends BaseActivity implements
 			// The animation starts from the old tab's x (one * currIndex), so currIndex must be
 			// updated only after this line.
 			Animation animation = new TranslateAnimation(one * currIndex, one
-					* error, 0, 0);
-			currIndex = error;
+					* arg0, 0, 0);
+			currIndex = arg0;
 			// Without fill-after the cursor would jump back to its matrix position when the
 			// animation ends.
 			animation.setFillAfter(true);// True:图片停在动画结束位置
