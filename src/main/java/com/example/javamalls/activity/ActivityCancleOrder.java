@@ -218,7 +218,7 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 		builder.setMessage("确认删除此订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				confirmReceive(orderId);
+				deleteOrder(orderId);
 			}
 		}).setNeutralButton("取消", new DialogInterface.OnClickListener() {
 			@Override
@@ -230,10 +230,9 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * This overload takes a long and posts to orderDelete. showDialog(long) reaches it, so
-	 * changing that argument's type would send the request to a different endpoint.
+	 * Posts to orderDelete. showDialog(long) reaches it.
 	 */
-	private void confirmReceive(final long orderId) {
+	private void deleteOrder(final long orderId) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -315,8 +314,8 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * This overload takes a String and posts to order_cofirm_save to confirm receipt. showDialogb
-	 * reaches it by passing the numeric id as text.
+	 * Posts to order_cofirm_save to confirm receipt. showDialogb reaches it by passing the numeric
+	 * id as text.
 	 */
 	private void confirmReceive(final String orderId) {
 		new Thread(new Runnable() {
