@@ -99,7 +99,7 @@ public class EditPasswordActivity extends BaseActivity implements
 						.equals(Md5.getMd5String(edit_opwd.getText().toString()))) {
 					ToastUtils.show(this, "旧密码错误");
 				} else {
-					loadMore();
+					savePassword();
 				}
 			} else {
 				if (TextUtils.isEmpty(edit_npwd.getText())) {
@@ -109,7 +109,7 @@ public class EditPasswordActivity extends BaseActivity implements
 				} else if (!edit_npwd.getText().toString().equals(edit_again_npwd.getText().toString())) {
 					ToastUtils.show(this, "两次输入的新密码不一致");
 				} else {
-					loadMore();
+					savePassword();
 				}
 			}
 			break;
@@ -118,7 +118,7 @@ public class EditPasswordActivity extends BaseActivity implements
 		}
 	}
 
-	protected void loadMore() {
+	protected void savePassword() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
