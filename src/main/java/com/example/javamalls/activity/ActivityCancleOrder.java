@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.CheckOutAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.ExitApplication;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
@@ -217,7 +218,7 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 		builder.setMessage("确认删除此订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				confirmReceive(orderId);
+				deleteOrder(orderId);
 			}
 		}).setNeutralButton("取消", new DialogInterface.OnClickListener() {
 			@Override
@@ -229,10 +230,9 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * This overload takes a long and posts to orderDelete. showDialog(long) reaches it, so
-	 * changing that argument's type would send the request to a different endpoint.
+	 * Posts to orderDelete. showDialog(long) reaches it.
 	 */
-	private void confirmReceive(final long orderId) {
+	private void deleteOrder(final long orderId) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -245,7 +245,7 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 						// The activity closes before the toast is shown. The toast uses the
 						// activity as its context even though the activity is finishing. Result 3
 						// tells the list the order is gone.
-						setResult(3);
+						setResult(Constant.ORDER_RESULT_CODE);
 						finish();
 						ToastUtils.show(ActivityCancleOrder.this, "删除订单成功");
 					}
@@ -314,8 +314,8 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * This overload takes a String and posts to order_cofirm_save to confirm receipt. showDialogb
-	 * reaches it by passing the numeric id as text.
+	 * Posts to order_cofirm_save to confirm receipt. showDialogb reaches it by passing the numeric
+	 * id as text.
 	 */
 	private void confirmReceive(final String orderId) {
 		new Thread(new Runnable() {
@@ -352,7 +352,7 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				setResult(3);
+				setResult(Constant.ORDER_RESULT_CODE);
 				finish();
 				break;
 
@@ -403,7 +403,7 @@ public class ActivityCancleOrder extends BaseActivity implements View.OnClickLis
 		tvtitle.setText("确认取消此订单?");
 		tvtitle.setTextSize(20);
 		tvtitle.setTextColor(Color.rgb(81, 81, 81));
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		final AlertDialog dialog = builder.create();
 		dialog.setView(layout);
 		dialog.show();

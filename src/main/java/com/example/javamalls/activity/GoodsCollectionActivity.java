@@ -53,7 +53,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -206,7 +205,7 @@ public class GoodsCollectionActivity extends BaseActivity implements
 								Good_DetailsMain.class);
 						// The click position is one ahead of the data index, as in the long-press
 						// handlers. Goods is passed as Serializable.
-						intent.putExtra("goods", (Serializable)data.get(position - 1));
+						intent.putExtra("goods", data.get(position - 1));
 						intent.putExtra("storename",
 								data.get(position - 1).getGoods_store_name());
 						startActivity(intent);
@@ -283,9 +282,9 @@ public class GoodsCollectionActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageSelected(int error) {
+		public void onPageSelected(int arg0) {
 
-			switch (error) {
+			switch (arg0) {
 			case 0:
 				textView1.setTextColor(Color.RED);
 				textView2.setTextColor(Color.BLACK);
@@ -301,8 +300,8 @@ public class GoodsCollectionActivity extends BaseActivity implements
 			// The animation starts from the old tab's x (one * currIndex), so currIndex must be
 			// updated only after this line.
 			Animation animation = new TranslateAnimation(one * currIndex, one
-					* error, 0, 0);
-			currIndex = error;
+					* arg0, 0, 0);
+			currIndex = arg0;
 			// Without fill-after the cursor would jump back to its matrix position when the
 			// animation ends.
 			animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -644,7 +643,7 @@ public class GoodsCollectionActivity extends BaseActivity implements
 				.findViewById(R.id.layout_no_goodcollection);
 		layout_no_storecollection = (RelativeLayout) view2
 				.findViewById(R.id.layout_no_storecollection);
-		goods_concert_loading = (View) findViewById(R.id.goods_concert_loading);
+		goods_concert_loading = findViewById(R.id.goods_concert_loading);
 		layout_no_net = (RelativeLayout) findViewById(R.id.layout_no_net);
 		userId = PreferencesUtils.getString(this, "userId");
 
