@@ -246,7 +246,7 @@ public class CartFragment extends Fragment implements PullToRefreshBase.OnRefres
             for (int i = 0; i < list.size(); i++) {
                 // The selection map is keyed by list position, so it must cover every index below
                 // list.size().
-                if ((Boolean) ShopAdapter.getIsSelected().get(i)) {
+                if (ShopAdapter.getIsSelected().get(i)) {
                     buffer.append(i);
                     buffer.append(",");
                 }

@@ -207,7 +207,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
         img_tobe_evaluated = (ImageView) view.findViewById(R.id.img_tobe_evaluated);
 
         personnal_sellermanage = (LinearLayout) view.findViewById(R.id.personnal_sellermanage);
-        personal_seller_line = (View) view.findViewById(R.id.personal_seller_line);
+        personal_seller_line = view.findViewById(R.id.personal_seller_line);
         seller_tobe_pay = (LinearLayout) view.findViewById(R.id.seller_tobe_pay);
         seller_tobe_received = (LinearLayout) view.findViewById(R.id.seller_tobe_received);
         personnal_sellermanage_two = (LinearLayout) view.findViewById(R.id.personnal_sellermanage_two);

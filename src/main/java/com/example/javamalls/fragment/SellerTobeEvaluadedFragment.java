@@ -132,7 +132,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
             }
         });
 
-        tobe_pay_loading = (View) view.findViewById(R.id.tobe_pay_loading);
+        tobe_pay_loading = view.findViewById(R.id.tobe_pay_loading);
         loadData();
 
         return view;
@@ -254,7 +254,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
                 this.data.remove(flag);
                 madapter.dialogDismiss();
             } else {
-                ((shopBean) this.data.get(flag).getGoodsCart().get(position)).setIsRemarks(true);//标记子商品已评论
+                this.data.get(flag).getGoodsCart().get(position).setIsRemarks(true);//标记子商品已评论
             }
             page = 1;
             mHandler.sendEmptyMessage(2);//更新数据

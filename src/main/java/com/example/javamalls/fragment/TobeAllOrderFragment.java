@@ -159,7 +159,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 		listView.setAdapter(madapter);
 		layout_no_tobepay = (RelativeLayout) view.findViewById(R.id.layout_no_tobepay);
 		layout_no_condition = (RelativeLayout) view.findViewById(R.id.layout_no_condition);
-		tobe_pay_loading = (View) view.findViewById(R.id.tobe_pay_loading);
+		tobe_pay_loading = view.findViewById(R.id.tobe_pay_loading);
 		listView.setOnRefreshListener(this);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 

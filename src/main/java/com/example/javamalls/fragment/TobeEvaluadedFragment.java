@@ -255,7 +255,7 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
 				this.data.remove(flag);
 				madapter.dialogDismiss();
 			}else{
-				((shopBean) this.data.get(flag).getGoodsCart().get(position)).setIsRemarks(true);
+				this.data.get(flag).getGoodsCart().get(position).setIsRemarks(true);
 			}
 			page =1;
 			mHandler.sendEmptyMessage(2);

@@ -115,7 +115,7 @@ public final class TobePaymentFragment extends BaseFragment implements
 				.findViewById(R.id.layout_no_tobepay);
 		layout_no_condition = (RelativeLayout) rootView
 				.findViewById(R.id.layout_no_condition);
-		tobe_pay_loading = (View) rootView.findViewById(R.id.tobe_pay_loading);
+		tobe_pay_loading = rootView.findViewById(R.id.tobe_pay_loading);
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.pull_refresh_list_pay);
 		// 设置adapter

@@ -109,7 +109,7 @@ public final class TobeReceivedFragment extends BaseFragment implements
 		listView.setAdapter(madapter);
 		listView.setOnRefreshListener(this);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		tobe_pay_loading = (View) rootView.findViewById(R.id.tobe_pay_loading);
+		tobe_pay_loading = rootView.findViewById(R.id.tobe_pay_loading);
 		layout_no_tobepay = (RelativeLayout) rootView
 				.findViewById(R.id.layout_no_tobepay);
 		layout_no_condition = (RelativeLayout) rootView
