@@ -153,8 +153,7 @@ public class CartFragment extends Fragment implements PullToRefreshBase.OnRefres
             } else if (msg.what == 1) {
                 tobe_shopping_loading.setVisibility(View.GONE);
                 listView.onRefreshComplete();
-                List<shopBean> newList = new ArrayList<>();
-                newList = (List<shopBean>) msg.obj;
+                List<shopBean> newList = (List<shopBean>) msg.obj;
                 if (newList != null) {
                     // 只有一件商品时不显示全选
                     if (list.size() == 1){

@@ -86,8 +86,7 @@ public final class SellerTobeAllOrderFragment extends BaseFragment implements Pu
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    List<OrderBO> cateList = new ArrayList<>();
-                    cateList = (List<OrderBO>) msg.obj;
+                    List<OrderBO> cateList = (List<OrderBO>) msg.obj;
                     /*加载进度的隐藏*/
                     tobe_pay_loading.setVisibility(View.GONE);
                     if (cateList != null) {
@@ -186,8 +185,7 @@ public final class SellerTobeAllOrderFragment extends BaseFragment implements Pu
                 postStringRequest = new PostStringRequest(UrlUtil.BASIC_URL + "sellerorders.htm?userName=" + userName + "&&userId=" + userId + "&&sign=" + sign + "&&time=" + time + "&&order_status=&&currentPage=" + page, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {
-                        List<OrderBO> arrayList = new ArrayList<>();
-                        arrayList = OrderJsonParser.parserJSON(arg0);
+                        List<OrderBO> arrayList = OrderJsonParser.parserJSON(arg0);
                         Message msg = mHandler.obtainMessage(1);
                         msg.obj = arrayList;
                         mHandler.sendMessage(msg);

@@ -76,8 +76,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    List<OrderBO> cateList = new ArrayList<>();
-                    cateList = (List<OrderBO>) msg.obj;
+                    List<OrderBO> cateList = (List<OrderBO>) msg.obj;
                     /*加载进度的隐藏*/
                     tobe_pay_loading.setVisibility(View.GONE);
                     if (cateList != null) {
@@ -178,8 +177,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
                         if (UrlUtil.TOAST_LOG_ON_Off) {
                             Log.e("arg0", arg0);
                         }
-                        List<OrderBO> arrayList = new ArrayList<>();
-                        arrayList = OrderJsonParser.parserJSON(arg0);//解析--订单
+                        List<OrderBO> arrayList = OrderJsonParser.parserJSON(arg0);//解析--订单
                         Message msg = mHandler.obtainMessage(1);
                         msg.obj = arrayList;
                         mHandler.sendMessage(msg);

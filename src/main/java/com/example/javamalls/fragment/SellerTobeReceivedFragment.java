@@ -201,8 +201,7 @@ public final class SellerTobeReceivedFragment extends BaseFragment implements
 				loadData();
 				break;
 			case 1:
-				List<OrderBO> cateList1 = new ArrayList<OrderBO>();
-				cateList1 = (List<OrderBO>) msg.obj;
+				List<OrderBO> cateList1 = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
 				if (cateList1 != null) {
 					// a pulled-up page goes under the rows shown; page 1 (a reload) replaces them

@@ -143,9 +143,7 @@ public class SortFragment extends Fragment implements View.OnClickListener {
 			case 1:
 				layout_no_net.setVisibility(View.GONE);
 				search_sortf_loading.setVisibility(View.GONE);
-				List<GoodsClass> cateList = new ArrayList<GoodsClass>();
-
-				cateList = (List<GoodsClass>) msg.obj;
+				List<GoodsClass> cateList = (List<GoodsClass>) msg.obj;
 
 				if (cateList.size() > 0) {
 					data.addAll(cateList);

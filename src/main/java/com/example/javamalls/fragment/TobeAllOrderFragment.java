@@ -82,8 +82,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				List<OrderBO> cateList = new ArrayList<OrderBO>();
-				cateList = (List<OrderBO>) msg.obj;
+				List<OrderBO> cateList = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
 				layout_no_condition.setVisibility(View.GONE);
 				if (cateList != null) {

@@ -110,8 +110,7 @@ public final class TobeCancleFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				List<OrderBO> cateList = new ArrayList<OrderBO>();
-				cateList = (List<OrderBO>) msg.obj;
+				List<OrderBO> cateList = (List<OrderBO>) msg.obj;
 				if (cateList != null) {
 					data.clear();
 					data.addAll(cateList);

@@ -67,8 +67,7 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 			switch (msg.what) {
 			// 显示订单数据
 			case 1:
-				List<OrderBO> list = new ArrayList<OrderBO>();
-				list = (List<OrderBO>) msg.obj;
+				List<OrderBO> list = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
 				layout_no_condition.setVisibility(View.GONE);
 				if(list!=null){

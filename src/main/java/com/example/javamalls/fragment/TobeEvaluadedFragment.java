@@ -68,8 +68,7 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
 			switch (msg.what) {
 			//JSON解析
 			case 1:
-				List<OrderBO> list = new ArrayList<OrderBO>();
-				list = (List<OrderBO>) msg.obj;
+				List<OrderBO> list = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
 				layout_no_condition.setVisibility(View.GONE);
 				if(list!=null){
