@@ -25,6 +25,7 @@ import com.example.javamalls.activity.EvaluationOfSun;
 import com.example.javamalls.activity.SellerActivityCancleOrder;
 import com.example.javamalls.activity.TianpigCashierActivity;
 import com.example.javamalls.adapt.SellerTobeAllOrderFragmentAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.empty.shopBean;
@@ -240,16 +241,16 @@ public final class SellerTobeAllOrderFragment extends BaseFragment implements Pu
         intent.putExtra("orderType", true);
         intent.putExtra("order", order);
         intent.putExtra("type", order.getOrderStatus());
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (3 == requestCode && 3 == resultCode) {
+        if (Constant.ORDER_REQUEST_CODE == requestCode && Constant.ORDER_RESULT_CODE == resultCode) {
             delOrder();
         }
-        if (9 == requestCode && 9 == resultCode) {//支付完成返回
+        if (Constant.PAY_REQUEST_CODE == requestCode && Constant.PAY_RESULT_CODE == resultCode) {//支付完成返回
             delOrder();
         }
     }
@@ -276,7 +277,7 @@ public final class SellerTobeAllOrderFragment extends BaseFragment implements Pu
         intent.putExtra("position", position);//商品在商家对应的集合中的索引
         intent.putExtra("flag", 0);//未赋值
         intent.putExtra("bol", bol);//商品评论的标签
-        startActivityForResult(intent, 8);//跳转到评论的页面
+        startActivityForResult(intent, Constant.REMARK_REQUEST_CODE);//跳转到评论的页面
     }
 
     /*跳转到支付界面*/
@@ -286,7 +287,7 @@ public final class SellerTobeAllOrderFragment extends BaseFragment implements Pu
         intent.putExtra("allPrice", allPrice);
         intent.putExtra("orderId", orderId);
 
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, Constant.PAY_REQUEST_CODE);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -20,6 +20,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.EvaluationOfSun;
 import com.example.javamalls.activity.SellerActivityCancleOrder;
 import com.example.javamalls.adapt.SellerTobeRemarkFragmentAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.empty.shopBean;
@@ -155,7 +156,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
         intent.putExtra("order", order);
         intent.putExtra("type",type);
 
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
     }
 
     @Override
@@ -232,13 +233,13 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
         intent.putExtra("flag", 0);//未赋值
         intent.putExtra("bol", bol);
 
-        startActivityForResult(intent,8);
+        startActivityForResult(intent,Constant.REMARK_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (8 == requestCode && 8 == resultCode) {
+        if (Constant.REMARK_REQUEST_CODE == requestCode && Constant.REMARK_RESULT_CODE == resultCode) {
 
             int position = data.getIntExtra("position", 0);//获取评论子商品的索引
             int flag = data.getIntExtra("flag", 0);//获取评论子商品隶属于的订单索引

@@ -25,6 +25,7 @@ import com.example.javamalls.activity.ActivityCancleOrder;
 import com.example.javamalls.activity.EvaluationOfSun;
 import com.example.javamalls.activity.TianpigCashierActivity;
 import com.example.javamalls.adapt.TobeAllOrderFragmentAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.empty.shopBean;
@@ -282,17 +283,17 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 		intent.putExtra("orderType", true);
 		intent.putExtra("order", orderBO);
 		intent.putExtra("type", orderBO.getOrderStatus());
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
 		
 	}
 	//取消订单，删除订单回调； 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (3 == requestCode&& resultCode == 3) {
+		if (Constant.ORDER_REQUEST_CODE == requestCode&& resultCode == Constant.ORDER_RESULT_CODE) {
 			delOrder();
 		}
-		if (9 == requestCode&& resultCode == 9) {
+		if (Constant.PAY_REQUEST_CODE == requestCode&& resultCode == Constant.PAY_RESULT_CODE) {
 			delOrder();
 		}
 
@@ -313,7 +314,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 		intent.putExtra("position", position);
 		intent.putExtra("flag", 0);
 		intent.putExtra("bol", bol);
-		startActivityForResult(intent, 8);
+		startActivityForResult(intent, Constant.REMARK_REQUEST_CODE);
 
 	}
 	//支付；
@@ -323,7 +324,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 				TianpigCashierActivity.class);
 		intent.putExtra("allPrice", allPrice);
 		intent.putExtra("orderId", orderId);
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, Constant.PAY_REQUEST_CODE);
 
 	}
 

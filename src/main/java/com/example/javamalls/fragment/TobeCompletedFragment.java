@@ -19,6 +19,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.ActivityCancleOrder;
 import com.example.javamalls.activity.TianpigCashierActivity;
 import com.example.javamalls.adapt.TobeCompletedFragmentAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.json.OrderJsonParser;
@@ -225,7 +226,7 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
         intent.putExtra("orderType", true);//更改按钮点击事件
         intent.putExtra("order", orderBO);
 		intent.putExtra("type", 50);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
 	}
 
 
@@ -253,6 +254,6 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 		Intent intent =new Intent(getActivity(),TianpigCashierActivity.class);
 		intent.putExtra("allPrice", allPrice);
 		intent.putExtra("orderId", orderId);
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, Constant.PAY_REQUEST_CODE);
 	}
 }

@@ -20,6 +20,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.ActivityCancleOrder;
 import com.example.javamalls.activity.EvaluationOfSun;
 import com.example.javamalls.adapt.TobeRemarkFragmentAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.empty.shopBean;
@@ -158,7 +159,7 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
         intent.putExtra("orderType", true);//更改按钮点击事件
         intent.putExtra("order", orderBO);
 		intent.putExtra("type", 40);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
 	}
 
 	@Override
@@ -237,13 +238,13 @@ public final class TobeEvaluadedFragment extends BaseFragment implements PullToR
 		intent.putExtra("position", position);
 		intent.putExtra("flag", flag);
 		intent.putExtra("bol", bol);
-		startActivityForResult(intent,8);
+		startActivityForResult(intent,Constant.REMARK_REQUEST_CODE);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(8 == requestCode && 8 == resultCode){
+		if(Constant.REMARK_REQUEST_CODE == requestCode && Constant.REMARK_RESULT_CODE == resultCode){
 			int position = data.getIntExtra("position",0);
 			int flag = data.getIntExtra("flag",0);
 			String isCompleted = data.getStringExtra("isCompleted");

@@ -24,6 +24,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.ActivityCancleOrder;
 import com.example.javamalls.activity.TianpigCashierActivity;
 import com.example.javamalls.adapt.TobePayFragmentAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.json.OrderJsonParser;
@@ -239,7 +240,7 @@ public final class TobePaymentFragment extends BaseFragment implements
 		intent.putExtra("orderType", true);
 		intent.putExtra("order", orderBO);
 		intent.putExtra("type", 10);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
 	}
 
 	private void delOrder() {
@@ -257,11 +258,11 @@ public final class TobePaymentFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (3 == requestCode && resultCode == 3) {
+		if (Constant.ORDER_REQUEST_CODE == requestCode && resultCode == Constant.ORDER_RESULT_CODE) {
 			// 删除订单
 			delOrder();
 		}
-		if (9 == requestCode && resultCode == 9) {
+		if (Constant.PAY_REQUEST_CODE == requestCode && resultCode == Constant.PAY_RESULT_CODE) {
 			// 删除订单
 			delOrder();
 		}
@@ -272,6 +273,6 @@ public final class TobePaymentFragment extends BaseFragment implements
 		Intent intent = new Intent(getActivity(), TianpigCashierActivity.class);
 		intent.putExtra("allPrice", allPrice);
 		intent.putExtra("orderId", String.valueOf(orderId));
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, Constant.PAY_REQUEST_CODE);
 	}
 }
