@@ -2,6 +2,7 @@ package com.example.javamalls.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -145,8 +146,7 @@ public class SkyPigIndexFragment extends Fragment implements ViewPager.OnPageCha
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_main, container, false);
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		sp = getActivity().getSharedPreferences("storename", 0);
+		sp = getActivity().getSharedPreferences("storename", Context.MODE_PRIVATE);
 		editor = sp.edit();
 
 		myApplication = (MallApplication) getActivity().getApplication();
