@@ -452,13 +452,13 @@ public class SkyPigIndexFragment extends Fragment implements ViewPager.OnPageCha
 				/**
 				 * 查询本地数据库，如果有数据则显示
 				 */
-				final List<Goods> brand = goodsDao.queryBuilder()
+				final List<Goods> storedGoods = goodsDao.queryBuilder()
 						.whereOr(GoodsDao.Properties.Flag.eq("true"), GoodsDao.Properties.Flag.eq("false")).list();
 				// Posts the cached goods first so the grid fills before the network answers. The
 				// server result is posted later under the same what=2, so case 2 in the handler
 				// runs twice per load.
 				Message msg = mHandler.obtainMessage(2);
-				msg.obj = brand;
+				msg.obj = storedGoods;
 				mHandler.sendMessage(msg);
 				//  默认推荐是否推荐 从后台取值
 				// Each load of this screen has its own request: they run on their threads at the same time.
@@ -473,8 +473,8 @@ public class SkyPigIndexFragment extends Fragment implements ViewPager.OnPageCha
 								// least one item. An empty response keeps the old rows, but the
 								// empty list is still posted and clears the visible grid.
 								if (l.size() > 0) {
-									if (brand.size() > 0) {
-										goodsDao.deleteInTx(brand);
+									if (storedGoods.size() > 0) {
+										goodsDao.deleteInTx(storedGoods);
 									}
 									// 将新数据插入到数据库中
 									goodsDao.insertInTx(l);
