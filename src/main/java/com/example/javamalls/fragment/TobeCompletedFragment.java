@@ -48,7 +48,6 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 	public String userId=null;
 	private static final String KEY_CONTENT = "TestFragment:Content";
 	private static TobeCompletedFragment fragment;
-	private static final String DELDATA = null;
 	private String mContent = "???";
 	private View tobe_pay_loading;
 	private RelativeLayout layout_no_tobepay;
@@ -93,9 +92,6 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 			}
 		}
 	};
-
-	private void sendBroadcast(Intent intent) {
-	}
 
 	public static TobeCompletedFragment newInstance(String content) {
 		fragment = new TobeCompletedFragment();
