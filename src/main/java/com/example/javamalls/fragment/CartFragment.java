@@ -153,8 +153,7 @@ public class CartFragment extends Fragment implements PullToRefreshBase.OnRefres
             } else if (msg.what == 1) {
                 tobe_shopping_loading.setVisibility(View.GONE);
                 listView.onRefreshComplete();
-                List<shopBean> newList = new ArrayList<>();
-                newList = (List<shopBean>) msg.obj;
+                List<shopBean> newList = (List<shopBean>) msg.obj;
                 if (newList != null) {
                     // 只有一件商品时不显示全选
                     if (list.size() == 1){
@@ -246,7 +245,7 @@ public class CartFragment extends Fragment implements PullToRefreshBase.OnRefres
             for (int i = 0; i < list.size(); i++) {
                 // The selection map is keyed by list position, so it must cover every index below
                 // list.size().
-                if ((Boolean) ShopAdapter.getIsSelected().get(i)) {
+                if (ShopAdapter.getIsSelected().get(i)) {
                     buffer.append(i);
                     buffer.append(",");
                 }

@@ -20,6 +20,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.EvaluationOfSun;
 import com.example.javamalls.activity.SellerActivityCancleOrder;
 import com.example.javamalls.adapt.SellerTobeRemarkFragmentAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.empty.shopBean;
@@ -76,8 +77,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    List<OrderBO> cateList = new ArrayList<>();
-                    cateList = (List<OrderBO>) msg.obj;
+                    List<OrderBO> cateList = (List<OrderBO>) msg.obj;
                     /*加载进度的隐藏*/
                     tobe_pay_loading.setVisibility(View.GONE);
                     if (cateList != null) {
@@ -132,7 +132,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
             }
         });
 
-        tobe_pay_loading = (View) view.findViewById(R.id.tobe_pay_loading);
+        tobe_pay_loading = view.findViewById(R.id.tobe_pay_loading);
         loadData();
 
         return view;
@@ -156,7 +156,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
         intent.putExtra("order", order);
         intent.putExtra("type",type);
 
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
     }
 
     @Override
@@ -178,8 +178,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
                         if (UrlUtil.TOAST_LOG_ON_Off) {
                             Log.e("arg0", arg0);
                         }
-                        List<OrderBO> arrayList = new ArrayList<>();
-                        arrayList = OrderJsonParser.parserJSON(arg0);//解析--订单
+                        List<OrderBO> arrayList = OrderJsonParser.parserJSON(arg0);//解析--订单
                         Message msg = mHandler.obtainMessage(1);
                         msg.obj = arrayList;
                         mHandler.sendMessage(msg);
@@ -234,13 +233,13 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
         intent.putExtra("flag", 0);//未赋值
         intent.putExtra("bol", bol);
 
-        startActivityForResult(intent,8);
+        startActivityForResult(intent,Constant.REMARK_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (8 == requestCode && 8 == resultCode) {
+        if (Constant.REMARK_REQUEST_CODE == requestCode && Constant.REMARK_RESULT_CODE == resultCode) {
 
             int position = data.getIntExtra("position", 0);//获取评论子商品的索引
             int flag = data.getIntExtra("flag", 0);//获取评论子商品隶属于的订单索引
@@ -254,7 +253,7 @@ public final class SellerTobeEvaluadedFragment extends BaseFragment implements P
                 this.data.remove(flag);
                 madapter.dialogDismiss();
             } else {
-                ((shopBean) this.data.get(flag).getGoodsCart().get(position)).setIsRemarks(true);//标记子商品已评论
+                this.data.get(flag).getGoodsCart().get(position).setIsRemarks(true);//标记子商品已评论
             }
             page = 1;
             mHandler.sendEmptyMessage(2);//更新数据

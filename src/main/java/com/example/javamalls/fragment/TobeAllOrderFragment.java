@@ -25,6 +25,7 @@ import com.example.javamalls.activity.ActivityCancleOrder;
 import com.example.javamalls.activity.EvaluationOfSun;
 import com.example.javamalls.activity.TianpigCashierActivity;
 import com.example.javamalls.adapt.TobeAllOrderFragmentAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.empty.shopBean;
@@ -82,8 +83,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				List<OrderBO> cateList = new ArrayList<OrderBO>();
-				cateList = (List<OrderBO>) msg.obj;
+				List<OrderBO> cateList = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
 				layout_no_condition.setVisibility(View.GONE);
 				if (cateList != null) {
@@ -159,7 +159,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 		listView.setAdapter(madapter);
 		layout_no_tobepay = (RelativeLayout) view.findViewById(R.id.layout_no_tobepay);
 		layout_no_condition = (RelativeLayout) view.findViewById(R.id.layout_no_condition);
-		tobe_pay_loading = (View) view.findViewById(R.id.tobe_pay_loading);
+		tobe_pay_loading = view.findViewById(R.id.tobe_pay_loading);
 		listView.setOnRefreshListener(this);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 
@@ -283,17 +283,17 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 		intent.putExtra("orderType", true);
 		intent.putExtra("order", orderBO);
 		intent.putExtra("type", orderBO.getOrderStatus());
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
 		
 	}
 	//取消订单，删除订单回调； 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (3 == requestCode&& resultCode == 3) {
+		if (Constant.ORDER_REQUEST_CODE == requestCode&& resultCode == Constant.ORDER_RESULT_CODE) {
 			delOrder();
 		}
-		if (9 == requestCode&& resultCode == 9) {
+		if (Constant.PAY_REQUEST_CODE == requestCode&& resultCode == Constant.PAY_RESULT_CODE) {
 			delOrder();
 		}
 
@@ -314,7 +314,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 		intent.putExtra("position", position);
 		intent.putExtra("flag", 0);
 		intent.putExtra("bol", bol);
-		startActivityForResult(intent, 8);
+		startActivityForResult(intent, Constant.REMARK_REQUEST_CODE);
 
 	}
 	//支付；
@@ -324,7 +324,7 @@ public final class TobeAllOrderFragment extends BaseFragment implements
 				TianpigCashierActivity.class);
 		intent.putExtra("allPrice", allPrice);
 		intent.putExtra("orderId", orderId);
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, Constant.PAY_REQUEST_CODE);
 
 	}
 

@@ -19,6 +19,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.ActivityCancleOrder;
 import com.example.javamalls.activity.TianpigCashierActivity;
 import com.example.javamalls.adapt.TobeCompletedFragmentAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.json.OrderJsonParser;
@@ -47,7 +48,6 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 	public String userId=null;
 	private static final String KEY_CONTENT = "TestFragment:Content";
 	private static TobeCompletedFragment fragment;
-	private static final String DELDATA = null;
 	private String mContent = "???";
 	private View tobe_pay_loading;
 	private RelativeLayout layout_no_tobepay;
@@ -67,8 +67,7 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 			switch (msg.what) {
 			// 显示订单数据
 			case 1:
-				List<OrderBO> list = new ArrayList<OrderBO>();
-				list = (List<OrderBO>) msg.obj;
+				List<OrderBO> list = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
 				layout_no_condition.setVisibility(View.GONE);
 				if(list!=null){
@@ -93,9 +92,6 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 			}
 		}
 	};
-
-	private void sendBroadcast(Intent intent) {
-	}
 
 	public static TobeCompletedFragment newInstance(String content) {
 		fragment = new TobeCompletedFragment();
@@ -226,7 +222,7 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
         intent.putExtra("orderType", true);//更改按钮点击事件
         intent.putExtra("order", orderBO);
 		intent.putExtra("type", 50);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
 	}
 
 
@@ -254,6 +250,6 @@ public final class TobeCompletedFragment extends BaseFragment implements PullToR
 		Intent intent =new Intent(getActivity(),TianpigCashierActivity.class);
 		intent.putExtra("allPrice", allPrice);
 		intent.putExtra("orderId", orderId);
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, Constant.PAY_REQUEST_CODE);
 	}
 }

@@ -24,6 +24,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.ActivityCancleOrder;
 import com.example.javamalls.activity.TianpigCashierActivity;
 import com.example.javamalls.adapt.TobePayFragmentAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.json.OrderJsonParser;
@@ -115,7 +116,7 @@ public final class TobePaymentFragment extends BaseFragment implements
 				.findViewById(R.id.layout_no_tobepay);
 		layout_no_condition = (RelativeLayout) rootView
 				.findViewById(R.id.layout_no_condition);
-		tobe_pay_loading = (View) rootView.findViewById(R.id.tobe_pay_loading);
+		tobe_pay_loading = rootView.findViewById(R.id.tobe_pay_loading);
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.pull_refresh_list_pay);
 		// 设置adapter
@@ -192,8 +193,7 @@ public final class TobePaymentFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				List<OrderBO> list = new ArrayList<OrderBO>();
-				list = (List<OrderBO>) msg.obj;
+				List<OrderBO> list = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
 				layout_no_condition.setVisibility(View.GONE);
 				if (list != null) {
@@ -240,7 +240,7 @@ public final class TobePaymentFragment extends BaseFragment implements
 		intent.putExtra("orderType", true);
 		intent.putExtra("order", orderBO);
 		intent.putExtra("type", 10);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
 	}
 
 	private void delOrder() {
@@ -258,11 +258,11 @@ public final class TobePaymentFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (3 == requestCode && resultCode == 3) {
+		if (Constant.ORDER_REQUEST_CODE == requestCode && resultCode == Constant.ORDER_RESULT_CODE) {
 			// 删除订单
 			delOrder();
 		}
-		if (9 == requestCode && resultCode == 9) {
+		if (Constant.PAY_REQUEST_CODE == requestCode && resultCode == Constant.PAY_RESULT_CODE) {
 			// 删除订单
 			delOrder();
 		}
@@ -273,6 +273,6 @@ public final class TobePaymentFragment extends BaseFragment implements
 		Intent intent = new Intent(getActivity(), TianpigCashierActivity.class);
 		intent.putExtra("allPrice", allPrice);
 		intent.putExtra("orderId", String.valueOf(orderId));
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, Constant.PAY_REQUEST_CODE);
 	}
 }

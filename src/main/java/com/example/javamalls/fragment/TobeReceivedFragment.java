@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.example.javamalls.R;
 import com.example.javamalls.activity.ActivityCancleOrder;
 import com.example.javamalls.adapt.TobeReceivedFragmentAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.json.OrderJsonParser;
@@ -109,7 +110,7 @@ public final class TobeReceivedFragment extends BaseFragment implements
 		listView.setAdapter(madapter);
 		listView.setOnRefreshListener(this);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		tobe_pay_loading = (View) rootView.findViewById(R.id.tobe_pay_loading);
+		tobe_pay_loading = rootView.findViewById(R.id.tobe_pay_loading);
 		layout_no_tobepay = (RelativeLayout) rootView
 				.findViewById(R.id.layout_no_tobepay);
 		layout_no_condition = (RelativeLayout) rootView
@@ -146,7 +147,7 @@ public final class TobeReceivedFragment extends BaseFragment implements
 		intent.putExtra("orderType", true);
 		intent.putExtra("order", orderBO);
 		intent.putExtra("type", 30);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
 	}
 
 	protected void loadData() {
@@ -187,8 +188,7 @@ public final class TobeReceivedFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				List<OrderBO> list = new ArrayList<OrderBO>();
-				list = (List<OrderBO>) msg.obj;
+				List<OrderBO> list = (List<OrderBO>) msg.obj;
 				tobe_pay_loading.setVisibility(View.GONE);
 				layout_no_condition.setVisibility(View.GONE);
 				if (list != null) {
