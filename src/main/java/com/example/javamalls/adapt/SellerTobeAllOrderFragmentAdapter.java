@@ -274,7 +274,7 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 		oklayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				confirmReceive(orderId, position);
+				deleteOrder(orderId, position);
 				dialog.dismiss();
 			}
 		});
@@ -351,7 +351,7 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 	/**
 	 * 删除订单
 	 */
-	private void confirmReceive(final long orderId, final int position) {
+	private void deleteOrder(final long orderId, final int position) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

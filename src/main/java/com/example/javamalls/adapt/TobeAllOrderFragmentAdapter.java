@@ -269,7 +269,7 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				confirmReceive(orderId, position);
+				deleteOrder(orderId, position);
 				dialog.dismiss();
 			}
 		});
@@ -281,7 +281,7 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 			}
 		});
 	}
-	private void confirmReceive(final long orderId, final int position) {//删除
+	private void deleteOrder(final long orderId, final int position) {//删除
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -116,7 +116,7 @@ public class TobeCancleAdapter extends BaseAdapter {
 																			// 按钮
 																			// 编号
 						
-						confirmReceive(id, position);
+						deleteOrder(id, position);
 
 					}
 
@@ -131,7 +131,7 @@ public class TobeCancleAdapter extends BaseAdapter {
 				});
 		builder.show();
 	}
-	private void confirmReceive(final long id, final int position) {
+	private void deleteOrder(final long id, final int position) {
 		new Thread(new Runnable() {//删除订单
 			@Override
 			public void run() {

@@ -109,7 +109,7 @@ public class TobeCancleFragmentAdapter extends BaseAdapter {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								confirmReceive(orderId,position);
+								deleteOrder(orderId,position);
 							}
 						})
 				.setNeutralButton("取消",
@@ -121,7 +121,7 @@ public class TobeCancleFragmentAdapter extends BaseAdapter {
 		builder.show();
 	}
 
-	private void confirmReceive(final long orderId,final int position) {
+	private void deleteOrder(final long orderId,final int position) {
 		new Thread(new Runnable() {
 			private RequestQueue mRequestQueue = ((MallApplication) mContext.getApplicationContext()).getRequestQueue();
 			private PostStringRequest postStringRequest;

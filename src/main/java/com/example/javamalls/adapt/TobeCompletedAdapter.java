@@ -108,7 +108,7 @@ public class TobeCompletedAdapter extends BaseAdapter {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								confirmReceive(orderId,position);
+								deleteOrder(orderId,position);
 							}
 						})
 				.setNeutralButton("取消",
@@ -120,7 +120,7 @@ public class TobeCompletedAdapter extends BaseAdapter {
 		builder.show();
 	}
 
-	private void confirmReceive(final long orderId,final int position) {
+	private void deleteOrder(final long orderId,final int position) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -133,7 +133,7 @@ public class TobeCompletedFragmentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				confirmReceive(orderId,position);
+				deleteOrder(orderId,position);
 				dialog.dismiss();
 			}
 		});
@@ -147,7 +147,7 @@ public class TobeCompletedFragmentAdapter extends BaseAdapter {
 		});
 	}
 
-	public void confirmReceive(final long id,final int position) {
+	public void deleteOrder(final long id,final int position) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
