@@ -306,7 +306,7 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 		oklayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				confirmReceive(orderId);
+				confirmDeliver(orderId);
 				dialog.dismiss();
 			}
 		});
@@ -321,7 +321,7 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 	/**
 	 * 卖家已发货
 	 */
-	private void confirmReceive(final String orderId) {
+	private void confirmDeliver(final String orderId) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -161,7 +161,7 @@ public class SellerTobeReceivedFragmentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				confirmReceive(orderId);
+				confirmDeliver(orderId);
 				dialog.dismiss();
 			}
 		});
@@ -173,7 +173,7 @@ public class SellerTobeReceivedFragmentAdapter extends BaseAdapter {
 			}
 		});
 	}
-	private void confirmReceive(final String orderId) {
+	private void confirmDeliver(final String orderId) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

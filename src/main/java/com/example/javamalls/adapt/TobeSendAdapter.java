@@ -107,7 +107,7 @@ public class TobeSendAdapter extends BaseAdapter	{
 		builder.setMessage("确认发货？")
 	           .setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 	               public void onClick(DialogInterface dialog, int id) {  
-	            	   confirmReceive(orderId);
+	            	   confirmDeliver(orderId);
 	               }  
 	           }).setNeutralButton("取消", new DialogInterface.OnClickListener() {  
 	               public void onClick(DialogInterface dialog, int id) {
@@ -117,7 +117,7 @@ public class TobeSendAdapter extends BaseAdapter	{
 	    // 创建AlertDialog对象  
 	    builder.show();  
 	}
-	private void confirmReceive(final String orderId){
+	private void confirmDeliver(final String orderId){
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
