@@ -160,9 +160,9 @@ public class AddressAdapter extends BaseAdapter {
 
 		// Mask the middle digits of the phone number
 		if(category.getMobile()!=null &&category.getMobile().length()>6){
-			String user_name = category.getMobile().subSequence(0, 3) + "****"
+			String mobile = category.getMobile().subSequence(0, 3) + "****"
 					+ category.getMobile().subSequence(7, category.getMobile().length());
-			holder.text_address_manage_tel.setText(user_name);
+			holder.text_address_manage_tel.setText(mobile);
 	    }
 		holder.text_address_manage_name.setText(category.getTrueName());
 		holder.text_address_manage_more.setText(category.getProvinceCityCounty()
@@ -183,7 +183,7 @@ public class AddressAdapter extends BaseAdapter {
 		public TextView  text_address_edit;
 	}
 
-	private void showDialog(final long orderId) {
+	private void showDialog(final long addressId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setMessage("确认删除此收货地址？")
 				.setPositiveButton("确定",
@@ -191,7 +191,7 @@ public class AddressAdapter extends BaseAdapter {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								delAddress(orderId);
+								delAddress(addressId);
 							}
 						})
 				.setNeutralButton("取消",
