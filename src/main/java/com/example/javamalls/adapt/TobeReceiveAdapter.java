@@ -32,7 +32,7 @@ import java.util.Set;
 public class TobeReceiveAdapter extends BaseAdapter {
 	private List<OrderBO> categories;
 	private LayoutInflater inflater;
-	private TobeReceivedActivity tobeEvaluadedActivity;
+	private TobeReceivedActivity tobeReceivedActivity;
 	private PostStringRequest postStringRequest;
 	private RequestQueue mRequestQueue;
 	private MallApplication myApplication;
@@ -43,13 +43,13 @@ public class TobeReceiveAdapter extends BaseAdapter {
 	private String userId;
 	private Set<String> received = new HashSet<String>();// 已确认收货的订单id
 
-	public TobeReceiveAdapter(List<OrderBO> categories, MallApplication application, TobeReceivedActivity tobeEvaluadedActivity) {
+	public TobeReceiveAdapter(List<OrderBO> categories, MallApplication application, TobeReceivedActivity tobeReceivedActivity) {
 		this.categories = categories;
-		this.tobeEvaluadedActivity = tobeEvaluadedActivity;
-		inflater = LayoutInflater.from(tobeEvaluadedActivity);
+		this.tobeReceivedActivity = tobeReceivedActivity;
+		inflater = LayoutInflater.from(tobeReceivedActivity);
 		this.myApplication = application;
 		mRequestQueue = myApplication.getRequestQueue();
-		userId = PreferencesUtils.getString(tobeEvaluadedActivity, "userId");
+		userId = PreferencesUtils.getString(tobeReceivedActivity, "userId");
 	}
 
 	@Override
@@ -96,14 +96,14 @@ public class TobeReceiveAdapter extends BaseAdapter {
 		holder.tv_look_order.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				tobeEvaluadedActivity.lookOrder(position, category);
+				tobeReceivedActivity.lookOrder(position, category);
 			}
 		});
 		holder.tv_receive_order_code.setText(category.getOrderId());
 		holder.confirm_to_receive.setText("￥"
 				+ String.valueOf(category.getTotalPrice()));
 		CommodityDetailAdapter adapter = new CommodityDetailAdapter(
-				category.getGoodsCart(), tobeEvaluadedActivity);
+				category.getGoodsCart(), tobeReceivedActivity);
 		holder.hlv_goods_detail.setAdapter(adapter);
 		boolean isReceived = received.contains(String.valueOf(category.getId()));
 		holder.layout_to_receive.setVisibility(isReceived ? View.GONE : View.VISIBLE);
@@ -123,7 +123,7 @@ public class TobeReceiveAdapter extends BaseAdapter {
 	private void showDialog(final String orderId,
 			final LinearLayout layout_to_receive,
 			final TextView tv_wait_to_receive) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(tobeEvaluadedActivity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(tobeReceivedActivity);
 		builder.setMessage("确认收货？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -159,7 +159,7 @@ public class TobeReceiveAdapter extends BaseAdapter {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								ToastUtils.show(tobeEvaluadedActivity, "确认收货失败");
+								ToastUtils.show(tobeReceivedActivity, "确认收货失败");
 							}
 						});
 				mRequestQueue.add(postStringRequest);
