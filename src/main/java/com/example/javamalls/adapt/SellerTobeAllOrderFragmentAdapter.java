@@ -230,7 +230,7 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				TobeAllOrderFragment.toPay(position,
-						(float) Float.parseFloat(category.getTotalPrice() + ""),
+						Float.parseFloat(category.getTotalPrice() + ""),
 						category.getOrderId());
 			}
 		});

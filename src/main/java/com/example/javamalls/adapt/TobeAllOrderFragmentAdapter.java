@@ -64,7 +64,7 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 		this.categories = categories;
 		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
-		inflater = (LayoutInflater)LayoutInflater.class.cast(mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+		inflater = LayoutInflater.class.cast(mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		// the goods dialog's adapter exists only once a dialog was opened
 		if (adapter != null) {
 			adapter.equals(mContext);
