@@ -259,7 +259,7 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 		tvtitle.setText("确认删除此订单?");// 改变对话框内容
 		tvtitle.setTextSize(20);// 改变提示字体大小
 		tvtitle.setTextColor(Color.rgb(81, 81, 81));// 改变提示的字体颜色
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 4);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		final AlertDialog dialog = builder.create();
 		dialog.setView(layout);
 		dialog.show();
