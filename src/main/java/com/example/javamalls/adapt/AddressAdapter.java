@@ -244,8 +244,7 @@ public class AddressAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				List<AddressBO> data = new ArrayList<AddressBO>();
-				data = (List<AddressBO>) msg.obj;
+				List<AddressBO> data = (List<AddressBO>) msg.obj;
 				if (data != null) {
 					categories.clear();
 					categories.addAll(data);

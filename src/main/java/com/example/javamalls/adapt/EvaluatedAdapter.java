@@ -16,7 +16,6 @@ import com.example.javamalls.util.ImageUtil;
 import com.example.javamalls.util.UrlUtil;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -115,7 +114,6 @@ public class EvaluatedAdapter extends BaseAdapter {
 		// format(Object) accepts a Date or a Number of epoch milliseconds. Any other type of
 		// evaluate date throws IllegalArgumentException.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		Date currenttime = new Date();
 		String  t1= format.format(category.getEvaluate_date());
 		viewHolder.tv_evaluated_time.setText("" + t1);
 		// findViewById returns null when the inflated layout has no such view, so this view may be

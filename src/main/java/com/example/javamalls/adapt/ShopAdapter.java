@@ -184,7 +184,6 @@ public class ShopAdapter extends BaseAdapter {
                 			bean.getShopPicture(),
                 			bean.getStore_price()+"");
                 	popupWindow.showAtLocation(v, Gravity.CENTER_HORIZONTAL, 0, 0);  
-                	bean.getGcId();
                 }    
         }); 
         
@@ -388,7 +387,6 @@ public class ShopAdapter extends BaseAdapter {
 	// 判断是否全选
 	private boolean isAllSelected() {
 		boolean flag = true;
-		Boolean b = getIsSelected().get(0);
 		for (int i = 0; i < list.size(); i++) {
 			if (!getIsSelected().get(i)) {
 				flag = false;
