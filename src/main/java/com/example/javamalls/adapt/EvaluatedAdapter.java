@@ -114,8 +114,7 @@ public class EvaluatedAdapter extends BaseAdapter {
 		// format(Object) accepts a Date or a Number of epoch milliseconds. Any other type of
 		// evaluate date throws IllegalArgumentException.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String  t1= format.format(category.getEvaluate_date());
-		viewHolder.tv_evaluated_time.setText("" + t1);
+		viewHolder.tv_evaluated_time.setText(format.format(category.getEvaluate_date()));
 		// findViewById returns null when the inflated layout has no such view, so this view may be
 		// absent.
 		if (viewHolder.tv_evaluated_info != null) {

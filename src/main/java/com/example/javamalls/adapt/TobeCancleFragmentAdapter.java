@@ -93,8 +93,7 @@ public class TobeCancleFragmentAdapter extends BaseAdapter {
 		
 		holder.tv_orde_delete.setOnClickListener(new View.OnClickListener() { 
 		    public void onClick(View view) {
-		    	Long orderId = category.getId();
-		    	showDialog(orderId,position);
+		    	showDialog(category.getId(),position);
 		    }
 		});
 		

@@ -92,8 +92,7 @@ public class TobeCompletedAdapter extends BaseAdapter {
 		
 		holder.layout_to_completed.setOnClickListener(new View.OnClickListener() { 
 		    public void onClick(View view) {
-		    	Long orderId = category.getId();
-		    	showDialog(orderId,position);
+		    	showDialog(category.getId(),position);
 		    }
 		   
 		});

@@ -107,8 +107,7 @@ public class TobeCompletedFragmentAdapter extends BaseAdapter {
 		holder.hlv_tobe_completed.setAdapter(adapter);
 		holder.layout_to_completed.setOnClickListener(new View.OnClickListener() { 
 		    public void onClick(View view) {
-		    	Long orderId = category.getId();
-		    	showDialog(orderId,position);
+		    	showDialog(category.getId(),position);
 		    }
 		});
 		
