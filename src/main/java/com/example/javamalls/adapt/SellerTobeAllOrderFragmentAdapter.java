@@ -144,7 +144,6 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 					.findViewById(R.id.confirm_receive);
 			holder.toevaluation = (TextView) view.findViewById(R.id.toevaluation);
 			holder.complete_tv = (TextView) view.findViewById(R.id.complete_tv);
-			holder.complete_tv = (TextView) view.findViewById(R.id.complete_tv);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -91,7 +91,6 @@ public class ShopAdapter extends BaseAdapter {
         this.list=list;  
         this.mHandler=handler;
         this.context=context;
-        this.context=context;
         this.resourceId=resourceId;
         this.myApplication=myApplication;
         this.mRequestQueue=this.myApplication.getRequestQueue();

@@ -147,8 +147,6 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 					.findViewById(R.id.toevaluation);
 			holder.complete_tv = (TextView) convertView
 					.findViewById(R.id.complete_tv);
-			holder.complete_tv = (TextView) convertView
-					.findViewById(R.id.complete_tv);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

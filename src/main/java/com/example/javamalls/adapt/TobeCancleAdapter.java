@@ -45,7 +45,6 @@ public class TobeCancleAdapter extends BaseAdapter {
 		this.categories = categories;
 		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
-		inflater = LayoutInflater.from(mContext);
 		this.myApplication = myApplication;
 		mRequestQueue = this.myApplication.getRequestQueue();
 		userId = PreferencesUtils.getString(mContext, "userId");
