@@ -36,7 +36,7 @@ public class TobeReceiveAdapter extends BaseAdapter {
 	private PostStringRequest postStringRequest;
 	private RequestQueue mRequestQueue;
 	private MallApplication myApplication;
-	public String time = Tools.null2String(System.currentTimeMillis());;
+	public String time = Tools.null2String(System.currentTimeMillis());
 	public String userName = "root";
 	public String sign = Md5.getMd5String(userName + time
 			+ "YOUR_SIGN_SALT");

@@ -27,7 +27,7 @@ public class TobeRemarkAdapter extends BaseAdapter {
 	private List<OrderBO> categories;
 	private LayoutInflater inflater;
 	private TobeEvaluadedActivity mContext;
-	public String time = Tools.null2String(System.currentTimeMillis());;
+	public String time = Tools.null2String(System.currentTimeMillis());
 	public String userName = "root";
 	public String sign = Md5.getMd5String(userName + time
 			+ "YOUR_SIGN_SALT");

@@ -136,6 +136,6 @@ public class TobeSendAdapter extends BaseAdapter	{
 			                }
 	            		});
 				mRequestQueue.add(postStringRequest);
-			}}).start();;
+			}}).start();
 	}
 }
