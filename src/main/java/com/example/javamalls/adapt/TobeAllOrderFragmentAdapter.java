@@ -65,13 +65,6 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
 		inflater = LayoutInflater.class.cast(mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-		// the goods dialog's adapter exists only once a dialog was opened
-		if (adapter != null) {
-			adapter.equals(mContext);
-			adapterupdate();
-			adapter.getClass();
-		}
-		this.categories=categories;
 		if (UrlUtil.TOAST_LOG_ON_Off) {
 			ToastUtils.show(mContext, "wori");
 			ToastUtils.show(myApplication, sign);
