@@ -64,13 +64,6 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
 		inflater = LayoutInflater.class.cast(mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-		// the goods dialog's adapter exists only once a dialog was opened
-		if (adapter != null) {
-			adapter.equals(mContext);
-			adapterupdate();
-			adapter.getClass();
-		}
-		this.categories = categories;
 		if (UrlUtil.TOAST_LOG_ON_Off) {
 			ToastUtils.show(mContext, "wori");
 			ToastUtils.show(myApplication, sign);// 检查参数
@@ -143,7 +136,6 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 			holder.confirm_receive = (TextView) view
 					.findViewById(R.id.confirm_receive);
 			holder.toevaluation = (TextView) view.findViewById(R.id.toevaluation);
-			holder.complete_tv = (TextView) view.findViewById(R.id.complete_tv);
 			holder.complete_tv = (TextView) view.findViewById(R.id.complete_tv);
 			view.setTag(holder);
 		} else {
@@ -230,7 +222,7 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				TobeAllOrderFragment.toPay(position,
-						(float) Float.parseFloat(category.getTotalPrice() + ""),
+						Float.parseFloat(category.getTotalPrice() + ""),
 						category.getOrderId());
 			}
 		});
@@ -274,7 +266,7 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 		oklayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				confirmReceive(orderId, position);
+				deleteOrder(orderId, position);
 				dialog.dismiss();
 			}
 		});
@@ -306,7 +298,7 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 		oklayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				confirmReceive(orderId);
+				confirmDeliver(orderId);
 				dialog.dismiss();
 			}
 		});
@@ -321,7 +313,7 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 	/**
 	 * 卖家已发货
 	 */
-	private void confirmReceive(final String orderId) {
+	private void confirmDeliver(final String orderId) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -351,7 +343,7 @@ public class SellerTobeAllOrderFragmentAdapter extends BaseAdapter {
 	/**
 	 * 删除订单
 	 */
-	private void confirmReceive(final long orderId, final int position) {
+	private void deleteOrder(final long orderId, final int position) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

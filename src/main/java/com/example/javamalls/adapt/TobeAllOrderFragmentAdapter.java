@@ -64,14 +64,7 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 		this.categories = categories;
 		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
-		inflater = (LayoutInflater)LayoutInflater.class.cast(mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-		// the goods dialog's adapter exists only once a dialog was opened
-		if (adapter != null) {
-			adapter.equals(mContext);
-			adapterupdate();
-			adapter.getClass();
-		}
-		this.categories=categories;
+		inflater = LayoutInflater.class.cast(mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		if (UrlUtil.TOAST_LOG_ON_Off) {
 			ToastUtils.show(mContext, "wori");
 			ToastUtils.show(myApplication, sign);
@@ -145,8 +138,6 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 					.findViewById(R.id.confirm_receive);
 			holder.toevaluation = (TextView) convertView
 					.findViewById(R.id.toevaluation);
-			holder.complete_tv = (TextView) convertView
-					.findViewById(R.id.complete_tv);
 			holder.complete_tv = (TextView) convertView
 					.findViewById(R.id.complete_tv);
 			convertView.setTag(holder);
@@ -259,7 +250,7 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 		tvtitle.setText("确认删除此订单?");// 改变对话框内容
 		tvtitle.setTextSize(20);// 改变提示字体大小
 		tvtitle.setTextColor(Color.rgb(81, 81, 81));// 改变提示的字体颜色
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 4);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		final AlertDialog dialog = builder.create();
 		dialog.setView(layout);
 		dialog.show();
@@ -269,7 +260,7 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				confirmReceive(orderId, position);
+				deleteOrder(orderId, position);
 				dialog.dismiss();
 			}
 		});
@@ -281,7 +272,7 @@ public class TobeAllOrderFragmentAdapter extends BaseAdapter {
 			}
 		});
 	}
-	private void confirmReceive(final long orderId, final int position) {//删除
+	private void deleteOrder(final long orderId, final int position) {//删除
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

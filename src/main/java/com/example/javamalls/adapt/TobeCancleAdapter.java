@@ -45,7 +45,6 @@ public class TobeCancleAdapter extends BaseAdapter {
 		this.categories = categories;
 		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
-		inflater = LayoutInflater.from(mContext);
 		this.myApplication = myApplication;
 		mRequestQueue = this.myApplication.getRequestQueue();
 		userId = PreferencesUtils.getString(mContext, "userId");
@@ -116,7 +115,7 @@ public class TobeCancleAdapter extends BaseAdapter {
 																			// 按钮
 																			// 编号
 						
-						confirmReceive(id, position);
+						deleteOrder(id, position);
 
 					}
 
@@ -131,7 +130,7 @@ public class TobeCancleAdapter extends BaseAdapter {
 				});
 		builder.show();
 	}
-	private void confirmReceive(final long id, final int position) {
+	private void deleteOrder(final long id, final int position) {
 		new Thread(new Runnable() {//删除订单
 			@Override
 			public void run() {

@@ -93,8 +93,7 @@ public class TobeCancleFragmentAdapter extends BaseAdapter {
 		
 		holder.tv_orde_delete.setOnClickListener(new View.OnClickListener() { 
 		    public void onClick(View view) {
-		    	Long orderId = category.getId();
-		    	showDialog(orderId,position);
+		    	showDialog(category.getId(),position);
 		    }
 		});
 		
@@ -109,7 +108,7 @@ public class TobeCancleFragmentAdapter extends BaseAdapter {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								confirmReceive(orderId,position);
+								deleteOrder(orderId,position);
 							}
 						})
 				.setNeutralButton("取消",
@@ -121,7 +120,7 @@ public class TobeCancleFragmentAdapter extends BaseAdapter {
 		builder.show();
 	}
 
-	private void confirmReceive(final long orderId,final int position) {
+	private void deleteOrder(final long orderId,final int position) {
 		new Thread(new Runnable() {
 			private RequestQueue mRequestQueue = ((MallApplication) mContext.getApplicationContext()).getRequestQueue();
 			private PostStringRequest postStringRequest;

@@ -107,8 +107,7 @@ public class TobeCompletedFragmentAdapter extends BaseAdapter {
 		holder.hlv_tobe_completed.setAdapter(adapter);
 		holder.layout_to_completed.setOnClickListener(new View.OnClickListener() { 
 		    public void onClick(View view) {
-		    	Long orderId = category.getId();
-		    	showDialog(orderId,position);
+		    	showDialog(category.getId(),position);
 		    }
 		});
 		
@@ -133,7 +132,7 @@ public class TobeCompletedFragmentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				confirmReceive(orderId,position);
+				deleteOrder(orderId,position);
 				dialog.dismiss();
 			}
 		});
@@ -147,7 +146,7 @@ public class TobeCompletedFragmentAdapter extends BaseAdapter {
 		});
 	}
 
-	public void confirmReceive(final long id,final int position) {
+	public void deleteOrder(final long id,final int position) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
