@@ -182,13 +182,13 @@ public class SearchConditionSemenActivity extends BaseActivity implements OnClic
 
 					Favorite_count = "收藏数:"+ listStoreSearch.get(0).getFavorite_count();
 
-					Store_evaluate1 = "好评率:"+((int)(listStoreSearch.get(0).getStore_evaluate1().movePointRight(2).intValue()))+"%";
+					Store_evaluate1 = "好评率:"+(listStoreSearch.get(0).getStore_evaluate1().movePointRight(2).intValue())+"%";
 
 
 
 					text_condition_search_price.setText("创建日期:"+listStoreSearch.get(0).getCreatetime());
 					text_condition_search_remarks.setText("收藏数:"+listStoreSearch.get(0).getFavorite_count());
-					text_condition_search_people.setText("好评率:"+( (int)(listStoreSearch.get(0).getStore_evaluate1().movePointRight(2).intValue())) +"%");
+					text_condition_search_people.setText("好评率:"+(listStoreSearch.get(0).getStore_evaluate1().movePointRight(2).intValue()) +"%");
 
 				} else {
 					layout_shop.setVisibility(View.GONE);
@@ -369,9 +369,9 @@ public class SearchConditionSemenActivity extends BaseActivity implements OnClic
 		layout_no_condition = (RelativeLayout) findViewById(R.id.layout_no_condition);
 		lo_search_head = (LinearLayout) findViewById(R.id.lo_search_head);
 		layout_select_varieties = (LinearLayout) findViewById(R.id.layout_select_varieties);
-		line_varieties_top = (View) findViewById(R.id.line_varieties_top);
-		line_varieties_bottom = (View) findViewById(R.id.line_varieties_bottom);
-		line_strain_top = (View) findViewById(R.id.line_strain_top);
+		line_varieties_top = findViewById(R.id.line_varieties_top);
+		line_varieties_bottom = findViewById(R.id.line_varieties_bottom);
+		line_strain_top = findViewById(R.id.line_strain_top);
 		
 		text_screening_cancel= (TextView) findViewById(R.id.text_screening_cancel_b);
 		img_condition_search_head = (ImageView) findViewById(R.id.img_condition_search_head);

@@ -238,7 +238,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener{
 		
 		listview_root = (ListView)this.findViewById(R.id.listview_root);
 		listview_sub = (ListView)this.findViewById(R.id.listview_sub);
-		search_sortf_loading = (View)this.findViewById(R.id.search_sortf_loading);
+		search_sortf_loading = this.findViewById(R.id.search_sortf_loading);
 		layout_no_class = (RelativeLayout)this.findViewById(R.id.layout_no_class);
 		layout_no_net = (RelativeLayout)this.findViewById(R.id.layout_no_net);
 		iv_fenlei = (ImageView)this.findViewById(R.id.iv_fenlei);

@@ -558,14 +558,14 @@ public class StoreDetailActivity extends BaseActivity implements
 		tv_bsstar=(TextView)findViewById(R.id.tv_bsstar);
 		layout_select_addr=(LinearLayout)findViewById(R.id.layout_select_addr);
 		tv_addr=(TextView)findViewById(R.id.tv_addr);
-		line_varieties_top=(View)findViewById(R.id.line_varieties_top);
-		line_varieties_bottom=(View)findViewById(R.id.line_varieties_bottom);
-		line_strain_top=(View)findViewById(R.id.line_strain_top);
-		line_strain_bottom=(View)findViewById(R.id.line_strain_bottom);
-		line_bsstar_top=(View)findViewById(R.id.line_bsstar_top);
-		line_bsstar_bottom=(View)findViewById(R.id.line_bsstar_bottom);
-		line_addr_top=(View)findViewById(R.id.line_addr_top);
-		line_addr_bottom=(View)findViewById(R.id.line_addr_bottom);
+		line_varieties_top=findViewById(R.id.line_varieties_top);
+		line_varieties_bottom=findViewById(R.id.line_varieties_bottom);
+		line_strain_top=findViewById(R.id.line_strain_top);
+		line_strain_bottom=findViewById(R.id.line_strain_bottom);
+		line_bsstar_top=findViewById(R.id.line_bsstar_top);
+		line_bsstar_bottom=findViewById(R.id.line_bsstar_bottom);
+		line_addr_top=findViewById(R.id.line_addr_top);
+		line_addr_bottom=findViewById(R.id.line_addr_bottom);
 		img_condition_search_head=(ImageView) findViewById(R.id.img_condition_search_head);
 	}
 

@@ -217,7 +217,7 @@ public class TobeSellerEvaluadedActivity extends BaseActivity implements
 				this.data.remove(flag);
 				adapter.dialogDismiss();
 			}
-			((shopBean) this.data.get(flag).getGoodsCart().get(position)).setIsRemarks(true);
+			this.data.get(flag).getGoodsCart().get(position).setIsRemarks(true);
 			// Back to the first page. Message 2 then reloads, and that response replaces data.
 			page=1;
 			mHandler.sendEmptyMessage(2);
