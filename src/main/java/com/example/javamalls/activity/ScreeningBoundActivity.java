@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.CityAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.Bound;
 import com.example.javamalls.json.BrandJsonParser;
@@ -171,7 +172,7 @@ public class ScreeningBoundActivity extends BaseActivity implements
 			Intent data = new Intent();
 			data.putExtra("nickName", (Serializable) selectedData);
 
-			setResult(2, data);
+			setResult(Constant.BOUND_RESULT_CODE, data);
 			finish();
 			break;
 		case R.id.img_brand_select_cancel:

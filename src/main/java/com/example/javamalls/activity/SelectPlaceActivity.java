@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.AreaAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.AreaViewBO;
 import com.example.javamalls.json.AreaJsonParser;
@@ -65,7 +66,7 @@ public class SelectPlaceActivity extends BaseActivity implements
 					intent.putExtra("place", "" + province + city + county
 							+ town);
 					intent.putExtra("AId", AId);
-					SelectPlaceActivity.this.setResult(13, intent);
+					SelectPlaceActivity.this.setResult(Constant.PLACE_RESULT_CODE, intent);
 					SelectPlaceActivity.this.finish();
 				}
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.javamalls.R;
+import com.example.javamalls.application.Constant;
 
 /** 选择价格 */
 public class SelectPriceActivity extends Activity implements View.OnClickListener {
@@ -55,7 +56,7 @@ public class SelectPriceActivity extends Activity implements View.OnClickListene
 			Intent intent =new Intent();
 			intent.putExtra("p", p);
 			intent.putExtra("e", e);
-			setResult(5,intent);
+			setResult(Constant.PRICE_RESULT_CODE,intent);
 			finish();
 			break;
 		case R.id.img_price_cancel:

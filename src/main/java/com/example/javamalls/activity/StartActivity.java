@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
+import com.example.javamalls.application.Constant;
 
 /**
  * Picker for one of four ratings. It checks the row matching the "bsstar" extra it was started
@@ -110,7 +111,7 @@ public class StartActivity extends BaseActivity implements
 			// The result is the displayed label text, not an id, so changing a label changes what
 			// the caller receives.
 			data.putExtra("bsstar", tv_three_start.getText().toString());
-			setResult(12, data);
+			setResult(Constant.START_RESULT_CODE, data);
 			finish();
 			break;
 			
@@ -120,7 +121,7 @@ public class StartActivity extends BaseActivity implements
 			img_five_start.setVisibility(View.INVISIBLE);
 			img_flagship_start.setVisibility(View.INVISIBLE);
 			data.putExtra("bsstar", tv_four_start.getText().toString());
-			setResult(12, data);
+			setResult(Constant.START_RESULT_CODE, data);
 			finish();
 			break;
 		case R.id.layout_five_start:
@@ -129,7 +130,7 @@ public class StartActivity extends BaseActivity implements
 			img_five_start.setVisibility(View.VISIBLE);
 			img_flagship_start.setVisibility(View.INVISIBLE);
 			data.putExtra("bsstar", tv_five_start.getText().toString());
-			setResult(12, data);
+			setResult(Constant.START_RESULT_CODE, data);
 			finish();
 			break;
 		case R.id.layout_flagship_start:
@@ -138,7 +139,7 @@ public class StartActivity extends BaseActivity implements
 			img_five_start.setVisibility(View.INVISIBLE);
 			img_flagship_start.setVisibility(View.VISIBLE);
 			data.putExtra("bsstar", tv_flagship_start.getText().toString());
-			setResult(12, data);
+			setResult(Constant.START_RESULT_CODE, data);
 			finish();
 			break;
 		default:

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
+import com.example.javamalls.application.Constant;
 
 /**
  * Picker for one of five strains. It checks the row matching the "strain" extra it was started
@@ -131,7 +132,7 @@ public class StrainActivity extends BaseActivity implements
 			// The label text, not an id, is returned. Changing a label in the layout changes what
 			// the caller receives and what initIntent can match.
 			data.putExtra("strain", tv_usa_department.getText().toString());
-			setResult(11, data);
+			setResult(Constant.STRAIN_RESULT_CODE, data);
 			finish();
 			break;
 		case R.id.layout_tai_department:
@@ -141,7 +142,7 @@ public class StrainActivity extends BaseActivity implements
 			img_denmark_department.setVisibility(View.INVISIBLE);
 			img_britain_department.setVisibility(View.INVISIBLE);
 			data.putExtra("strain", tv_tai_department.getText().toString());
-			setResult(11, data);
+			setResult(Constant.STRAIN_RESULT_CODE, data);
 			finish();
 			break;
 		case R.id.layout_france_department:
@@ -151,7 +152,7 @@ public class StrainActivity extends BaseActivity implements
 			img_denmark_department.setVisibility(View.INVISIBLE);
 			img_britain_department.setVisibility(View.INVISIBLE);
 			data.putExtra("strain", tv_france_department.getText().toString());
-			setResult(11, data);
+			setResult(Constant.STRAIN_RESULT_CODE, data);
 			finish();
 			break;
 		case R.id.layout_denmark_department:
@@ -161,7 +162,7 @@ public class StrainActivity extends BaseActivity implements
 			img_denmark_department.setVisibility(View.VISIBLE);
 			img_britain_department.setVisibility(View.INVISIBLE);
 			data.putExtra("strain", tv_denmark_department.getText().toString());
-			setResult(11, data);
+			setResult(Constant.STRAIN_RESULT_CODE, data);
 			finish();
 			break;
 		case R.id.layout_britain_department:
@@ -171,7 +172,7 @@ public class StrainActivity extends BaseActivity implements
 			img_denmark_department.setVisibility(View.INVISIBLE);
 			img_britain_department.setVisibility(View.VISIBLE);
 			data.putExtra("strain", tv_britain_department.getText().toString());
-			setResult(11, data);
+			setResult(Constant.STRAIN_RESULT_CODE, data);
 			finish();
 			break;
 		default:

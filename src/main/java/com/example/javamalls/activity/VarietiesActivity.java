@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
+import com.example.javamalls.application.Constant;
 
 public class VarietiesActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -84,7 +85,7 @@ public class VarietiesActivity extends BaseActivity implements
 			img_long_white.setVisibility(View.INVISIBLE);
 			img_duroc.setVisibility(View.INVISIBLE);
 			intent.putExtra("varieties", tv_big_white.getText().toString());
-			setResult(10, intent);
+			setResult(Constant.VARIETIES_RESULT_CODE, intent);
 			finish();
 			break;
 		case R.id.layout_long_white:
@@ -92,7 +93,7 @@ public class VarietiesActivity extends BaseActivity implements
 			img_long_white.setVisibility(View.VISIBLE);
 			img_duroc.setVisibility(View.INVISIBLE);
 			intent.putExtra("varieties", tv_long_white.getText().toString());
-			setResult(10, intent);
+			setResult(Constant.VARIETIES_RESULT_CODE, intent);
 			finish();
 			break;
 		case R.id.layout_duroc:
@@ -100,7 +101,7 @@ public class VarietiesActivity extends BaseActivity implements
 			img_long_white.setVisibility(View.INVISIBLE);
 			img_duroc.setVisibility(View.VISIBLE);
 			intent.putExtra("varieties", tv_duroc.getText().toString());
-			setResult(10, intent);
+			setResult(Constant.VARIETIES_RESULT_CODE, intent);
 			finish();
 			break;
 		default:
