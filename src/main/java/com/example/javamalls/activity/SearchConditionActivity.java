@@ -26,6 +26,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.SearchConditionAdapter;
 import com.example.javamalls.adapt.SearchConditionStoreAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.Bound;
 import com.example.javamalls.empty.Goods;
@@ -270,37 +271,37 @@ public class SearchConditionActivity extends BaseActivity implements
 		case R.id.layout_screening_bound:
 			Intent intent = new Intent(this, StoreActivity.class);
 			
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constant.BOUND_REQUEST_CODE);
 			break;
 		case R.id.layout_select_price:
 			Intent intent2 = new Intent(this, SelectPriceActivity.class);
 			
-			startActivityForResult(intent2, 5);
+			startActivityForResult(intent2, Constant.PRICE_REQUEST_CODE);
 			break;
 		case R.id.layout_select_varieties:
 			Intent intent3 = new Intent(this, VarietiesActivity.class);
 			intent3.putExtra("varieties", tv_varieties.getText());
 			
-			startActivityForResult(intent3, 10);
+			startActivityForResult(intent3, Constant.VARIETIES_REQUEST_CODE);
 			break;
 		case R.id.layout_select_strain:
 			Intent intent4 = new Intent(this, StrainActivity.class);
 			intent4.putExtra("strain", tv_strain.getText());
 			
-			startActivityForResult(intent4, 11);
+			startActivityForResult(intent4, Constant.STRAIN_REQUEST_CODE);
 			break;
 			
 		case R.id.layout_select_bsstar:
 			Intent intent5 = new Intent(this, StartActivity.class);
 			intent5.putExtra("bsstar", tv_bsstar.getText());
 		
-			startActivityForResult(intent5, 12);
+			startActivityForResult(intent5, Constant.START_REQUEST_CODE);
 			break;
 			
 		case R.id.layout_select_addr:
 			Intent intent6 = new Intent(this, SelectPlaceActivity.class);
 			
-			startActivityForResult(intent6, 13);
+			startActivityForResult(intent6, Constant.PLACE_REQUEST_CODE);
 			break;
 			
 		case R.id.layout_shop:
@@ -390,7 +391,7 @@ public class SearchConditionActivity extends BaseActivity implements
 		// 0 is RESULT_CANCELED, so a dismissed picker changes nothing. Each picker answers with a
 		// result code equal to its request code.
 		if (0 != resultCode) {
-			if (2 == requestCode && resultCode == 2) {
+			if (Constant.BOUND_REQUEST_CODE == requestCode && resultCode == Constant.BOUND_RESULT_CODE) {
 				select = (List<Bound>) data.getSerializableExtra("nickName");
 				selectedData.clear();
 				selectedData.addAll(select);
@@ -410,7 +411,7 @@ public class SearchConditionActivity extends BaseActivity implements
 					text_screening_bound.setText("全部");
 				}
 			}
-			if (5 == requestCode && resultCode == 5) {
+			if (Constant.PRICE_REQUEST_CODE == requestCode && resultCode == Constant.PRICE_RESULT_CODE) {
 				// Integer.valueOf throws NumberFormatException if the picker returns text that is
 				// not an integer.
 				pre_price = Integer.valueOf(data.getStringExtra("p").toString());
@@ -418,7 +419,7 @@ public class SearchConditionActivity extends BaseActivity implements
 				pre_end_price.setText(pre_price + "元~" + end_price + "元");
 			}
 
-			if (10 == requestCode && resultCode == 10) {
+			if (Constant.VARIETIES_REQUEST_CODE == requestCode && resultCode == Constant.VARIETIES_RESULT_CODE) {
 				String varieties = data.getStringExtra("varieties");
 				if (varieties != null) {
 					tv_varieties.setText(varieties);
@@ -427,7 +428,7 @@ public class SearchConditionActivity extends BaseActivity implements
 				}
 			}
 
-			if (11 == requestCode && resultCode == 11) {
+			if (Constant.STRAIN_REQUEST_CODE == requestCode && resultCode == Constant.STRAIN_RESULT_CODE) {
 				String strain = data.getStringExtra("strain");
 				if (strain != null) {
 					tv_strain.setText(strain);
@@ -435,7 +436,7 @@ public class SearchConditionActivity extends BaseActivity implements
 				}
 			}
 
-			if (12 == requestCode && resultCode == 12) {
+			if (Constant.START_REQUEST_CODE == requestCode && resultCode == Constant.START_RESULT_CODE) {
 				String bsstar = data.getStringExtra("bsstar");
 				if (bsstar != null) {
 					tv_bsstar.setText(bsstar);
@@ -443,7 +444,7 @@ public class SearchConditionActivity extends BaseActivity implements
 				}
 			}
 			
-			if (13 == requestCode && resultCode == 13) {
+			if (Constant.PLACE_REQUEST_CODE == requestCode && resultCode == Constant.PLACE_RESULT_CODE) {
 				String place = data.getStringExtra("place");
 				if (place != null) {
 					// AId is updated only when a "place" extra is present. Otherwise the previous

@@ -34,6 +34,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.SearchConditionAdapter;
 import com.example.javamalls.adapt.SearchConditionStoreAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.Bound;
 import com.example.javamalls.empty.Goods;
@@ -452,7 +453,7 @@ public class SearchConditionPigActivity extends BaseActivity implements
 				Intent intent = new Intent(SearchConditionPigActivity.this,
 						VarietiesActivity.class);
 				intent.putExtra("varieties", tv_varieties.getText());
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, Constant.VARIETIES_REQUEST_CODE);
 				break;
 			// This only resets the filter fields and radio groups. It does not reload the list or
 			// close the drawer.

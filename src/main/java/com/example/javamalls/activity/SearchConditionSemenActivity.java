@@ -34,6 +34,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.SearchConditionAdapter;
 import com.example.javamalls.adapt.SearchConditionStoreAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.Bound;
 import com.example.javamalls.empty.Goods;
@@ -609,7 +610,7 @@ public class SearchConditionSemenActivity extends BaseActivity implements OnClic
 		case R.id.layout_select_varieties:
 			Intent varieties_intent = new Intent(SearchConditionSemenActivity.this,VarietiesActivity.class);
 			varieties_intent.putExtra("varieties", tv_varieties.getText());
-			startActivityForResult(varieties_intent, 10);
+			startActivityForResult(varieties_intent, Constant.VARIETIES_REQUEST_CODE);
 			break;
 
 		// Clears the stored choices and the radio groups without reloading. The list changes only

@@ -41,6 +41,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.SearchConditionAdapter;
 import com.example.javamalls.adapt.SearchConditionStoreAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.Bound;
 import com.example.javamalls.empty.Goods;
@@ -595,30 +596,30 @@ public class StoreDetailActivity extends BaseActivity implements
 			Intent intent=new Intent(this,ScreeningBoundActivity.class);
 			intent.putExtra("s_data", (Serializable)selectedData);
 			// The current selection is passed so the brand screen can show earlier picks.
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constant.BOUND_REQUEST_CODE);
 			break;
 		case R.id.layout_select_price:
 			intent=new Intent(this,SelectPriceActivity.class);
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, Constant.PRICE_REQUEST_CODE);
 			break;
 		case R.id.layout_select_varieties:
 			intent=new Intent(this,VarietiesActivity.class);
 			intent.putExtra("varieties", tv_varieties.getText());
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, Constant.VARIETIES_REQUEST_CODE);
 			break;
 		case R.id.layout_select_strain:
 			intent=new Intent(this,StrainActivity.class);
 			intent.putExtra("strain", tv_strain.getText());
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, Constant.STRAIN_REQUEST_CODE);
 			break;
 		case R.id.layout_select_bsstar:
 			intent=new Intent(this,StartActivity.class);
 			intent.putExtra("bsstar", tv_bsstar.getText());
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, Constant.START_REQUEST_CODE);
 			break;
 		case R.id.layout_select_addr:
 			intent=new Intent(this,SelectPlaceActivity.class);
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, Constant.PLACE_REQUEST_CODE);
 			break;
 		case R.id.search_back:
 			finish();
@@ -899,7 +900,7 @@ public class StoreDetailActivity extends BaseActivity implements
 		// Each branch needs resultCode equal to its request code: 2 brand, 5 price, 10 varieties,
 		// 11 strain, 12 bsstar, 13 addr. Canceled results are ignored.
 		if (resultCode!=RESULT_CANCELED) {
-			if (2==requestCode&&resultCode==2) {
+			if (Constant.BOUND_REQUEST_CODE==requestCode&&resultCode==Constant.BOUND_RESULT_CODE) {
 				select=(List<Bound>) data.getSerializableExtra("nickName");	
 						selectedData.clear();
 						selectedData.addAll(select);
@@ -917,14 +918,14 @@ public class StoreDetailActivity extends BaseActivity implements
 							text_screening_bound.setText("全部");
 						}
 			}
-			if (5==requestCode&&resultCode==5) {
+			if (Constant.PRICE_REQUEST_CODE==requestCode&&resultCode==Constant.PRICE_RESULT_CODE) {
 				// Both extras must be integer strings, or Integer.valueOf throws
 				// NumberFormatException.
 				pre_price=Integer.valueOf(data.getStringExtra("p").toString());
 				end_price=Integer.valueOf(data.getStringExtra("e").toString());		
 				pre_end_price.setText(pre_price+"元~"+end_price+"元");
 			}
-			if (10==requestCode&&resultCode==10) {
+			if (Constant.VARIETIES_REQUEST_CODE==requestCode&&resultCode==Constant.VARIETIES_RESULT_CODE) {
 				String varieties=data.getStringExtra("varieties");
 				if (varieties!=null) {
 					tv_varieties.setText(varieties);
@@ -933,21 +934,21 @@ public class StoreDetailActivity extends BaseActivity implements
 					pz="|19,"+varieties;
 				}
 			}
-			if (11==requestCode&&resultCode==11) {
+			if (Constant.STRAIN_REQUEST_CODE==requestCode&&resultCode==Constant.STRAIN_RESULT_CODE) {
 				String strain=data.getStringExtra("strain");
 				if (strain!=null) {
 					tv_strain.setText(strain);
 					px="|20,"+strain;
 				}
 			}
-			if (12==requestCode&&resultCode==12) {
+			if (Constant.START_REQUEST_CODE==requestCode&&resultCode==Constant.START_RESULT_CODE) {
 				String bsstar=data.getStringExtra("bsstar");
 				if (bsstar!=null) {
 					tv_bsstar.setText(bsstar);
 					xj="|22,"+bsstar;
 				}
 			}
-			if (13==requestCode&&resultCode==13) {
+			if (Constant.PLACE_REQUEST_CODE==requestCode&&resultCode==Constant.PLACE_RESULT_CODE) {
 				String place=data.getStringExtra("place");
 				if (place!=null) {
 					AId=data.getStringExtra("AId");
