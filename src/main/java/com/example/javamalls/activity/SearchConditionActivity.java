@@ -388,9 +388,9 @@ public class SearchConditionActivity extends BaseActivity implements
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED, so a dismissed picker changes nothing. Each picker answers with a
+		// A dismissed picker (RESULT_CANCELED) changes nothing. Each picker answers with a
 		// result code equal to its request code.
-		if (0 != resultCode) {
+		if (RESULT_CANCELED != resultCode) {
 			if (Constant.BOUND_REQUEST_CODE == requestCode && resultCode == Constant.BOUND_RESULT_CODE) {
 				select = (List<Bound>) data.getSerializableExtra("nickName");
 				selectedData.clear();

@@ -116,14 +116,14 @@ public class ShoppingCartActivity extends BaseActivity implements PullToRefreshB
 					;
 				} else {
 					// An empty cart shows the empty-cart layout and returns the count with
-					// RESULT_OK (-1).
+					// RESULT_OK.
 					layout_shopcart.setVisibility(View.VISIBLE);
 					checkBox.setVisibility(View.GONE);
 					Intent carnew = new Intent();
 					getCartCount();
 					carnew.putExtra("result", cartall);
 					LogUtils.zw("CARTALL" + cartall);
-					setResult(-1, carnew);
+					setResult(RESULT_OK, carnew);
 				}
 			} else if (msg.what == 8) {
 				int carnum = (Integer) msg.obj;
@@ -355,7 +355,7 @@ public class ShoppingCartActivity extends BaseActivity implements PullToRefreshB
 						Intent carnew = new Intent();
 						carnew.putExtra("result", cartall);
 						LogUtils.zw("CARBBB" + cartall);
-						setResult(-1, carnew);
+						setResult(RESULT_OK, carnew);
 					}
 				}).setNeutralButton("取消", null).show();
 
@@ -377,11 +377,11 @@ public class ShoppingCartActivity extends BaseActivity implements PullToRefreshB
 								List<String> list = ListStringJsonParser
 										.parserJSON(response);
 								// The first element of the parsed response is taken as the cart
-								// count, and returned with RESULT_OK (-1) once it is here.
+								// count, and returned with RESULT_OK once it is here.
 								cartall = Integer.parseInt(list.get(0));
 								Intent carnew = new Intent();
 								carnew.putExtra("result", cartall);
-								setResult(-1, carnew);
+								setResult(RESULT_OK, carnew);
 								LogUtils.zw("abcdfg" + cartall);
 							}
 						}, new Response.ErrorListener() {
@@ -414,7 +414,7 @@ public class ShoppingCartActivity extends BaseActivity implements PullToRefreshB
 								cartall = Integer.parseInt(list.get(0));
 								Intent fob = new Intent();
 								fob.putExtra("result", cartall);
-								setResult(-1, fob);
+								setResult(RESULT_OK, fob);
 								LogUtils.zw("jjc" + cartall);
 							}
 						}, new Response.ErrorListener() {
