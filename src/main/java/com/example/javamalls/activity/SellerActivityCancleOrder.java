@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.CheckOutAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.ExitApplication;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
@@ -161,7 +162,7 @@ public class SellerActivityCancleOrder extends BaseActivity implements View.OnCl
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				setResult(3);
+				setResult(Constant.ORDER_RESULT_CODE);
 				finish();
 				break;
 			default:

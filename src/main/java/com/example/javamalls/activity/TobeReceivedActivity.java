@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.TobeReceiveAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.json.OrderJsonParser;
@@ -136,7 +137,7 @@ public class TobeReceivedActivity extends BaseActivity implements
 		intent.putExtra("order", orderBO);
 		intent.putExtra("type", 30);
 		// When this screen comes back to the front, onResume reloads the list.
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
 	}
 	
 	@Override

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.TobeSellerRemarkAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
 import com.example.javamalls.empty.shopBean;
@@ -124,7 +125,7 @@ public class TobeSellerEvaluadedActivity extends BaseActivity implements
 		intent.putExtra("orderType", true);
 		intent.putExtra("order", orderBO);
 		intent.putExtra("type", 50);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.ORDER_REQUEST_CODE);
 	}
 	private void initListener(){
 		img_tobe_evaluaded_back.setOnClickListener(this);
@@ -198,7 +199,7 @@ public class TobeSellerEvaluadedActivity extends BaseActivity implements
 		intent.putExtra("position", position);
 		intent.putExtra("flag", 0);
 		intent.putExtra("bol", bol);
-		startActivityForResult(intent, 8);
+		startActivityForResult(intent, Constant.REMARK_REQUEST_CODE);
 		finish();
 	}
 	@Override
@@ -207,7 +208,7 @@ public class TobeSellerEvaluadedActivity extends BaseActivity implements
 		// Only a result carrying both request code 8 and result code 8 is handled. position and
 		// flag default to 0 when their extras are absent. flag indexes data, and position indexes
 		// that order's goods cart.
-		if (8 == requestCode && 8 == resultCode) {
+		if (Constant.REMARK_REQUEST_CODE == requestCode && Constant.REMARK_RESULT_CODE == resultCode) {
 			int position=data.getIntExtra("position", 0);
 			int flag=data.getIntExtra("flag", 0);
 			String isCompleted=data.getStringExtra("isCompleted");
