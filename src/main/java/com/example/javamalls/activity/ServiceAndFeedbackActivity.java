@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.example.javamalls.R;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.util.ToastUtils;
 import com.example.javamalls.util.Tools;
 
@@ -57,7 +58,7 @@ public class ServiceAndFeedbackActivity extends Activity implements View.OnClick
 			//跳转到意见反馈
 			Intent intent = new Intent(ServiceAndFeedbackActivity.this,ActivityAccountFeedback.class);
 			// Request code 6 is the one onActivityResult checks for.
-			startActivityForResult(intent,6);
+			startActivityForResult(intent,Constant.ACCOUNT_REQUEST_CODE);
 			break;
 
 		default:
@@ -74,7 +75,7 @@ public class ServiceAndFeedbackActivity extends Activity implements View.OnClick
 		// Only a returned data Intent counts as a submitted feedback, and resultCode is not
 		// checked. Leaving the feedback screen without setting result data gives null, so no toast
 		// shows.
-		if (requestCode == 6 && 6 == requestCode && data != null) {
+		if (requestCode == Constant.ACCOUNT_REQUEST_CODE && data != null) {
 			ToastUtils.show(ServiceAndFeedbackActivity.this, "意见反馈已成功提交");
 		}
 	}
