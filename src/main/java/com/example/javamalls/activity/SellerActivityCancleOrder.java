@@ -299,7 +299,7 @@ public class SellerActivityCancleOrder extends BaseActivity implements View.OnCl
 		tvtitle.setTextSize(20);
 		tvtitle.setTextColor(Color.rgb(81, 81, 81));
 		// 把布局文件放进去
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		final AlertDialog dialog = builder.create();
 		// The custom layout is set after create and before show, so the dialog opens with it.
 		dialog.setView(layout);
@@ -408,7 +408,7 @@ public class SellerActivityCancleOrder extends BaseActivity implements View.OnCl
 		tvtitle.setTextSize(20);
 		tvtitle.setTextColor(Color.rgb(81, 81, 81));
 		// 把布局文件放进去 生成dialog
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		final AlertDialog dialog = builder.create();
 		dialog.setView(layout);
 		dialog.show();
