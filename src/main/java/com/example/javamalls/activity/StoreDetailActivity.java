@@ -1,6 +1,7 @@
 package com.example.javamalls.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -694,7 +695,7 @@ public class StoreDetailActivity extends BaseActivity implements
 	 */
 	public void popwidows() {
 		// 自定义一个显示的布局文件
-		View view = ((LayoutInflater) getSystemService("layout_inflater"))
+		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.popwindow_search, null);
 		TextView sure = (TextView) view.findViewById(R.id.text_price_sure);
 		TextView img_price_cancel = (TextView) view.findViewById(R.id.img_price_cancel);  //清空价格
@@ -733,7 +734,7 @@ public class StoreDetailActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (pre_price_search.getText().toString()==null&&end_price_search.getText().toString()==null) {
-					Toast.makeText(StoreDetailActivity.this, "请输入价格区间！", 0);
+					Toast.makeText(StoreDetailActivity.this, "请输入价格区间！", Toast.LENGTH_SHORT);
 				}else{
 				searchsure();
 				window.dismiss();
@@ -860,7 +861,7 @@ public class StoreDetailActivity extends BaseActivity implements
 						}
 					};
 				}else {
-					Toast.makeText(StoreDetailActivity.this, "请输入关键词！", 0).show();
+					Toast.makeText(StoreDetailActivity.this, "请输入关键词！", Toast.LENGTH_SHORT).show();
 				}
 				mRequestQueue.add(postStringRequest);
 			}
