@@ -83,8 +83,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void initListener() {
 		img_search_back.setOnClickListener(this);
 		tv_search.setOnClickListener(this);
-		String s = UrlUtil.BASIC_URL + "hotsearch.htm?userName=" + userName
-				+ "&&time=" + time + "&&sign=" + sign;
 	}
 
 	private void loadData() {

@@ -63,7 +63,6 @@ public class StoreActivity extends BaseActivity implements
 			case 1:
 				bound_screening_loading.setVisibility(View.GONE);
 				flayout_bound_screeing.setVisibility(View.VISIBLE);
-				List<Bound> newlbound = new ArrayList<Bound>();
 				List<Bound> bounds = (List<Bound>) msg.obj;
 				// Clearing first makes a reload replace the list instead of appending to it. A
 				// reply the parser makes nothing of keeps the rows there are.
