@@ -313,7 +313,7 @@ public class SearchConditionActivity extends BaseActivity implements
 		case R.id.lo_search_head:
 
 
-			intent = new Intent(new Intent(this, SearchActivity.class));
+			intent = new Intent(this, SearchActivity.class);
 			startActivity(intent);
 			break;
 

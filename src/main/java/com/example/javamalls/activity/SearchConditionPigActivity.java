@@ -477,8 +477,8 @@ public class SearchConditionPigActivity extends BaseActivity implements
 				startActivityForResult(address, 12);
 				break;
 			case R.id.lo_search_head:
-				Intent search = new Intent(new Intent(
-						SearchConditionPigActivity.this, SearchActivity.class));
+				Intent search = new Intent(
+						SearchConditionPigActivity.this, SearchActivity.class);
 				startActivity(search);
 
 				break;

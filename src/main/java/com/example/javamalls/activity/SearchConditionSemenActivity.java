@@ -566,7 +566,7 @@ public class SearchConditionSemenActivity extends BaseActivity implements OnClic
 			break;
 		case R.id.lo_search_head:
 			// Opens a new search screen, leaving this one on the back stack.
-			Intent intent = new Intent(new Intent(SearchConditionSemenActivity.this,SearchActivity.class));
+			Intent intent = new Intent(SearchConditionSemenActivity.this,SearchActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.text_nickname_sure:
