@@ -180,7 +180,7 @@ public class SearchConditionPigActivity extends BaseActivity implements
 	private String leel = "";
 	private String typest = "";
 
-	private List<com.example.javamalls.empty.Bound> select;
+	private List<Bound> select;
 
 	@SuppressLint("NewApi")
 	@Override
