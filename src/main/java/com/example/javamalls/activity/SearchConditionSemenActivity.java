@@ -34,6 +34,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.SearchConditionAdapter;
 import com.example.javamalls.adapt.SearchConditionStoreAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.Bound;
 import com.example.javamalls.empty.Goods;
@@ -182,13 +183,13 @@ public class SearchConditionSemenActivity extends BaseActivity implements OnClic
 
 					Favorite_count = "收藏数:"+ listStoreSearch.get(0).getFavorite_count();
 
-					Store_evaluate1 = "好评率:"+((int)(listStoreSearch.get(0).getStore_evaluate1().movePointRight(2).intValue()))+"%";
+					Store_evaluate1 = "好评率:"+(listStoreSearch.get(0).getStore_evaluate1().movePointRight(2).intValue())+"%";
 
 
 
 					text_condition_search_price.setText("创建日期:"+listStoreSearch.get(0).getCreatetime());
 					text_condition_search_remarks.setText("收藏数:"+listStoreSearch.get(0).getFavorite_count());
-					text_condition_search_people.setText("好评率:"+( (int)(listStoreSearch.get(0).getStore_evaluate1().movePointRight(2).intValue())) +"%");
+					text_condition_search_people.setText("好评率:"+(listStoreSearch.get(0).getStore_evaluate1().movePointRight(2).intValue()) +"%");
 
 				} else {
 					layout_shop.setVisibility(View.GONE);
@@ -369,9 +370,9 @@ public class SearchConditionSemenActivity extends BaseActivity implements OnClic
 		layout_no_condition = (RelativeLayout) findViewById(R.id.layout_no_condition);
 		lo_search_head = (LinearLayout) findViewById(R.id.lo_search_head);
 		layout_select_varieties = (LinearLayout) findViewById(R.id.layout_select_varieties);
-		line_varieties_top = (View) findViewById(R.id.line_varieties_top);
-		line_varieties_bottom = (View) findViewById(R.id.line_varieties_bottom);
-		line_strain_top = (View) findViewById(R.id.line_strain_top);
+		line_varieties_top = findViewById(R.id.line_varieties_top);
+		line_varieties_bottom = findViewById(R.id.line_varieties_bottom);
+		line_strain_top = findViewById(R.id.line_strain_top);
 		
 		text_screening_cancel= (TextView) findViewById(R.id.text_screening_cancel_b);
 		img_condition_search_head = (ImageView) findViewById(R.id.img_condition_search_head);
@@ -565,7 +566,7 @@ public class SearchConditionSemenActivity extends BaseActivity implements OnClic
 			break;
 		case R.id.lo_search_head:
 			// Opens a new search screen, leaving this one on the back stack.
-			Intent intent = new Intent(new Intent(SearchConditionSemenActivity.this,SearchActivity.class));
+			Intent intent = new Intent(SearchConditionSemenActivity.this,SearchActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.text_nickname_sure:
@@ -609,7 +610,7 @@ public class SearchConditionSemenActivity extends BaseActivity implements OnClic
 		case R.id.layout_select_varieties:
 			Intent varieties_intent = new Intent(SearchConditionSemenActivity.this,VarietiesActivity.class);
 			varieties_intent.putExtra("varieties", tv_varieties.getText());
-			startActivityForResult(varieties_intent, 10);
+			startActivityForResult(varieties_intent, Constant.VARIETIES_REQUEST_CODE);
 			break;
 
 		// Clears the stored choices and the radio groups without reloading. The list changes only

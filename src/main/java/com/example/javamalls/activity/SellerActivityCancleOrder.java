@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.CheckOutAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.ExitApplication;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.OrderBO;
@@ -161,7 +162,7 @@ public class SellerActivityCancleOrder extends BaseActivity implements View.OnCl
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				setResult(3);
+				setResult(Constant.ORDER_RESULT_CODE);
 				finish();
 				break;
 			default:
@@ -298,7 +299,7 @@ public class SellerActivityCancleOrder extends BaseActivity implements View.OnCl
 		tvtitle.setTextSize(20);
 		tvtitle.setTextColor(Color.rgb(81, 81, 81));
 		// 把布局文件放进去
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		final AlertDialog dialog = builder.create();
 		// The custom layout is set after create and before show, so the dialog opens with it.
 		dialog.setView(layout);
@@ -407,7 +408,7 @@ public class SellerActivityCancleOrder extends BaseActivity implements View.OnCl
 		tvtitle.setTextSize(20);
 		tvtitle.setTextColor(Color.rgb(81, 81, 81));
 		// 把布局文件放进去 生成dialog
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		final AlertDialog dialog = builder.create();
 		dialog.setView(layout);
 		dialog.show();

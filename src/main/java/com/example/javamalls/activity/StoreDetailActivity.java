@@ -1,6 +1,7 @@
 package com.example.javamalls.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -41,6 +42,7 @@ import com.example.javamalls.R;
 import com.example.javamalls.activity.base.BaseActivity;
 import com.example.javamalls.adapt.SearchConditionAdapter;
 import com.example.javamalls.adapt.SearchConditionStoreAdapter;
+import com.example.javamalls.application.Constant;
 import com.example.javamalls.application.MallApplication;
 import com.example.javamalls.empty.Bound;
 import com.example.javamalls.empty.Goods;
@@ -558,14 +560,14 @@ public class StoreDetailActivity extends BaseActivity implements
 		tv_bsstar=(TextView)findViewById(R.id.tv_bsstar);
 		layout_select_addr=(LinearLayout)findViewById(R.id.layout_select_addr);
 		tv_addr=(TextView)findViewById(R.id.tv_addr);
-		line_varieties_top=(View)findViewById(R.id.line_varieties_top);
-		line_varieties_bottom=(View)findViewById(R.id.line_varieties_bottom);
-		line_strain_top=(View)findViewById(R.id.line_strain_top);
-		line_strain_bottom=(View)findViewById(R.id.line_strain_bottom);
-		line_bsstar_top=(View)findViewById(R.id.line_bsstar_top);
-		line_bsstar_bottom=(View)findViewById(R.id.line_bsstar_bottom);
-		line_addr_top=(View)findViewById(R.id.line_addr_top);
-		line_addr_bottom=(View)findViewById(R.id.line_addr_bottom);
+		line_varieties_top=findViewById(R.id.line_varieties_top);
+		line_varieties_bottom=findViewById(R.id.line_varieties_bottom);
+		line_strain_top=findViewById(R.id.line_strain_top);
+		line_strain_bottom=findViewById(R.id.line_strain_bottom);
+		line_bsstar_top=findViewById(R.id.line_bsstar_top);
+		line_bsstar_bottom=findViewById(R.id.line_bsstar_bottom);
+		line_addr_top=findViewById(R.id.line_addr_top);
+		line_addr_bottom=findViewById(R.id.line_addr_bottom);
 		img_condition_search_head=(ImageView) findViewById(R.id.img_condition_search_head);
 	}
 
@@ -595,30 +597,30 @@ public class StoreDetailActivity extends BaseActivity implements
 			Intent intent=new Intent(this,ScreeningBoundActivity.class);
 			intent.putExtra("s_data", (Serializable)selectedData);
 			// The current selection is passed so the brand screen can show earlier picks.
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constant.BOUND_REQUEST_CODE);
 			break;
 		case R.id.layout_select_price:
 			intent=new Intent(this,SelectPriceActivity.class);
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, Constant.PRICE_REQUEST_CODE);
 			break;
 		case R.id.layout_select_varieties:
 			intent=new Intent(this,VarietiesActivity.class);
 			intent.putExtra("varieties", tv_varieties.getText());
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, Constant.VARIETIES_REQUEST_CODE);
 			break;
 		case R.id.layout_select_strain:
 			intent=new Intent(this,StrainActivity.class);
 			intent.putExtra("strain", tv_strain.getText());
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, Constant.STRAIN_REQUEST_CODE);
 			break;
 		case R.id.layout_select_bsstar:
 			intent=new Intent(this,StartActivity.class);
 			intent.putExtra("bsstar", tv_bsstar.getText());
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, Constant.START_REQUEST_CODE);
 			break;
 		case R.id.layout_select_addr:
 			intent=new Intent(this,SelectPlaceActivity.class);
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, Constant.PLACE_REQUEST_CODE);
 			break;
 		case R.id.search_back:
 			finish();
@@ -693,7 +695,7 @@ public class StoreDetailActivity extends BaseActivity implements
 	 */
 	public void popwidows() {
 		// 自定义一个显示的布局文件
-		View view = ((LayoutInflater) getSystemService("layout_inflater"))
+		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.popwindow_search, null);
 		TextView sure = (TextView) view.findViewById(R.id.text_price_sure);
 		TextView img_price_cancel = (TextView) view.findViewById(R.id.img_price_cancel);  //清空价格
@@ -732,7 +734,7 @@ public class StoreDetailActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (pre_price_search.getText().toString()==null&&end_price_search.getText().toString()==null) {
-					Toast.makeText(StoreDetailActivity.this, "请输入价格区间！", 0);
+					Toast.makeText(StoreDetailActivity.this, "请输入价格区间！", Toast.LENGTH_SHORT);
 				}else{
 				searchsure();
 				window.dismiss();
@@ -859,7 +861,7 @@ public class StoreDetailActivity extends BaseActivity implements
 						}
 					};
 				}else {
-					Toast.makeText(StoreDetailActivity.this, "请输入关键词！", 0).show();
+					Toast.makeText(StoreDetailActivity.this, "请输入关键词！", Toast.LENGTH_SHORT).show();
 				}
 				mRequestQueue.add(postStringRequest);
 			}
@@ -899,7 +901,7 @@ public class StoreDetailActivity extends BaseActivity implements
 		// Each branch needs resultCode equal to its request code: 2 brand, 5 price, 10 varieties,
 		// 11 strain, 12 bsstar, 13 addr. Canceled results are ignored.
 		if (resultCode!=RESULT_CANCELED) {
-			if (2==requestCode&&resultCode==2) {
+			if (Constant.BOUND_REQUEST_CODE==requestCode&&resultCode==Constant.BOUND_RESULT_CODE) {
 				select=(List<Bound>) data.getSerializableExtra("nickName");	
 						selectedData.clear();
 						selectedData.addAll(select);
@@ -917,14 +919,14 @@ public class StoreDetailActivity extends BaseActivity implements
 							text_screening_bound.setText("全部");
 						}
 			}
-			if (5==requestCode&&resultCode==5) {
+			if (Constant.PRICE_REQUEST_CODE==requestCode&&resultCode==Constant.PRICE_RESULT_CODE) {
 				// Both extras must be integer strings, or Integer.valueOf throws
 				// NumberFormatException.
 				pre_price=Integer.valueOf(data.getStringExtra("p").toString());
 				end_price=Integer.valueOf(data.getStringExtra("e").toString());		
 				pre_end_price.setText(pre_price+"元~"+end_price+"元");
 			}
-			if (10==requestCode&&resultCode==10) {
+			if (Constant.VARIETIES_REQUEST_CODE==requestCode&&resultCode==Constant.VARIETIES_RESULT_CODE) {
 				String varieties=data.getStringExtra("varieties");
 				if (varieties!=null) {
 					tv_varieties.setText(varieties);
@@ -933,21 +935,21 @@ public class StoreDetailActivity extends BaseActivity implements
 					pz="|19,"+varieties;
 				}
 			}
-			if (11==requestCode&&resultCode==11) {
+			if (Constant.STRAIN_REQUEST_CODE==requestCode&&resultCode==Constant.STRAIN_RESULT_CODE) {
 				String strain=data.getStringExtra("strain");
 				if (strain!=null) {
 					tv_strain.setText(strain);
 					px="|20,"+strain;
 				}
 			}
-			if (12==requestCode&&resultCode==12) {
+			if (Constant.START_REQUEST_CODE==requestCode&&resultCode==Constant.START_RESULT_CODE) {
 				String bsstar=data.getStringExtra("bsstar");
 				if (bsstar!=null) {
 					tv_bsstar.setText(bsstar);
 					xj="|22,"+bsstar;
 				}
 			}
-			if (13==requestCode&&resultCode==13) {
+			if (Constant.PLACE_REQUEST_CODE==requestCode&&resultCode==Constant.PLACE_RESULT_CODE) {
 				String place=data.getStringExtra("place");
 				if (place!=null) {
 					AId=data.getStringExtra("AId");
