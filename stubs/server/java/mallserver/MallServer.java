@@ -151,8 +151,12 @@ public class MallServer {
             while (!socket.isClosed()) {
                 try {
                     Socket c = socket.accept();
-                    pool.execute(() -> exchange(c));
-                } catch (IOException | RejectedExecutionException e) {
+                    try {
+                        pool.execute(() -> exchange(c));
+                    } catch (RejectedExecutionException e) {
+                        c.close(); // stopped after the accept: the client is cut off, not left waiting
+                    }
+                } catch (IOException e) {
                     // stopped
                 }
             }
